@@ -1,0 +1,57 @@
+package com.garsatix.chiochio;
+
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.res.Resources;
+
+import com.garsatix.chiochio.model.AppSettings;
+import com.garsatix.chiochio.model.UserProfile;
+import com.garsatix.chiochio.model.VideoItem;
+
+import java.util.List;
+
+/**
+ * Process-wide holder for the logged-in user, settings and the cached video shared between
+ * screens.
+ */
+public class AppBase extends Application {
+	public UserProfile userInfo;
+	public AppSettings appSettings;
+	public VideoItem videoCache;
+	public boolean isLoggedIn;
+	public List activityStack;
+	
+	PendingIntent pendingIntent;
+	
+	public Thread.UncaughtExceptionHandler crashHandler = new RestartOnCrashHandler(this);
+
+	private static AppBase instance;
+	public static AppBase getInstance() {
+		return instance;
+	}
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Set here, so getInstance() returns null before onCreate and after onTerminate.
+		instance = this;
+	}
+	
+	@Override
+  public void onLowMemory() {
+     super.onLowMemory();
+  }
+	
+	@Override
+	public void onTerminate(){
+		super.onTerminate();
+		instance = null;
+	}
+	
+	/**
+	 * Throws NullPointerException when called while instance is null.
+	 */
+	public static Resources getAppResources() {
+		return instance.getResources();
+	}
+}

@@ -1,0 +1,27 @@
+package com.garsatix.chiochio;
+
+import android.os.Handler;
+import android.os.Message;
+
+class CommonPlayerHandler extends Handler {
+    final CommonPlayerActivity activity;
+
+    CommonPlayerHandler(CommonPlayerActivity activity1)
+    {
+        super();
+        activity = activity1;
+    }
+
+    public void handleMessage(Message message)
+    {
+        int i = message.what;
+        // Code 2 finishes the activity and code 0 hides the controls; other codes are ignored.
+        switch(i){
+        case 2:
+            activity.finish();
+            break;
+		case 0:
+			activity.hideControls();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.garsatix.chiochio;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class CommonPlayerKeyListener implements View.OnKeyListener{
+    final CommonPlayerActivity activity;
+
+    CommonPlayerKeyListener(CommonPlayerActivity activity1)
+    {
+        activity = activity1;
+    }
+
+    public boolean onKey(View view, int i, KeyEvent keyevent)
+    {
+        // 66 is KeyEvent.KEYCODE_ENTER. Returning false leaves the key to the view's own handling.
+        if(i == 66){
+        	activity.sendDanmakuAction(null);
+        }
+        return false;
+    }
+}

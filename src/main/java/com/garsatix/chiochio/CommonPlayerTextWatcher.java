@@ -1,0 +1,39 @@
+package com.garsatix.chiochio;
+
+import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class CommonPlayerTextWatcher implements TextWatcher {
+	final CommonPlayerActivity activity;
+
+	CommonPlayerTextWatcher(CommonPlayerActivity activity1) {
+		activity = activity1;
+	}
+
+	/**
+	 * isInitialized mirrors whether the danmaku input holds text. It is false with the white
+	 * microphone icon when empty, and true with the remove icon otherwise.
+	 */
+	public void afterTextChanged(Editable editable) {
+		Drawable drawable;
+		if (activity.danmakuInput.getText().length() == 0) {
+			drawable = activity.getResources().getDrawable(
+					R.drawable.microphone_white);
+			
+			activity.danmuClearButton.setImageDrawable(drawable);
+			activity.isInitialized = false;
+		} else {
+			Drawable drawable1 = activity.getResources().getDrawable(
+					R.drawable.ic_remove);
+			activity.danmuClearButton.setImageDrawable(drawable1);
+			activity.isInitialized = true;
+		}
+	}
+
+	public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+	}
+
+	public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+	}
+}

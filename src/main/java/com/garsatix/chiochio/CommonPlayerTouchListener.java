@@ -1,0 +1,30 @@
+package com.garsatix.chiochio;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class CommonPlayerTouchListener implements View.OnTouchListener {
+    final CommonPlayerActivity activity;
+
+    CommonPlayerTouchListener(CommonPlayerActivity activity1)
+    {
+        activity = activity1;
+    }
+
+    public boolean onTouch(View view, MotionEvent motionevent)
+    {
+        // 0 is MotionEvent.ACTION_DOWN. Each press toggles the controls, and an open danmaku input
+        // is cancelled before they hide.
+        if(motionevent.getAction() == 0){
+            if(!activity.topView.isShown())
+                activity.showControls();
+            else{
+                if(activity.danmakuInputLayout.isShown())
+                    activity.cancelDanmakuAction(null);
+                activity.hideControls();
+            }
+        }
+        // Always returns true, so the view consumes every touch.
+        return true;
+    }
+}

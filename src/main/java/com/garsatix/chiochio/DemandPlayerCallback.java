@@ -1,0 +1,21 @@
+package com.garsatix.chiochio;
+
+import com.garsatix.chiochio.model.CommentAdapter;
+
+class DemandPlayerCallback implements CommentAdapter.CommentLoadListener {
+    final DemandVideoDetail activity;
+
+    DemandPlayerCallback(DemandVideoDetail detail) {
+        activity = detail;
+    }
+
+    public void onLoadStart() {
+    }
+
+    /**
+     * The loaded count is ignored; every finished load calls k() on the list.
+     */
+    public void onLoaded(int i) {
+        activity.commentListView.k();
+    }
+}

@@ -1,0 +1,17 @@
+package com.garsatix.chiochio;
+
+import com.garsatix.chiochio.net.VideoDownloader;
+
+class DemandStringCallback implements VideoDownloader.DownloadCallback {
+    final DemandVideoDetail activity;
+
+    DemandStringCallback(DemandVideoDetail detail) {
+        activity = detail;
+    }
+
+    /**
+     * The received count is discarded, and nothing on screen changes.
+     */
+    public void onDownloadCountReceived(String s) {
+    }
+}

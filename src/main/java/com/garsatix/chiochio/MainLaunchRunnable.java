@@ -1,0 +1,23 @@
+package com.garsatix.chiochio;
+
+import android.content.Intent;
+
+class MainLaunchRunnable implements Runnable {
+    final GuideActivity activity;
+
+    MainLaunchRunnable(GuideActivity guideactivity)
+    {
+        activity = guideactivity;
+    }
+
+    public void run()
+    {
+    	// Opens MainActivity and closes the guide only when the version is unchanged; otherwise it
+    	// does nothing.
+    	if(!FeaturesActivity.isVersionChanged(activity)){
+    		Intent intent = new Intent(activity, MainActivity.class);
+            activity.startActivity(intent);
+            ((GuideActivity) (activity)).finish();
+    	}
+    }
+}

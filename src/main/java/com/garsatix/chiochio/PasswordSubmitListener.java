@@ -1,0 +1,28 @@
+package com.garsatix.chiochio;
+
+import android.view.View;
+
+/**
+ * Submits only after validateInput passes. The dialog is shown only if not already visible, so a
+ * repeated tap does not show it twice.
+ */
+class PasswordSubmitListener implements View.OnClickListener {
+    final ModifyPasswordActivity	activity;
+
+    PasswordSubmitListener(ModifyPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.newPassword = activity.oldPasswordInput.getText().toString();
+        activity.confirmPassword = activity.newPasswordInput.getText()
+                .toString();
+        if (activity.validateInput()) {
+            if (!activity.loadingDialog.isShowing()) {
+                activity.loadingDialog.show();
+            }
+            activity.submitPassword();
+        }
+    }
+}

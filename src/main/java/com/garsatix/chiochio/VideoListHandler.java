@@ -1,0 +1,33 @@
+package com.garsatix.chiochio;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+class VideoListHandler extends Handler {
+    final VideosByCateogryActivity.CategoryVideosFragment owner;
+
+    VideoListHandler(VideosByCateogryActivity.CategoryVideosFragment categoryvideosfragment)
+    {
+        super();
+        owner = categoryvideosfragment;
+    }
+
+    public void handleMessage(Message message)
+    {
+        super.handleMessage(message);
+        // Only code 0 is handled. The page text may be null and is passed on as it is.
+        if (message.what == 0)
+        {
+            Bundle bundle = message.getData();
+            if (bundle != null)
+            {
+                String s = (String)bundle.get("webContent");
+                owner.parseVideoPage(s);
+                owner.refreshView.k();
+                if (owner.progressBar.isShown())
+                    owner.progressBar.setVisibility(8);
+            }
+        }
+    }
+}

@@ -1,0 +1,211 @@
+package com.garsatix.chiochio.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ProgressBar;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garsatix.chiochio.AppBase;
+import com.garsatix.chiochio.R;
+import com.garsatix.chiochio.RoomDetailActivity;
+import com.garsatix.chiochio.model.LiveRoom;
+import com.garsatix.chiochio.model.SectionGroup;
+import com.garsatix.chiochio.model.SectionHolder;
+import com.garsatix.chiochio.net.RequestThread;
+import com.garsatix.chiochio.util.AppConfig;
+import com.garsatix.chiochio.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ClassifyFragment extends Fragment {
+
+	private List classifyGroups = new ArrayList();
+
+	Handler handler = new ListMessageHandler(this);
+	private ProgressBar progressBar;
+	private ClassifyAdapter adapter;
+
+	PullToRefreshListView listView;
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+	}
+
+	@Override
+	public void d(Bundle saveInstances) {
+		super.d(saveInstances);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                    Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.pull_to_refresh_listview_layout,
+				null);
+		progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+		listView = (PullToRefreshListView) view
+				.findViewById(R.id.pull_to_refresh_listView);
+		listView.setOnRefreshListener(new ListRefreshListener(this));
+		adapter = new ClassifyAdapter();
+		listView.setAdapter(adapter);
+		return view;
+	}
+
+	@Override
+	public void j() {
+		super.j();
+		loadIfEmpty();
+	}
+
+	public void loadIfEmpty() {
+		if (classifyGroups.isEmpty()) {
+			requestClassifies();
+		}
+	}
+
+	@Override
+	public void k() {
+		super.k();
+	}
+
+	public void openRoomDetail(LiveRoom room) {
+		if (room != null) {
+			AppBase.getInstance().appSettings = room;
+			Intent intent = new Intent(getActivity(), RoomDetailActivity.class);
+			startActivity(intent);
+			getActivity().overridePendingTransition(R.anim.right_in,
+					android.R.anim.fade_out);
+		}
+	}
+
+	public void refreshList() {
+		adapter.notifyDataSetChanged();
+	}
+
+	public void requestClassifies() {
+		if (progressBar != null) {
+			progressBar.setVisibility(ProgressBar.VISIBLE);
+		}
+		String url = AppConfig.apiBaseUrl + "AnchorClassifyPage";
+		RequestThread thread = new RequestThread(getActivity(), handler, false);
+		thread.setUrl(url);
+		thread.start();
+	}
+
+	public void handleClassifyResponse(String response) {
+		if (response != null) {
+			try {
+				JSONObject jsonObject = new JSONObject(response);
+				if (jsonObject != null) {
+					String status = jsonObject.getString("status");
+					String info = jsonObject.getString("info");
+					if (status != null && status.equals("1")) {
+						classifyGroups.clear();
+
+						JSONArray array = jsonObject.getJSONArray("data");
+						if (array != null) {
+							int len = array.length();
+							if (len != 0) {
+								for (int j = 0; j < len; j++) {
+									JSONObject jsonObject1 = (JSONObject) array
+											.opt(j);
+									SectionGroup group = null;
+									try {
+										group = new SectionGroup(
+												Integer.valueOf(jsonObject1
+														.getString("classify_id")),
+												jsonObject1
+														.getString("classify_name"));
+									} catch (NumberFormatException e) {
+										e.printStackTrace();
+									} catch (JSONException e) {
+										e.printStackTrace();
+									}
+									JSONArray array2 = jsonObject1
+											.getJSONArray("content");
+									int len2 = array2.length();
+									if (len2 != 0) {
+										for (int i = 0; i < len2; i++) {
+											JSONObject jsonObject2 = (JSONObject) array2
+													.opt(i);
+											LiveRoom room = new LiveRoom();
+											room.fromClassify = true;
+											room.parse(jsonObject2);
+											if (group != null) {
+												group.items.add(room);
+											}
+										}
+									}
+									classifyGroups.add(group);
+								}
+								adapter.notifyDataSetChanged();
+							} else {
+								if (info != null) {
+									AppUtils.showToast(getActivity(), info);
+								}
+							}
+						}
+					} else {
+						AppUtils.showToast(getActivity(), info);
+					}
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		} else {
+			AppUtils.showToast(getActivity(), getString(R.string.check_net));
+		}
+		progressBar.setVisibility(ProgressBar.GONE);
+	}
+
+	@Override
+	public void n() {
+		super.n();
+	}
+
+	public class ClassifyAdapter extends BaseAdapter {
+		@Override
+		public int getCount() {
+			return classifyGroups.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return classifyGroups.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			SectionGroup section = (SectionGroup) classifyGroups.get(position);
+			SectionHolder holder;
+			if (convertView == null) {
+				holder = new SectionHolder(ClassifyFragment.this);
+				convertView = LayoutInflater.from(getActivity()).inflate(
+						R.layout.categroy_item_2_son, null);
+				holder.bindViews(convertView);
+				convertView.setTag(holder);
+			} else {
+				holder = (SectionHolder) convertView.getTag();
+			}
+			holder.bind(section);
+			return convertView;
+		}
+	}
+}

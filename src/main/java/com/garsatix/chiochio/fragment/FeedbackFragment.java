@@ -1,0 +1,140 @@
+package com.garsatix.chiochio.fragment;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.garsatix.chiochio.AppBase;
+import com.garsatix.chiochio.R;
+import com.garsatix.chiochio.model.TimedText;
+import com.garsatix.chiochio.net.RequestThread;
+import com.garsatix.chiochio.util.AppConfig;
+import com.garsatix.chiochio.util.AppUtils;
+import com.garsatix.chiochio.util.DialogHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Feedback form that posts to "addFeedback". A successful reply may update the session's money and
+ * level.
+ */
+public class FeedbackFragment extends Fragment {
+	EditText feedbackInput;
+	Dialog saveDialog;
+	private Button submitButton;
+	String feedbackText;
+	private int pendingId = -1;
+	Handler messageHandler = new FeedbackHandler(this);
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		View v = inflater.inflate(R.layout.feedback_layout, null);
+		this.feedbackInput = (EditText) v.findViewById(R.id.feedback_input);
+		this.submitButton = (Button) v.findViewById(R.id.upload_feedback_btn);
+		this.submitButton.setOnClickListener(new FeedbackClickListener(this));
+		return v;
+	}
+
+	@Override
+	public void j() {
+		super.j();
+	}
+
+	/**
+	 * FeedbackClickListener sets saveDialog before calling this. FeedbackHandler dismisses it when
+	 * the reply arrives.
+	 */
+	public void submitFeedback(String feedback) {
+
+		RequestThread vRequestThread = new RequestThread(c(), messageHandler, false);
+		String[] keys = new String[] { "user_id", "content" };
+		String[] values = new String[] { AppBase.getInstance().userInfo.userId, feedback };
+		vRequestThread.setUrl(AppConfig.apiBaseUrl + "addFeedback");
+		vRequestThread.setKeys(keys);
+		vRequestThread.setValues(values);
+		vRequestThread.start();
+	}
+
+	public void handleFeedbackResponse(String webContent) {
+		if (webContent != null) {
+			try {
+				JSONObject jobj = new JSONObject(webContent);
+				if (jobj != null) {
+					String rtnStat = jobj.getString("status");
+					String rtnMsg = jobj.getString("info");
+					if (rtnStat != null && rtnStat.equals("1")) {
+						// With org.json, a reply without a "data" object throws here, before the
+						// input is cleared.
+						JSONObject jSuccInfo = jobj.getJSONObject("data");
+						// The input is cleared only on status "1".
+						this.feedbackInput.setText("");
+						if (jSuccInfo != null) {
+							try {
+								// All three numbers arrive as strings and are parsed in order. A
+								// bad user_level leaves money already updated and skips the
+								// thank-you dialog.
+								int rewardGold = Integer.valueOf(jSuccInfo.getString("addmoney"));
+
+								AppBase.getInstance().userInfo.money = Integer.valueOf(jSuccInfo.getString("money"));
+								AppBase.getInstance().userInfo.level = Integer.valueOf(jSuccInfo
+										.getString("user_level"));
+								String message = null;
+								// The reward amount appears only when logged in. For example,
+								// rewardGold 5 is formatted into reward_gold.
+								if (AppConfig.isLoggedIn) {
+									message = a(R.string.thank_feedback) + String.format(a(R.string.reward_gold), rewardGold);
+								} else {
+									message = a(R.string.thank_feedback) + "建议登录以得到奖励";
+								}
+								DialogHelper.getInstance().showMessage(c(), message);
+								// Each success message is also appended to AppConfig.messageList
+								// with a TimedText.
+								AppConfig.messageList.add(new TimedText(message));
+							} catch (NumberFormatException e1) {
+								e1.printStackTrace();
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						} else {
+							DialogHelper.getInstance().showMessage(c(), a(R.string.thank_feedback));
+							AppConfig.messageList.add(new TimedText(a(R.string.thank_feedback)));
+						}
+
+						// Any successful submission sets AppBase's isLoggedIn. This is separate
+						// from the AppConfig.isLoggedIn checked above.
+						AppBase.getInstance().isLoggedIn = true;
+
+					} else {
+						if (rtnMsg != null) {
+							AppUtils.showToast(c(), rtnMsg);
+						}
+					}
+
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		} else {
+
+			AppUtils.showToast(c(), a(R.string.check_net));
+		}
+	}
+
+	@Override
+	public void n() {
+		super.n();
+	}
+}

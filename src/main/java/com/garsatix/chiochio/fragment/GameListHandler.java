@@ -1,0 +1,30 @@
+package com.garsatix.chiochio.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+class GameListHandler extends Handler {
+    final GameListFragment owner;
+
+    GameListHandler(GameListFragment gf) {
+        owner = gf;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        if (msg.what == 0) { // web data
+            Bundle data = msg.getData();
+            if (data != null) {
+                String json = (String) data.get("webContent");
+                owner.handleGameList(json);
+                owner.pullRefreshGrid.k();
+                if (owner.progressBar.isShown()) {
+                    owner.progressBar.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.garsatix.chiochio.fragment;
+
+import android.app.Activity;
+
+class LoginDismissTask implements Runnable {
+    final LoginHandler handler;
+
+    LoginDismissTask(LoginHandler lh) {
+        handler = lh;
+    }
+
+    @Override
+    public void run() {
+        handler.loginFragment.loadingDialog.dismiss();
+        handler.loginFragment.c().setResult(Activity.RESULT_OK);
+        handler.loginFragment.c().onBackPressed();
+    }
+}

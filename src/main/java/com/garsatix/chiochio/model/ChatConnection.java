@@ -1,0 +1,122 @@
+package com.garsatix.chiochio.model;
+
+import com.garsatix.chiochio.AppBase;
+import com.garsatix.chiochio.util.MessageJson;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Runs client on its own thread and forwards its callbacks to a ChatListener. status is 0 once run
+ * starts, 1 with onConnected, 2 with onError, and -1 when client.a throws a.a.a.f.
+ */
+public class ChatConnection implements Runnable {
+	public interface ChatListener {
+		public void onConnected();
+		public void onDisconnected();
+		public void onMessage(String response);
+		public void onError(int code, String reason);
+	}
+
+	ChatListener listener;
+	private UserProfile user;
+	private a.a.a.d client;
+	private PlayItem handler;
+	private final String path;
+	int status;
+
+	public ChatConnection(final String path, PlayItem handler) {
+		this.handler = handler;
+		this.user = AppBase.getInstance().userInfo;
+
+		this.path = path;
+		try {
+			this.client = new a.a.a.d();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Starts no thread when the client could not be built.
+	 */
+	public void start2() {
+		if (this.client != null) {
+			new Thread(this).start();
+		}
+	}
+	
+	public void setListener(ChatListener listener) {
+		this.listener = listener;
+	}
+	
+	@Override
+	public void run() {
+		try {
+			status = 0;
+			client.a(path, new ChatCallbackAdapter(this));
+		} catch (a.a.a.f e) {
+			e.printStackTrace();
+			status = -1;
+			if (listener != null) {
+				listener.onDisconnected();
+			}
+		}
+	}
+	
+	public int getStatus() {
+		return status;
+	}
+	
+	public boolean isConnected() {
+		return this.client.a();
+	}	
+	
+	public void close() {
+		this.client.b();
+	}
+	
+	/**
+	 * Sender fields come from the profile captured at construction. The font style is read at send
+	 * time.
+	 */
+	public void sendText(String text) {
+		final ChatMessage msg = new ChatMessage();
+		msg.roomId = handler.id;
+		msg.receiverId = "receiver_id";
+		msg.receiverName = "receiver_name";
+		msg.senderId = user.userName;
+		msg.senderName = user.nickname;
+
+		final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		msg.time = df.format(new Date());
+
+		msg.content = text;
+		msg.fontColor = user.fontStyle.color;
+		msg.fontSize = user.fontStyle.size;
+		sendMessage(msg);
+	}
+	
+	public void sendMessage(ChatMessage msg2) {
+		final String jsonString = MessageJson.buildSendMessage(msg2);
+		// The message is dropped without notice when client.a() is false or no JSON was built.
+		if (this.client.a() && jsonString != null) {
+			this.client.a(jsonString);
+		}
+	}
+	
+	public void sendEvent(String type, String roomId, String userId, String userName) {
+		final String jsonString = MessageJson.buildEnterRoom(type, roomId, userId, userName);
+		if (this.client.a() && jsonString != null) {
+			this.client.a(jsonString);
+		}
+	}
+	
+	public void sendNotice(String type, String roomId, String userId, String userName) {
+		final String jsonString = MessageJson.buildOutRoom(type, roomId, userId, userName);
+		if (this.client.a() && jsonString != null) {
+			this.client.a(jsonString);
+		}
+	}
+
+}

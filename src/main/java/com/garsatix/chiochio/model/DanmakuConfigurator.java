@@ -1,0 +1,21 @@
+package com.garsatix.chiochio.model;
+
+class DanmakuConfigurator extends master.flame.danmaku.b.b.a_2 {
+	final DanmakuManager manager;
+	DanmakuConfigurator(DanmakuManager manager)
+	{
+		super();
+		this.manager = manager;
+	}
+
+	protected master.flame.danmaku.b.a.k b() {
+		return createConfig();
+	}
+	
+	protected master.flame.danmaku.b.a.a.c createConfig() {
+		
+		master.flame.danmaku.b.a.a.c config = new master.flame.danmaku.b.a.a.c();
+
+		return config;
+	}
+}

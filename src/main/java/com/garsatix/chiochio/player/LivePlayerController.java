@@ -1,0 +1,189 @@
+package com.garsatix.chiochio.player;
+
+import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garsatix.chiochio.AppBase;
+import com.garsatix.chiochio.CommonPlayerActivity;
+import com.garsatix.chiochio.R;
+import com.garsatix.chiochio.menu.LiveFloatMenu;
+import com.garsatix.chiochio.model.LiveRoom;
+import com.garsatix.chiochio.model.UserProfile;
+import com.garsatix.chiochio.util.AppConfig;
+import com.garsatix.chiochio.util.AppUtils;
+import com.garsatix.chiochio.util.CoinSender;
+import com.garsatix.chiochio.util.CollectHelper;
+import com.garsatix.chiochio.util.RoomStatusLoader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Player screen for live rooms. It adds a coin balance and a reward button and keeps the drawer
+ * locked closed.
+ */
+public class LivePlayerController extends CommonPlayerActivity {
+	/**
+	 * Static, so every instance shares one room. LiveChatUrlListener writes its rtmpUrl through
+	 * here.
+	 */
+	static LiveRoom liveVideo;
+	private UserProfile account;
+	TextView moneyLeftLabel;
+	private Button rewardButton;
+	private View moneyLayout;
+	LiveFloatMenu giftPanel;
+
+	private CoinSender rewardPayer;
+	private CollectHelper statusChecker;
+	private RoomStatusLoader chatUrlLoader;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// When opened from a notification, the room is built from intent extras and stored in
+		// AppBase.appSettings. Otherwise the stored room is reused and must already be set.
+		if (getIntent().getBooleanExtra("fromNotify", false)) {
+			liveVideo = new LiveRoom();
+			liveVideo.videoId = getIntent().getStringExtra("video_id");
+			liveVideo.videoName = getIntent().getStringExtra("video_name");
+			liveVideo.rtmpUrl = getIntent().getStringExtra("video_url");
+			liveVideo.chatUrl = getIntent().getStringExtra("chat_url");
+			liveVideo.gameUrl = getIntent().getStringExtra("game_url");
+			AppBase.getInstance().appSettings = liveVideo;
+		} else {
+			liveVideo = AppBase.getInstance().appSettings;
+		}
+		setPlayItem(liveVideo, false);
+		super.onCreate(savedInstanceState);
+		// Taken after super.onCreate. onResume reads its money field.
+		account = AppBase.getInstance().userInfo;
+		initViews2();
+	}
+
+	private void initViews2() {
+		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+		moneyLayout = findViewById(R.id.live_money_layout);
+		moneyLayout.setVisibility(View.VISIBLE);
+		moneyLeftLabel = (TextView) findViewById(R.id.money_left_label);
+		moneyLeftLabel.setOnClickListener(new LiveMoneyClickListener(this));
+		rewardButton = (Button) findViewById(R.id.rewards_action);
+		giftPanel = new LiveFloatMenu(LivePlayerController.this);
+		statusChecker = new CollectHelper(LivePlayerController.this);
+		statusChecker.setCallback(new LivePaymentListener(this));
+		chatUrlLoader = new RoomStatusLoader(LivePlayerController.this);
+		chatUrlLoader.setListener(new LiveChatUrlListener(this));
+		rewardButton.setOnClickListener(new LiveRewardClickListener(this));
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (AppConfig.isLoggedIn) {
+			// The balance is refreshed on every resume, but only while logged in.
+			moneyLeftLabel.setText("" + account.money);
+		}
+	}
+
+	void requestReward(int rewards) {
+		// Created on the first reward and reused for later ones.
+		if (rewardPayer == null) {
+			rewardPayer = new CoinSender(LivePlayerController.this);
+			rewardPayer.setCallback(new LiveRewardResultListener(this));
+		}
+		try {
+			// videoId must parse as an integer. If it does not, no coin is sent and the error is
+			// only printed.
+			rewardPayer.sendCoin(Integer.valueOf(liveVideo.videoId), rewards, "打赏");
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onRoomInfo(final JSONObject json) {
+	}
+
+	@Override
+	protected void onRoomLive(final JSONObject json) {
+		try {
+			// livestatus arrives as a string. For 1 the stream address is fetched and played by
+			// LiveChatUrlListener, for 0 and 2 the spinner stays visible, and other values are
+			// ignored.
+			int liveStatus = Integer.valueOf(json.getString("livestatus"));
+			switch (liveStatus) {
+			default:
+			{
+				break;
+			}
+			case 3:
+			{
+				// the broadcast has ended: notify and close the player shortly after
+				progressBar.setVisibility(View.GONE);
+				AppUtils.showToast(this, "本次直播结束，谢谢观看:)");
+				hideHandler.sendEmptyMessageDelayed(2, 3000);
+				break;
+			}
+			case 1:
+			{
+				chatUrlLoader.requestRoomStatus(liveVideo.videoId, userId);
+				progressBar.setVisibility(View.GONE);
+				break;
+			}
+			case 0:
+			case 2:
+			{
+				progressBar.setVisibility(View.VISIBLE);
+				break;
+			}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+    @Override
+    public void lockAction(View v) {
+        super.lockAction(v);
+        ImageView lockBtn = (ImageView) v;
+        int imageByLock = lockBtn.getDrawable().getLevel();
+        // Same lock-level rule as the seek controls: level 0 shows the button.
+        rewardButton.setVisibility(imageByLock == 0? View.VISIBLE : View.INVISIBLE);
+    }
+
+	@Override
+	protected void hideControls() {
+        super.hideControls();  
+        // The gift panel closes together with the controls.
+        giftPanel.hideAll();
+	}
+
+	@Override
+	protected void onBuffering() {
+        super.onBuffering();  
+	}
+
+	@Override
+	protected void onVoutReady() {
+        super.onVoutReady();  
+	}
+
+	@Override
+	protected void onError() {
+        super.onError();  
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,17 @@
+package com.garsatix.chiochio.util;
+
+import android.view.View;
+
+class DialogDismissListener implements View.OnClickListener {
+    final DialogHelper owner;
+
+    DialogDismissListener(DialogHelper d) {
+        owner = d;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.dialog.dismiss();
+        owner.dialog = null;
+    }
+}
