@@ -1,6 +1,7 @@
 package com.garsatix.chiochio;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +12,7 @@ import com.garsatix.chiochio.fragment.VideoGridFragment;
  * the launching intent's extras.
  */
 public class AllGameVideosActivity extends BaseActivity {
-	private android.support.v4.app.i fragmentManager;
+	private FragmentManager fragmentManager;
 	
 	private int gameId;
 	private int filter;
@@ -29,7 +30,7 @@ public class AllGameVideosActivity extends BaseActivity {
 		this.filter = this.getIntent().getIntExtra("filter", 0);
 		this.isSearch = this.getIntent().getBooleanExtra("search_flag", false);
 		this.searchKeywords = this.getIntent().getStringExtra("search_keywords");
-		this.fragmentManager = this.e();
+		this.fragmentManager = this.getSupportFragmentManager();
 		// The layout must be set before setupFragment, which looks up the title view and the
 		// fragment container.
 		setContentView(R.layout.title_fragment_container_layout);
@@ -53,12 +54,12 @@ public class AllGameVideosActivity extends BaseActivity {
 			// With search_flag false and game_id left at 0, no fragment is added and the container
 			// stays empty.
 			if (this.gameId != 0) {
-				this.fragmentManager.a().a(R.id.main_fragment_container, 
-						VideoGridFragment.newInstance(this.gameId, this.gameName, this.filter)).a();
+				this.fragmentManager.beginTransaction().add(R.id.main_fragment_container, 
+						VideoGridFragment.newInstance(this.gameId, this.gameName, this.filter)).commit();
 			}
 		} else {
-			this.fragmentManager.a().a(R.id.main_fragment_container, 
-					VideoGridFragment.newSearchInstance(this.searchKeywords)).a();
+			this.fragmentManager.beginTransaction().add(R.id.main_fragment_container, 
+					VideoGridFragment.newSearchInstance(this.searchKeywords)).commit();
 		}
 	}
 	

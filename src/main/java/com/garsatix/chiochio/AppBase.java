@@ -2,9 +2,10 @@ package com.garsatix.chiochio;
 
 import android.app.Application;
 import android.app.PendingIntent;
+import android.content.Intent;
 import android.content.res.Resources;
 
-import com.garsatix.chiochio.model.AppSettings;
+import com.garsatix.chiochio.model.LiveRoom;
 import com.garsatix.chiochio.model.UserProfile;
 import com.garsatix.chiochio.model.VideoItem;
 
@@ -16,7 +17,7 @@ import java.util.List;
  */
 public class AppBase extends Application {
 	public UserProfile userInfo;
-	public AppSettings appSettings;
+	public LiveRoom appSettings;
 	public VideoItem videoCache;
 	public boolean isLoggedIn;
 	public List activityStack;
@@ -35,6 +36,10 @@ public class AppBase extends Application {
 		super.onCreate();
 		// Set here, so getInstance() returns null before onCreate and after onTerminate.
 		instance = this;
+		Intent restart = new Intent(this, GuideActivity.class);
+		restart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		pendingIntent = PendingIntent.getActivity(this, 0, restart, PendingIntent.FLAG_IMMUTABLE);
+		Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 	}
 	
 	@Override

@@ -2,22 +2,14 @@ package com.garsatix.chiochio;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.View.OnKeyListener;
-import android.view.View.OnTouchListener;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -165,7 +157,7 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 		this.noLiveToast =  (TextView) findViewById(R.id.player_no_live_toast);
 		this.progressBar =  (ProgressBar) findViewById(R.id.progress_bar);
 		this.danmakuView = (DanmakuSurfaceView) findViewById(R.id.video_danmaku);
-		danmakuView.setOnTouchListener(danmakuTouchListener);
+		danmakuView.setOnTouchListener(new CommonPlayerTouchListener(this));
 		
 		this.danmakuInputLayout = findViewById(R.id.danmaku_input_layout);
 		this.sendButton = (ImageView) findViewById(R.id.video_send_button);
@@ -174,56 +166,15 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 		this.muteButton = (ImageView) findViewById(R.id.player_mute_button);
 		this.settingButton = (ImageView) findViewById(R.id.player_setting_button);
 		this.danmakuInput = (EditText) findViewById(R.id.danmaku_input);
-		// Returning false lets the EditText still handle every key itself.
-		this.danmakuInput.setOnKeyListener(new OnKeyListener() {
-			
-			@Override
-			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
-					// Action 0 is KeyEvent.ACTION_DOWN, so one Enter press sends once rather than
-					// again on release.
-					if (event.getAction() == 0) {
-						sendDanmakuAction(v);
-					}
-				} else if (keyCode == KeyEvent.KEYCODE_DEL) {
-					// Deleting restarts the 7 s auto-hide countdown, so the controls stay up while
-					// the user edits.
-					hideHandler.removeMessages(0);
-					
-					if (event.getAction() == 0) {
-						hideHandler.sendEmptyMessageDelayed(0, 7000L);
-					}
-				}
-				
-				return false;
-			}
-		});
-		this.danmakuInput.addTextChangedListener(new TextWatcher() {
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {}
-			
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
-			
-			@Override
-			public void afterTextChanged(Editable s) {
-				// Any text change restarts the 7000 ms countdown.
-				hideHandler.removeMessages(0);
-				hideHandler.sendEmptyMessageDelayed(0, 7000L);
-			}
-		});
+		this.danmakuInput.setOnKeyListener(new CommonPlayerKeyListener(this));
+		this.danmakuInput.addTextChangedListener(new CommonPlayerTextWatcher(this));
 	}
 
 	/**
-	 * Message what=0 is the auto-hide request; removeMessages(0) cancels a pending hide.
+	 * Message what=0 is the auto-hide request; removeMessages(0) cancels a pending hide. what=2
+	 * closes the player.
 	 */
-	protected Handler hideHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			hideControls();
-		}
-	};
+	protected Handler hideHandler = new CommonPlayerHandler(this);
 	
 	/**
 	 * Each call closes the previous interval and opens a new one. Example: previous start 1000,
@@ -554,7 +505,7 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 	}
 
 	@Override
-	public void onClosed(int code, String reason) {
+	public void onError(int code, String reason) {
 		LiveLog.error("player", "Socket Close callback code="+code + reason);
 	}
 
@@ -574,21 +525,15 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 	 * isLeaving blocks exitPlayer from starting another exit meanwhile.
 	 */
 	public class LeaveRoomTask extends AsyncTask<Void, Void, Void> {
+		final CommonPlayerActivity activity = CommonPlayerActivity.this;
 		private Dialog loadingDialog;
 		
 		public LeaveRoomTask() {
 			isLeaving = true;
 			this.loadingDialog = DialogHelper.getInstance().showLoading(CommonPlayerActivity.this, R.string.leaving_room);
 			this.loadingDialog.setCancelable(false);
-			// Dismissal also ends the leave, so finishLeaving can run twice: once from
-			// onPostExecute and once from this listener.
-			this.loadingDialog.setOnDismissListener(new OnDismissListener() {
-				
-				@Override
-				public void onDismiss(DialogInterface dialog) {
-					finishLeaving(null);
-				}
-			});
+			// Dismissing the dialog closes the player.
+			this.loadingDialog.setOnDismissListener(new PlayerDismissListener(this));
 		}
 
 		@Override
@@ -608,8 +553,6 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 		{
 			super.onPostExecute(result);
 			
-			// The isShowing check makes the second call only reset isLeaving instead of dismissing
-			// again.
 			if (this.loadingDialog.isShowing()) {
 				this.loadingDialog.dismiss();
 			}
@@ -663,17 +606,6 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 		
 		return result;
 	}
-	
-	private OnTouchListener danmakuTouchListener = new OnTouchListener() {
-
-		@Override
-		public boolean onTouch(View v, MotionEvent event) {
-			CommonPlayerActivity.this.showControls();
-			
-			return false;
-		}
-		
-	};
 	
 	protected void hideControls() {
 		Animation animation = AnimationUtils.loadAnimation(

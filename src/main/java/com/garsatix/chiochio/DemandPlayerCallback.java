@@ -13,9 +13,9 @@ class DemandPlayerCallback implements CommentAdapter.CommentLoadListener {
     }
 
     /**
-     * The loaded count is ignored; every finished load calls k() on the list.
+     * The loaded count is ignored; every finished load calls onRefreshComplete() on the list.
      */
     public void onLoaded(int i) {
-        activity.commentListView.k();
+        activity.commentListView.onRefreshComplete();
     }
 }

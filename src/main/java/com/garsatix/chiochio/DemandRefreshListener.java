@@ -5,7 +5,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Both gestures act only on commentAdapter; the list view itself is not touched here.
  */
-class DemandRefreshListener implements PullToRefreshBase.f {
+class DemandRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     final DemandVideoDetail activity;
 
     DemandRefreshListener(DemandVideoDetail detail) {
@@ -13,12 +13,12 @@ class DemandRefreshListener implements PullToRefreshBase.f {
     }
 
     // pull down: reload the comments
-    public void a(PullToRefreshBase pulltorefreshbase) {
+    public void onPullDownToRefresh(PullToRefreshBase pulltorefreshbase) {
         activity.commentAdapter.refresh();
     }
 
     // pull up: load more comments
-    public void b(PullToRefreshBase pulltorefreshbase) {
+    public void onPullUpToRefresh(PullToRefreshBase pulltorefreshbase) {
         activity.commentAdapter.loadComments();
     }
 }

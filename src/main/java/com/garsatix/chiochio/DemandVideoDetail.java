@@ -56,7 +56,7 @@ public class DemandVideoDetail extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		((TextView) findViewById(R.id.top_layout_title)).setText(this.videoInfo.title);
+		((TextView) findViewById(R.id.top_layout_title)).setText(this.videoInfo.name);
 		this.commentAdapter.loadVideoStatus();
 	}
 
@@ -98,14 +98,14 @@ public class DemandVideoDetail extends BaseActivity{
 	}
 	
 	public void downloadAction(View view) {
-		VideoDownloader.getInstance().enqueueDownload(this.videoInfo.videoUrl, this.videoInfo.title, this.videoInfo.id, 
+		VideoDownloader.getInstance().enqueueDownload(this.videoInfo.url, this.videoInfo.name, this.videoInfo.id, 
 				new DemandStringCallback(this));
 	}
 	
 	public void shareAction(View view) {
 		// Integer.valueOf throws NumberFormatException if the video id is not numeric.
 		ShareManager.getInstance().shareAction(getString(R.string.app_name), videoInfo.shareUrl, 
-				videoInfo.title, videoInfo.shareUrl, videoInfo.thumbnail, false, 1, Integer.valueOf(videoInfo.id));
+				videoInfo.name, videoInfo.shareUrl, videoInfo.thumbnailUrl, false, 1, Integer.valueOf(videoInfo.id));
 	}
 	
 	public void commentAction(View view) {

@@ -23,7 +23,8 @@ public class FeatureGuideFragment extends Fragment {
 	 * Must run before onCreateView. "first" is the image resource and "second" shows the button;
 	 * absent keys give 0 and false.
 	 */
-	public void b(Bundle bundle) {
+	public void setArguments(Bundle bundle) {
+		super.setArguments(bundle);
 		imageResId = bundle.getInt("first");
 		showButton = bundle.getBoolean("second");
 	}

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
@@ -31,7 +33,7 @@ public class FeaturesActivity extends FragmentActivity {
         imageResIds.add(R.drawable.startpage02);
         imageResIds.add(R.drawable.startpage03);
 
-        FeaturesPagerAdapter adapter = new FeaturesPagerAdapter(e(), imageResIds);
+        FeaturesPagerAdapter adapter = new FeaturesPagerAdapter(getSupportFragmentManager(), imageResIds);
         viewPager.setAdapter(adapter);
     }
 
@@ -65,17 +67,17 @@ public class FeaturesActivity extends FragmentActivity {
         return versionId < version ? true : false;
     }
 
-    class FeaturesPagerAdapter extends android.support.v4.app.n {
+    class FeaturesPagerAdapter extends FragmentPagerAdapter {
         List<Integer> imageResIds;
 
-        public FeaturesPagerAdapter(android.support.v4.app.i fm, List<Integer> imageResIds) {
+        public FeaturesPagerAdapter(FragmentManager fm, List<Integer> imageResIds) {
             super(fm);
             this.imageResIds = imageResIds;
         }
 
         // page fragment for the given position
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // "first" carries the page's drawable id. "second" is true only for the final
             // position, e.g. position 2 of 3 images.
             boolean last = position == imageResIds.size() - 1;
@@ -84,13 +86,13 @@ public class FeaturesActivity extends FragmentActivity {
             data.putBoolean("second", last);
 
             FeatureGuideFragment f = new FeatureGuideFragment();
-            f.b(data);
+            f.setArguments(data);
             return f;
         }
 
         // page count
         @Override
-        public int b() {
+        public int getCount() {
             // One page per image; an empty list gives no pages.
             return imageResIds.size();
         }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -29,14 +30,14 @@ import java.io.IOException;
  */
 public class FragmentContainerActivity extends BaseActivity {
     private int titleResId;
-    private android.support.v4.app.i fragmentManager;
+    private FragmentManager fragmentManager;
     private AccountDetailFragment profileFragment;
     private SettingsFragment settingsFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
         titleResId = getIntent().getIntExtra("fragment_title_resid",
                 R.string.bobo_video);
         setContentView(R.layout.title_fragment_container_layout);
@@ -58,8 +59,8 @@ public class FragmentContainerActivity extends BaseActivity {
         ((TextView) findViewById(R.id.top_layout_title)).setText(getResources()
                 .getString(titleResId));
         f = createFragment(titleResId);
-        fragmentManager.a()
-                .b(R.id.main_fragment_container, f).a();
+        fragmentManager.beginTransaction()
+                .replace(R.id.main_fragment_container, f).commit();
     }
 
     /**

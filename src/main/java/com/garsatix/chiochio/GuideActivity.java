@@ -152,7 +152,7 @@ public class GuideActivity extends FragmentActivity {
      * moves on as logged out and shows "info". A null response or a parse error only shows a toast
      * or a log and does not navigate.
      */
-    private void handleLoginResponse(String responseJson) {
+    void parseLoginResponse(String responseJson) {
         if (responseJson != null) {
             try {
                 LiveLog.error("addmoney2", responseJson);

@@ -2,8 +2,10 @@ package com.garsatix.chiochio;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -24,6 +26,7 @@ import com.garsatix.chiochio.menu.TabController;
 import com.garsatix.chiochio.model.UserProfile;
 import com.garsatix.chiochio.net.RequestThread;
 import com.garsatix.chiochio.notification.NotificationService;
+import com.garsatix.chiochio.receiver.NetStateRecevier;
 import com.garsatix.chiochio.update.UpdateChecker;
 import com.garsatix.chiochio.util.AppConfig;
 import com.garsatix.chiochio.util.BitmapCache;
@@ -46,6 +49,7 @@ public class MainActivity extends BaseActivity {
     AccountMenu menuFragment;
     private Intent serviceIntent;
     private Handler handler = new WebContentHandler(this);
+    private NetStateRecevier netStateReceiver = new NetStateRecevier();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +61,9 @@ public class MainActivity extends BaseActivity {
         serviceIntent = new Intent(this, NotificationService.class);
 
         setupSlidingMenu();
+
+        netStateReceiver.appContext = this;
+        registerReceiver(netStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         // AppConfig.lastPath is set only when both the Wi-Fi service and its connection info are
         // present; otherwise it keeps its previous value.
@@ -242,6 +249,7 @@ public class MainActivity extends BaseActivity {
             mInstance.destroy();
 
         stopService(serviceIntent);
+        unregisterReceiver(netStateReceiver);
 
         AppConfig.collectedList.clear();
         super.onDestroy();

@@ -109,8 +109,8 @@ public class ModifyPasswordActivity extends BaseActivity {
 		String[] keys = new String[] { "user_id", "old_pass", "new_pass" };
 		String[] values = new String[] {
 				AppBase.getInstance().userInfo.userId,
-				CryptoUtil.encode(newPassword),
-				CryptoUtil.encode(confirmPassword) };
+				CryptoUtil.encrypt(newPassword),
+				CryptoUtil.encrypt(confirmPassword) };
 
 		RequestThread requestThread = new RequestThread(this, handler, false);
 		requestThread.setUrl(AppConfig.apiBaseUrl + "changePassword");
@@ -127,10 +127,11 @@ public class ModifyPasswordActivity extends BaseActivity {
 					String status = json.getString("status");
 					String info = json.getString("info");
 					if (status != null && status.equals("1")) {
-						// autoLogin sends signature as user_pass, so it is updated here to keep
-						// the next automatic login working.
-						AppBase.getInstance().userInfo.signature = CryptoUtil.encode(confirmPassword);
+						// autoLogin sends the saved signature as user_pass, so it is updated and
+						// saved here to keep the next automatic login working.
+						AppBase.getInstance().userInfo.signature = CryptoUtil.encrypt(confirmPassword);
 						AppBase.getInstance().userInfo.hasSetPassword = true;
+						PrefsHelper.saveAccount(this, AppBase.getInstance().userInfo);
 						
 						// Saving registerType -1 makes GuideActivity skip the automatic login on
 						// the next start.

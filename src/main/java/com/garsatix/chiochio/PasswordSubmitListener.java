@@ -15,9 +15,9 @@ class PasswordSubmitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.newPassword = activity.oldPasswordInput.getText().toString();
+        activity.newPassword = activity.oldPasswordInput.getText().toString().trim();
         activity.confirmPassword = activity.newPasswordInput.getText()
-                .toString();
+                .toString().trim();
         if (activity.validateInput()) {
             if (!activity.loadingDialog.isShowing()) {
                 activity.loadingDialog.show();

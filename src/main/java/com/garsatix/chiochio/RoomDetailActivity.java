@@ -76,7 +76,7 @@ public class RoomDetailActivity extends BaseActivity {
             // hits NumberFormatException and sends nothing.
             roomInfo = appBase.appSettings;
             if (roomInfo != null)
-                roomId = roomInfo.roomId;
+                roomId = roomInfo.id;
             if (appBase.userInfo != null)
                 userId = appBase.userInfo.userId;
         }
@@ -89,10 +89,10 @@ public class RoomDetailActivity extends BaseActivity {
         // roomInfo must be non-null from here on, because every view below reads it directly.
         setContentView(R.layout.room_detail_layout);
         ((TextView) findViewById(R.id.top_layout_title)).setText(R.string.bobo_video);
-        // An empty subTitle falls back to title. For example, title "A", subTitle "" and roomName
-        // "R" give "A-R". subTitle must not be null once title is set.
+        // An empty subTitle falls back to title. For example, title "A", subTitle "" and name "R"
+        // give "A-R". subTitle must not be null once title is set.
         if (roomInfo.title != null)
-            ((TextView) findViewById(R.id.top_layout_title)).setText(new StringBuilder(roomInfo.subTitle.length() == 0 ? roomInfo.title : roomInfo.subTitle).append("-").append(roomInfo.roomName).toString());
+            ((TextView) findViewById(R.id.top_layout_title)).setText(new StringBuilder(roomInfo.subTitle.length() == 0 ? roomInfo.title : roomInfo.subTitle).append("-").append(roomInfo.name).toString());
         ((TextView) findViewById(R.id.room_detail_anchor_style)).setText(roomInfo.anchorStyle);
         ((TextView) findViewById(R.id.room_detail_game_name)).setText(roomInfo.gameName);
         ((RemoteImageView) findViewById(R.id.room_detail_thumbnail))
@@ -175,7 +175,7 @@ public class RoomDetailActivity extends BaseActivity {
                             try {
                                 roomInfo.isLive = roomObject.getString(
                                         "is_live").equals("1");
-                                roomInfo.rtmpServerAddr = roomObject
+                                roomInfo.url = roomObject
                                         .getString("rtmpserver_addr");
                                 roomInfo.onlineCount = Integer
                                         .valueOf(roomObject.getString("num"));
@@ -267,9 +267,9 @@ public class RoomDetailActivity extends BaseActivity {
     }
 
     public void shareAction(View shareBtn) {
-        // roomInfo.roomId must be numeric here, because Integer.valueOf throws on anything else.
+        // roomInfo.id must be numeric here, because Integer.valueOf throws on anything else.
         ShareManager.getInstance().shareAction(getString(R.string.app_name),
-                roomInfo.shareUrl, roomInfo.roomName, roomInfo.shareUrl, roomInfo.thumbnailUrl, false, 0, Integer.valueOf(roomInfo.roomId));
+                roomInfo.shareUrl, roomInfo.name, roomInfo.shareUrl, roomInfo.thumbnailUrl, false, 0, Integer.valueOf(roomInfo.id));
     }
 
     public void backAction(View backBtn) {

@@ -1,6 +1,7 @@
 package com.garsatix.chiochio;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +12,7 @@ import com.garsatix.chiochio.fragment.LiveListFragment;
  * container empty and the title unset.
  */
 public class RoomsGridActivity extends BaseActivity {
-    private android.support.v4.app.i fragmentManager;
+    private FragmentManager fragmentManager;
     private int contentStyle;
     private int gameId;
     private int isLive;
@@ -27,7 +28,7 @@ public class RoomsGridActivity extends BaseActivity {
             gameId = getIntent().getIntExtra("game_id", 0);
             isLive = getIntent().getIntExtra("is_live", 0);
         }
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
         setContentView(R.layout.title_fragment_container_layout);
         this.initFragment();
     }
@@ -46,11 +47,11 @@ public class RoomsGridActivity extends BaseActivity {
         if (contentStyle == 0) {
             ((TextView) findViewById(R.id.top_layout_title)).setText(title);
             fragmentManager
-                    .a()
-                    .a(
+                    .beginTransaction()
+                    .add(
                             R.id.main_fragment_container,
                             LiveListFragment.newInstance(
-                                    gameId, isLive, 0)).a();
+                                    gameId, isLive, 0)).commit();
         }
     }
 

@@ -24,7 +24,7 @@ class VideoListHandler extends Handler {
             {
                 String s = (String)bundle.get("webContent");
                 owner.parseVideoPage(s);
-                owner.refreshView.k();
+                owner.pullRefreshGrid.onRefreshComplete();
                 if (owner.progressBar.isShown())
                     owner.progressBar.setVisibility(8);
             }

@@ -5,7 +5,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Both gestures go through requestNextPage, and only the reset of page tells them apart.
  */
-class VideoListRefreshListener implements PullToRefreshBase.f {
+class VideoListRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     final VideosByCateogryActivity.CategoryVideosFragment owner;
 
     VideoListRefreshListener(VideosByCateogryActivity.CategoryVideosFragment categoryvideosfragment)
@@ -14,7 +14,7 @@ class VideoListRefreshListener implements PullToRefreshBase.f {
     }
 
     // pull down: reload from the first page
-    public void a(PullToRefreshBase pulltorefreshbase)
+    public void onPullDownToRefresh(PullToRefreshBase pulltorefreshbase)
     {
         // Page must be reset before the request, or the pull down would continue from the current
         // page.
@@ -23,7 +23,7 @@ class VideoListRefreshListener implements PullToRefreshBase.f {
     }
 
     // pull up: load the next page
-    public void b(PullToRefreshBase pulltorefreshbase)
+    public void onPullUpToRefresh(PullToRefreshBase pulltorefreshbase)
     {
         owner.requestNextPage();
     }

@@ -3,6 +3,7 @@ package com.garsatix.chiochio;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,12 +37,12 @@ public class VideosByCateogryActivity extends BaseActivity {
      */
     private static int categoryId;
     private String categoryName;
-    private android.support.v4.app.i fragmentManager;
+    private FragmentManager fragmentManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
         categoryName = getIntent().getStringExtra("category_name");
         categoryId = getIntent().getIntExtra("category_id", 0);
         setContentView(R.layout.title_fragment_container_layout);
@@ -60,8 +61,8 @@ public class VideosByCateogryActivity extends BaseActivity {
 
     private void initViews() {
         ((TextView) findViewById(R.id.top_layout_title)).setText(categoryName);
-        fragmentManager.a().a(
-                R.id.main_fragment_container, new CategoryVideosFragment()).a();
+        fragmentManager.beginTransaction().add(
+                R.id.main_fragment_container, new CategoryVideosFragment()).commit();
     }
 
     public void backAction(View backBtn) {
@@ -99,13 +100,13 @@ public class VideosByCateogryActivity extends BaseActivity {
         }
 
         @Override
-        public void d(Bundle savedInstanceState) {
-            super.d(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             videoList = new ArrayList();
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
             View root = inflater.inflate(
                     R.layout.pull_to_refresh_gridview_layout, null);
@@ -123,8 +124,8 @@ public class VideosByCateogryActivity extends BaseActivity {
         }
 
         @Override
-        public void j() {
-            super.j();
+        public void onResume() {
+            super.onResume();
             gridAdapter.notifyDataSetChanged();
             // Rows are redrawn first. A request is made only when nothing is held yet, so
             // returning to the screen keeps already loaded pages.
@@ -139,7 +140,7 @@ public class VideosByCateogryActivity extends BaseActivity {
         }
 
         public void requestNextPage() {
-            RequestThread thread = new RequestThread(this.c(),
+            RequestThread thread = new RequestThread(this.getActivity(),
                     requestHandler, false);
             // For page 2 and category 5 the path is videoPage/p/2/pnum/32/gameclassify_id/5.
             thread.setUrl(new StringBuilder(String.valueOf(AppConfig.apiBaseUrl)).append(
@@ -175,12 +176,12 @@ public class VideosByCateogryActivity extends BaseActivity {
                                 JSONObject videoObject = (JSONObject) videoArray
                                         .opt(i);
                                 VideoItem videoItem = new VideoItem();
-                                videoItem.parseJson(videoObject);
+                                videoItem.parse(videoObject);
                                 videoList.add(videoItem);
                             }
                         } else {
                             if (infoStr != null) {
-                                AppUtils.showToast(this.c(), infoStr);
+                                AppUtils.showToast(this.getActivity(), infoStr);
                             }
                         }
                     }
@@ -189,18 +190,19 @@ public class VideosByCateogryActivity extends BaseActivity {
                 }
                 gridAdapter.notifyDataSetChanged();
             } else {
-                AppUtils.showToast(this.c(),
-                        this.a(R.string.check_net));
+                AppUtils.showToast(this.getActivity(),
+                        this.getString(R.string.check_net));
             }
         }
 
         @Override
-        public void n() {
-            super.n();
+        public void onDestroy() {
+            super.onDestroy();
         }
 
         class VideoGridAdapter extends BaseAdapter {
-            LayoutInflater inflater = LayoutInflater.from(c());
+            final CategoryVideosFragment fragment = CategoryVideosFragment.this;
+            LayoutInflater inflater = LayoutInflater.from(getActivity());
 
             public int getCount() {
                 return videoList.size();
@@ -232,6 +234,7 @@ public class VideosByCateogryActivity extends BaseActivity {
             }
 
             class VideoItemHolder {
+                final VideoGridAdapter adapter = VideoGridAdapter.this;
                 RemoteImageView thumbnail;
                 TextView titleText;
                 ImageView playButton;
@@ -255,7 +258,7 @@ public class VideosByCateogryActivity extends BaseActivity {
                  */
                 public void bind(VideoItem video) {
                     thumbnail.loadImage(video.thumbnailUrl, false);
-                    titleText.setText(video.title);
+                    titleText.setText(video.name);
                     playButton.setEnabled(true);
                     playButton.setOnClickListener(new VideoPlayClickListener(
                             this, video));

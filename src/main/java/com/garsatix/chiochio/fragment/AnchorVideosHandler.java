@@ -26,7 +26,7 @@ class AnchorVideosHandler extends Handler {
     		if (bundle != null) {
     			String jString = (String) bundle.get("webContent");
     			owner.parseAnchorVideos(jString);
-    			owner.refreshGrid.k();
+    			owner.refreshGrid.onRefreshComplete();
     		}
     
     		break;

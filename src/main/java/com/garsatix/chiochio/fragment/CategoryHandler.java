@@ -26,7 +26,7 @@ class CategoryHandler extends Handler {
     		if (bundle != null) {
     			String jString = (String) bundle.get("webContent");
     			owner.parseCategories(jString);
-    			owner.listView.k();
+    			owner.listView.onRefreshComplete();
     		}
     
     		break;

@@ -45,8 +45,8 @@ public class ClassifyFragment extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle saveInstances) {
-		super.d(saveInstances);
+	public void onCreate(Bundle saveInstances) {
+		super.onCreate(saveInstances);
 	}
 
 	@Override
@@ -64,8 +64,8 @@ public class ClassifyFragment extends Fragment {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		loadIfEmpty();
 	}
 
@@ -76,8 +76,8 @@ public class ClassifyFragment extends Fragment {
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onPause() {
+		super.onPause();
 	}
 
 	public void openRoomDetail(LiveRoom room) {
@@ -171,8 +171,8 @@ public class ClassifyFragment extends Fragment {
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	public class ClassifyAdapter extends BaseAdapter {

@@ -21,7 +21,7 @@ class CollectClickListener implements View.OnClickListener {
       // The position is the one captured at bind time.
       holder.fragment.pendingPosition = position;
       if (holder.fragment.collectManager != null) {
-          holder.fragment.collectManager.cancelCollect(AppBase.getInstance().userInfo.userId, room.roomId);
+          holder.fragment.collectManager.cancelCollect(AppBase.getInstance().userInfo.userId, room.id);
       }
   }
 }

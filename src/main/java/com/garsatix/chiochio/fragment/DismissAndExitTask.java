@@ -17,7 +17,7 @@ class DismissAndExitTask implements Runnable {
 	public void run() {
 		if (settingsHandler.fragment.savingDialog.isShowing())
 			settingsHandler.fragment.savingDialog.dismiss();
-		settingsHandler.fragment.c().finish();
-		settingsHandler.fragment.c().overridePendingTransition(android.R.anim.fade_in, R.anim.right_out);
+		settingsHandler.fragment.getActivity().finish();
+		settingsHandler.fragment.getActivity().overridePendingTransition(android.R.anim.fade_in, R.anim.right_out);
 	}
 }

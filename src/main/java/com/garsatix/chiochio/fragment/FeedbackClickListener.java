@@ -18,7 +18,7 @@ class FeedbackClickListener implements View.OnClickListener {
 		// Empty input sends nothing. Whitespace-only text counts as non-empty and is sent.
 		if (fragment.feedbackText.length() > 0) {
 			// Stored on the fragment so FeedbackHandler can dismiss it when the reply arrives.
-			fragment.saveDialog = DialogHelper.getInstance().showLoading(fragment.c(),
+			fragment.saveDialog = DialogHelper.getInstance().showLoading(fragment.getActivity(),
 					R.string.uploading_feedback);
 			fragment.submitFeedback(fragment.feedbackText);
 		}

@@ -34,8 +34,8 @@ public class FeedbackFragment extends Fragment {
 	Handler messageHandler = new FeedbackHandler(this);
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -49,8 +49,8 @@ public class FeedbackFragment extends Fragment {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class FeedbackFragment extends Fragment {
 	 */
 	public void submitFeedback(String feedback) {
 
-		RequestThread vRequestThread = new RequestThread(c(), messageHandler, false);
+		RequestThread vRequestThread = new RequestThread(getActivity(), messageHandler, false);
 		String[] keys = new String[] { "user_id", "content" };
 		String[] values = new String[] { AppBase.getInstance().userInfo.userId, feedback };
 		vRequestThread.setUrl(AppConfig.apiBaseUrl + "addFeedback");
@@ -95,11 +95,11 @@ public class FeedbackFragment extends Fragment {
 								// The reward amount appears only when logged in. For example,
 								// rewardGold 5 is formatted into reward_gold.
 								if (AppConfig.isLoggedIn) {
-									message = a(R.string.thank_feedback) + String.format(a(R.string.reward_gold), rewardGold);
+									message = getString(R.string.thank_feedback) + String.format(getString(R.string.reward_gold), rewardGold);
 								} else {
-									message = a(R.string.thank_feedback) + "建议登录以得到奖励";
+									message = getString(R.string.thank_feedback) + "建议登录以得到奖励";
 								}
-								DialogHelper.getInstance().showMessage(c(), message);
+								DialogHelper.getInstance().showMessage(getActivity(), message);
 								// Each success message is also appended to AppConfig.messageList
 								// with a TimedText.
 								AppConfig.messageList.add(new TimedText(message));
@@ -109,8 +109,8 @@ public class FeedbackFragment extends Fragment {
 								e.printStackTrace();
 							}
 						} else {
-							DialogHelper.getInstance().showMessage(c(), a(R.string.thank_feedback));
-							AppConfig.messageList.add(new TimedText(a(R.string.thank_feedback)));
+							DialogHelper.getInstance().showMessage(getActivity(), getString(R.string.thank_feedback));
+							AppConfig.messageList.add(new TimedText(getString(R.string.thank_feedback)));
 						}
 
 						// Any successful submission sets AppBase's isLoggedIn. This is separate
@@ -119,7 +119,7 @@ public class FeedbackFragment extends Fragment {
 
 					} else {
 						if (rtnMsg != null) {
-							AppUtils.showToast(c(), rtnMsg);
+							AppUtils.showToast(getActivity(), rtnMsg);
 						}
 					}
 
@@ -129,12 +129,12 @@ public class FeedbackFragment extends Fragment {
 			}
 		} else {
 
-			AppUtils.showToast(c(), a(R.string.check_net));
+			AppUtils.showToast(getActivity(), getString(R.string.check_net));
 		}
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 }

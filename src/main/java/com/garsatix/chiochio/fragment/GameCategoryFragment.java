@@ -48,8 +48,8 @@ public class GameCategoryFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 	}
 	
@@ -69,9 +69,9 @@ public class GameCategoryFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void j() {
+	public void onResume() {
 		
-		super.j();
+		super.onResume();
 		loadData();
 	}
 	
@@ -86,9 +86,9 @@ public class GameCategoryFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void k() {
+	public void onPause() {
 
-		super.k();
+		super.onPause();
 	}
 	
 	public void requestCategories() {
@@ -148,7 +148,7 @@ public class GameCategoryFragment extends BaseFragment {
 										 for (int j = 0; j < item_len; j++) {
 											 JSONObject item_4_group = (JSONObject) items.opt(j);
 											 CategoryVideoItem item = new CategoryVideoItem();
-											 item.fromJson(item_4_group);
+											 item.parse(item_4_group);
 											 if (group != null) {
 												 group.items.add(item);
 											 }
@@ -197,9 +197,9 @@ public class GameCategoryFragment extends BaseFragment {
 	}
 
 	@Override
-	public void n() {
+	public void onDestroy() {
 
-		super.n();
+		super.onDestroy();
 	}
 
     public class CategoryAdapter extends BaseAdapter {

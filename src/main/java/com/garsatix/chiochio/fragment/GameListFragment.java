@@ -43,19 +43,19 @@ public class GameListFragment extends Fragment implements AdapterView.OnItemClic
         GameListFragment f = new GameListFragment();
         Bundle args = new Bundle();
         args.putInt("game_category_id", categoryId);
-        f.b(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         games = new ArrayList();
-        categoryId = b().getInt("game_category_id");
+        categoryId = getArguments().getInt("game_category_id");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pull_to_refresh_gridview_layout, null);
 
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
@@ -71,8 +71,8 @@ public class GameListFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         if (games.isEmpty()) {
             progressBar.setVisibility(View.VISIBLE);
             loadGames();
@@ -80,7 +80,7 @@ public class GameListFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     public void loadGames() {
-        RequestThread requestThread = new RequestThread(c(), handler, false);
+        RequestThread requestThread = new RequestThread(getActivity(), handler, false);
         requestThread.setUrl(AppConfig.apiBaseUrl + String.format("GetGamelist/p/%d/pnum/10/gameclassify_id/%d", page, categoryId));
         requestThread.start();
     }
@@ -97,7 +97,7 @@ public class GameListFragment extends Fragment implements AdapterView.OnItemClic
                         JSONArray data = obj.getJSONArray("data");
                         int size = data.length();
                         if (size == 0) {
-                            AppUtils.showToast(c(), info);
+                            AppUtils.showToast(getActivity(), info);
                         } else {
                             for (int i = 0; i < size; ++i) {
                                 JSONObject gameObj = (JSONObject) data.opt(i);
@@ -108,7 +108,7 @@ public class GameListFragment extends Fragment implements AdapterView.OnItemClic
                         }
                     } else {
                         if (info != null) {
-                            AppUtils.showToast(c(), info);
+                            AppUtils.showToast(getActivity(), info);
                         }
                     }
                 }
@@ -117,23 +117,23 @@ public class GameListFragment extends Fragment implements AdapterView.OnItemClic
             }
             adapter.notifyDataSetChanged();
         } else {
-            AppUtils.showToast(c(), a(R.string.check_net));
+            AppUtils.showToast(getActivity(), getString(R.string.check_net));
         }
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         CategoryVideoItem g = (CategoryVideoItem) games.get(position);
-        Intent intent = new Intent(c(), AllGameVideosActivity.class);
+        Intent intent = new Intent(getActivity(), AllGameVideosActivity.class);
         intent.putExtra("game_name", g.name);
         intent.putExtra("game_id", g.id);
-        a(intent);
-        c().overridePendingTransition(R.anim.right_in, android.R.anim.fade_out);
+        startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.right_in, android.R.anim.fade_out);
     }
 
     class GameAdapter extends BaseAdapter {
@@ -157,7 +157,7 @@ public class GameListFragment extends Fragment implements AdapterView.OnItemClic
             CategoryVideoItem game = (CategoryVideoItem) games.get(i);
             GridItemHolder viewHolder = null;
             if (convertView == null) {
-                convertView = LayoutInflater.from(c()).inflate(R.layout.grid_type_item, null);
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.grid_type_item, null);
                 viewHolder = new GridItemHolder(convertView);
                 convertView.setTag(viewHolder);
             } else {

@@ -20,7 +20,7 @@ class GameListHandler extends Handler {
             if (data != null) {
                 String json = (String) data.get("webContent");
                 owner.handleGameList(json);
-                owner.pullRefreshGrid.k();
+                owner.pullRefreshGrid.onRefreshComplete();
                 if (owner.progressBar.isShown()) {
                     owner.progressBar.setVisibility(View.GONE);
                 }

@@ -2,7 +2,7 @@ package com.garsatix.chiochio.fragment;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class GameRefreshListener implements PullToRefreshBase.e {
+class GameRefreshListener implements PullToRefreshBase.OnRefreshListener {
     final GameListFragment owner;
 
     GameRefreshListener(GameListFragment gf) {
@@ -10,7 +10,7 @@ class GameRefreshListener implements PullToRefreshBase.e {
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         owner.loadGames();
     }
 }

@@ -25,6 +25,6 @@ class ListMessageHandler extends Handler {
 			return;
 		String webContent = (String) bundle.get("webContent");
 		fragment.handleClassifyResponse(webContent);
-		fragment.listView.k();
+		fragment.listView.onRefreshComplete();
 	}
 }

@@ -5,7 +5,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * On each callback, re-requests ClassifyFragment's categories through requestClassifies.
  */
-class ListRefreshListener implements PullToRefreshBase.e {
+class ListRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	final ClassifyFragment fragment;
 
 	ListRefreshListener(ClassifyFragment category) {
@@ -13,7 +13,7 @@ class ListRefreshListener implements PullToRefreshBase.e {
 	}
 
 	@Override
-	public void a(PullToRefreshBase pulltorefreshbase) {
+	public void onRefresh(PullToRefreshBase pulltorefreshbase) {
 		fragment.requestClassifies();
 	}
 }

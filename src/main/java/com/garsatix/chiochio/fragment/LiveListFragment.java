@@ -380,7 +380,7 @@ synchronized public void parseAnchorSchedule(String webContent) {
 				
 				if(holder != null)
 				{
-					holder.init(convertView);
+					holder.bindAreas(convertView);
 				}
 
 				// 设置holder到convertView
@@ -586,7 +586,7 @@ synchronized public void parseAnchorSchedule(String webContent) {
 							LiveLog.error("getView3", "next!=null");
 						}
 						
-						holder.setValues(liveRoom1, liveRoom2);
+						holder.bindItems(liveRoom1, liveRoom2);
 					}
 					else
 					{

@@ -27,7 +27,7 @@ class LiveRoomsHandler extends Handler {
 				String webContent =(String) b.get("webContent");
 					
 				owner.parseLiveRooms(webContent);
-				owner. listView.k();
+				owner. listView.onRefreshComplete();
 				if (owner.progressBar.isShown()) {
 					owner.progressBar.setVisibility(View.GONE);
 				}

@@ -12,7 +12,7 @@ class LoginDismissTask implements Runnable {
     @Override
     public void run() {
         handler.loginFragment.loadingDialog.dismiss();
-        handler.loginFragment.c().setResult(Activity.RESULT_OK);
-        handler.loginFragment.c().onBackPressed();
+        handler.loginFragment.getActivity().setResult(Activity.RESULT_OK);
+        handler.loginFragment.getActivity().onBackPressed();
     }
 }

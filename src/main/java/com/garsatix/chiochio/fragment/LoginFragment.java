@@ -206,7 +206,7 @@ public class LoginFragment extends Fragment implements Handler.Callback, View.On
 	
 	
 	
-	private boolean parseLoginResponse(String response) {
+	boolean parseLoginResponse(String response) {
 
 		try {
 			

@@ -27,7 +27,7 @@ class LoginHandler extends Handler {
                         postDelayed(new LoginDismissTask(this), 1500);
                     }
                 } else {
-                    AppUtils.showToast(loginFragment.c(), loginFragment.a(R.string.error_login));
+                    AppUtils.showToast(loginFragment.getActivity(), loginFragment.getString(R.string.error_login));
                     if (loginFragment.loadingDialog.isShowing()) {
                         loginFragment.loadingDialog.dismiss();
                     }

@@ -24,13 +24,13 @@ public class MessageListFragment extends Fragment implements AdapterView.OnItemC
     private List messages;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         messages = AppConfig.messageList;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pull_to_refresh_listview_layout, null);
 
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
@@ -44,13 +44,13 @@ public class MessageListFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class MessageListFragment extends Fragment implements AdapterView.OnItemC
             MessageViewHolder viewHolder;
             if (convertView == null) {
                 viewHolder = new MessageViewHolder();
-                convertView = LayoutInflater.from(c()).inflate(R.layout.system_message_item, null);
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.system_message_item, null);
                 viewHolder.initViews(convertView);
 
                 convertView.setTag(viewHolder);

@@ -18,6 +18,6 @@ class NotifySwitchListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		boolean isOpenNotify = isChecked;
-		PrefsHelper.setFlag(fragment.c(), "isNotifyEnable", isOpenNotify);
+		PrefsHelper.setFlag(fragment.getActivity(), "isNotifyEnable", isOpenNotify);
 	}
 }

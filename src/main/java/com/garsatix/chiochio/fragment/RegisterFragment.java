@@ -41,8 +41,8 @@ public class RegisterFragment extends Fragment {
 	private Handler handler = new RegisterHandler(this);
 
 	@Override
-	public void d(Bundle saveInstances) {
-		super.d(saveInstances);
+	public void onCreate(Bundle saveInstances) {
+		super.onCreate(saveInstances);
 	}
 
 	@Override
@@ -65,8 +65,8 @@ public class RegisterFragment extends Fragment {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 	}
 
 	final void submitRegister() {
@@ -135,8 +135,8 @@ public class RegisterFragment extends Fragment {
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 }

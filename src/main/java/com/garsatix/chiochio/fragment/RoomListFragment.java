@@ -186,7 +186,7 @@ public class RoomListFragment extends Fragment implements AdapterView.OnItemClic
         }
 
         public void bind(final LiveRoom room, final int position) {
-            image.loadImage(room.imageUrl, false);
+            image.loadImage(room.thumbnailUrl, false);
             title.setText(room.title);
             gameName.setText(room.gameName);
             onlineNumber.setText(String.valueOf(room.onlineCount));

@@ -27,7 +27,7 @@ class SearchVideosHandler extends Handler {
     		if (bundle != null) {
     			String jString = (String) bundle.get("webContent");
     			owner.parseSearchVideos(jString);
-    			owner.refreshGrid.k();
+    			owner.refreshGrid.onRefreshComplete();
     			if (owner.progressBar.isShown()) {
     				owner.progressBar.setVisibility(View.GONE);
     			}

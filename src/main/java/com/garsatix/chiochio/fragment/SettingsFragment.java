@@ -38,13 +38,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 	private Handler messageHandler = new SettingsHandler(this);
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Starts as a copy of the session values. saveSettings compares the two to decide whether
 		// a server call is needed.
 		userSession = AppBase.getInstance().userInfo;
-		fontSize = userSession.fontStyle.fontSize;
-		fontColor = userSession.fontStyle.fontColor;
+		fontSize = userSession.fontStyle.size;
+		fontColor = userSession.fontStyle.color;
 	}
 
 	@Override
@@ -58,22 +58,22 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 		v.findViewById(R.id.sc_modify_psd).setVisibility(AppConfig.isLoggedIn ? View.VISIBLE : View.GONE);
 		((CheckBox) v.findViewById(R.id.sc_notify_switcher)).setOnCheckedChangeListener(new NotifySwitchListener(
 				this));
-		((CheckBox) v.findViewById(R.id.sc_notify_switcher)).setChecked(PrefsHelper.getFlag(c(), "isNotifyEnable"));
+		((CheckBox) v.findViewById(R.id.sc_notify_switcher)).setChecked(PrefsHelper.getFlag(getActivity(), "isNotifyEnable"));
 		// Created here so saveSettings can show it later. It is shown only if not already showing.
-		savingDialog = DialogHelper.getInstance().showLoading(c(),R.string.save_configs);
+		savingDialog = DialogHelper.getInstance().showLoading(getActivity(),R.string.save_configs);
 		return v;
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 	}
 
 	public void saveSettings() {
 		// Nothing changed: close without contacting the server
-		if (fontSize == userSession.fontStyle.fontSize && fontColor == userSession.fontStyle.fontColor) {
-			c().finish();
-			c().overridePendingTransition(android.R.anim.fade_in, R.anim.right_out);
+		if (fontSize == userSession.fontStyle.size && fontColor == userSession.fontStyle.color) {
+			getActivity().finish();
+			getActivity().overridePendingTransition(android.R.anim.fade_in, R.anim.right_out);
 			return;
 		}
 
@@ -86,7 +86,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
 		// The reply goes to SettingsHandler, which closes the screen 300 ms later whether the save
 		// succeeded or not.
-		RequestThread saveInfoThread = new RequestThread(c(), messageHandler, false);
+		RequestThread saveInfoThread = new RequestThread(getActivity(), messageHandler, false);
 		String[] keys = new String[] { "user_id", "config" };
 		String[] values = new String[] { userSession.userId, cconfig };
 		saveInfoThread.setUrl(AppConfig.apiBaseUrl + "changeConfig");
@@ -107,11 +107,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 					// The session's font style is updated only on status "1". After a failure the
 					// session still differs, so a later save sends again.
 					if (rtnStat != null && rtnStat.equals("1")) {
-						userSession.fontStyle.fontColor = fontColor;
-						userSession.fontStyle.fontSize = fontSize;
+						userSession.fontStyle.color = fontColor;
+						userSession.fontStyle.size = fontSize;
 						isSaveOK = true;
 					} else {
-						AppUtils.showToast(c(), "设置保存到服务器失败，请检查网络连接");
+						AppUtils.showToast(getActivity(), "设置保存到服务器失败，请检查网络连接");
 						if(savingDialog.isShowing()){
 							savingDialog.dismiss();
 						}
@@ -140,13 +140,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 			// registerType 2 or 3 is refused, with a toast saying such accounts cannot change
 			// their password.
 			if (3 == profile.registerType || 2 == profile.registerType) {
-				AppUtils.showToast(c(), "第三方账户登录不能修改密码");
+				AppUtils.showToast(getActivity(), "第三方账户登录不能修改密码");
 				return;
 			}
-			Intent i = new Intent(c(), ModifyPasswordActivity.class);
+			Intent i = new Intent(getActivity(), ModifyPasswordActivity.class);
 			i.putExtra("logout", false);
-			c().startActivity(i);
-			c().overridePendingTransition(R.anim.right_in, android.R.anim.fade_out);
+			getActivity().startActivity(i);
+			getActivity().overridePendingTransition(R.anim.right_in, android.R.anim.fade_out);
 			break;
 		default:
 			break;
@@ -162,18 +162,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 	}
 
 	private void openAbout() {
-		Intent intent = new Intent(c(), AboutActivity.class);
-		c().startActivity(intent);
-		c().overridePendingTransition(R.anim.right_in, android.R.anim.fade_out);
+		Intent intent = new Intent(getActivity(), AboutActivity.class);
+		getActivity().startActivity(intent);
+		getActivity().overridePendingTransition(R.anim.right_in, android.R.anim.fade_out);
 	}
 
 	private void checkUpdate() {
-		new UpdateChecker(c()).checkUpdate(true);
+		new UpdateChecker(getActivity()).checkUpdate(true);
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 }

@@ -29,7 +29,7 @@ class SettingsHandler extends Handler {
 			this.fragment.handleSaveResponse(webContent);
 		} else {
 
-			AppUtils.showToast(this.fragment.c(), "设置保存服务器失败!,请检查网络连接");
+			AppUtils.showToast(this.fragment.getActivity(), "设置保存服务器失败!,请检查网络连接");
 		}
 
 		// Runs after every handled reply, success or failure, so the screen always closes 300 ms

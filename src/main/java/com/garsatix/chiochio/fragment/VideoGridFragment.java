@@ -102,8 +102,8 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		gameId = (Integer)getArguments().getInt("game_id");
 		gameName = (String)getArguments().getString("game_name");
@@ -135,9 +135,9 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
 	}
 	
 	@Override
-	public void j() {
+	public void onResume() {
 		
-		super.j();
+		super.onResume();
 		// This runs on every call, but loadData sends nothing once videos holds items.
 		loadData();
 	}
@@ -159,9 +159,9 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
 	}
 	
 	@Override
-	public void k() {
+	public void onPause() {
 
-		super.k();
+		super.onPause();
 	}
 	
 	public void loadGameVideos() {
@@ -226,7 +226,7 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
 								 for (int i = 0; i < length; i++) {
 									 JSONObject itemObject = (JSONObject) jsonArray.opt(i);
 									 VideoItem item = new VideoItem();
-									 item.fromJson(itemObject);
+									 item.parse(itemObject);
 									 videos.add(item);
 								 }
 							 }
@@ -293,7 +293,7 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
 									 for (int i = 0; i < videos_length; i++) {
 										 JSONObject itemObject = (JSONObject) videos.opt(i);
 										 VideoItem item = new VideoItem();
-										 item.fromJson(itemObject);
+										 item.parse(itemObject);
 										 this.videos.add(item);
 									 }
 								 }
@@ -367,7 +367,7 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
 									 for (int i = 0; i < videos_length; i++) {
 										 JSONObject itemObject = (JSONObject) videos.opt(i);
 										 VideoItem item = new VideoItem();
-										 item.fromJson(itemObject);
+										 item.parse(itemObject);
 										 this.videos.add(item);
 									 }
 								 }
@@ -415,9 +415,9 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
     }
     
 	@Override
-	public void n() {
+	public void onDestroy() {
 
-		super.n();
+		super.onDestroy();
 	}
 	
 }

@@ -46,8 +46,8 @@ public class VideoGroupFragment extends BaseFragment {
 	Handler messageHandler = new VideoGroupHandler(this);
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -62,8 +62,8 @@ public class VideoGroupFragment extends BaseFragment {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		adapter.notifyDataSetChanged();
 		// Fetches only if nothing is loaded yet, so returning to the screen reuses groups already
 		// loaded.
@@ -79,7 +79,7 @@ public class VideoGroupFragment extends BaseFragment {
 	}
 
 	public void fetchVideoGroups() {
-		RequestThread vRequestThread = new RequestThread(c(), messageHandler, false);
+		RequestThread vRequestThread = new RequestThread(getActivity(), messageHandler, false);
 		vRequestThread.setUrl(AppConfig.apiBaseUrl + String.format("videogroup"));
 		vRequestThread.start();
 	}
@@ -111,7 +111,7 @@ public class VideoGroupFragment extends BaseFragment {
 									for (int j = 0; j < l2; j++) {
 										JSONObject jo2 = (JSONObject) jarr2.opt(j);
 										video = new VideoItem();
-										video.parseJson(jo2);
+										video.parse(jo2);
 										if (section != null)
 											section.items.add(video);
 									}
@@ -121,7 +121,7 @@ public class VideoGroupFragment extends BaseFragment {
 						}
 					} else {
 						if (rtn_msg != null) {
-							AppUtils.showToast(c(), rtn_msg);
+							AppUtils.showToast(getActivity(), rtn_msg);
 						}
 					}
 
@@ -134,7 +134,7 @@ public class VideoGroupFragment extends BaseFragment {
 			adapter.notifyDataSetChanged();
 		} else {
 
-			AppUtils.showToast(c(), a(R.string.check_net));
+			AppUtils.showToast(getActivity(), getString(R.string.check_net));
 		}
 	}
 
@@ -166,7 +166,7 @@ public class VideoGroupFragment extends BaseFragment {
 			// The holder is created once per inflated row and kept as its tag for reuse.
 			if (convertView == null) {
 				hodler = new SectionViewHolder(VideoGroupFragment.this);
-				convertView = LayoutInflater.from(c()).inflate(R.layout.video_group_4_son,
+				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.video_group_4_son,
 						null);
 				hodler.initViews(convertView);
 				convertView.setTag(hodler);
@@ -183,11 +183,11 @@ public class VideoGroupFragment extends BaseFragment {
 	public void handleEvent(Object... args) {
 		super.handleEvent(args);
 		BoundedGroup section = (BoundedGroup) args[0];
-		Intent i = new Intent(c(), VideosByCateogryActivity.class);
+		Intent i = new Intent(getActivity(), VideosByCateogryActivity.class);
 		i.putExtra("category_name", section.title);
 		i.putExtra("category_id", section.id);
-		this.a(i);
-		c().overridePendingTransition(R.anim.right_in, android.R.anim.fade_out);
+		this.startActivity(i);
+		getActivity().overridePendingTransition(R.anim.right_in, android.R.anim.fade_out);
 	}
 
 	@Override
@@ -195,14 +195,14 @@ public class VideoGroupFragment extends BaseFragment {
 		super.handleAction(args);
 		VideoItem video = (VideoItem) args[0];
 		AppBase.getInstance().videoCache = video;
-		if (video != null && video.playItems != null) {
-			this.a(new Intent(c(), DemandVideoDetail.class));
-			c().overridePendingTransition(R.anim.right_in, android.R.anim.fade_out);
+		if (video != null && video.url != null) {
+			this.startActivity(new Intent(getActivity(), DemandVideoDetail.class));
+			getActivity().overridePendingTransition(R.anim.right_in, android.R.anim.fade_out);
 		}
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 }

@@ -27,7 +27,7 @@ class VideoGroupHandler extends Handler {
 		String webContent = (String) bundle.get("webContent");
 		// A null webContent is passed on too, so parseVideoGroups shows the network toast.
 		fragment.parseVideoGroups(webContent);
-		fragment.listView.k();
+		fragment.listView.onRefreshComplete();
 		if (fragment.progressBar.isShown())
 			fragment.progressBar.setVisibility(View.GONE);
 	}

@@ -2,7 +2,7 @@ package com.garsatix.chiochio.fragment;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class VideoGroupRefreshListener implements PullToRefreshBase.e {
+class VideoGroupRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	final VideoGroupFragment fragment;
 
 	VideoGroupRefreshListener(VideoGroupFragment videoGroupFragment) {
@@ -13,6 +13,6 @@ class VideoGroupRefreshListener implements PullToRefreshBase.e {
 	 * This listener starts no reload. Groups are fetched only through loadIfEmpty.
 	 */
 	@Override
-	public void a(PullToRefreshBase pulltorefreshbase) {
+	public void onRefresh(PullToRefreshBase pulltorefreshbase) {
 	}
 }

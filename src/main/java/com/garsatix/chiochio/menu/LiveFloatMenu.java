@@ -4,10 +4,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
+import com.garsatix.chiochio.AppBase;
 import com.garsatix.chiochio.FragmentContainerActivity;
 import com.garsatix.chiochio.R;
+import com.garsatix.chiochio.model.LiveRoom;
 import com.garsatix.chiochio.pay.RechargeActivity;
 import com.garsatix.chiochio.player.LivePlayerController;
+import com.garsatix.chiochio.util.ShareManager;
 
 /**
  * The player is both the Context for launching screens and the source of these views, so its
@@ -34,6 +37,9 @@ public class LiveFloatMenu implements View.OnClickListener{
 	}
 	
 	private void onOneKeyShare(){
+		LiveRoom room = AppBase.getInstance().appSettings;
+		ShareManager.getInstance().shareAction(player.getString(R.string.app_name),
+				room.shareUrl, room.name, room.shareUrl, room.thumbnailUrl, false, 0, Integer.valueOf(room.id));
 	}
 	
 	private void openFeedback() {

@@ -34,7 +34,7 @@ public class TabController implements CompoundButton.OnCheckedChangeListener{
 		
 	public TabController(MainActivity activity) {
 		this.activity = activity;
-		fragmentManager = this.activity.e();
+		fragmentManager = this.activity.getSupportFragmentManager();
 	}
 	
 	/**
@@ -65,7 +65,7 @@ public class TabController implements CompoundButton.OnCheckedChangeListener{
 	}
 	
 	private void switchTab(int id){		
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// Every fragment created so far goes through hideFragments on this same transaction before
 		// the selected one is handled.
 		hideFragments(transaction);
@@ -75,9 +75,9 @@ public class TabController implements CompoundButton.OnCheckedChangeListener{
 			// refresh its data.
 			if(videoFragment == null){
 				videoFragment = new VideoGroupFragment();
-				transaction.a(R.id.fragment_container, videoFragment);
+				transaction.add(R.id.fragment_container, videoFragment);
 			}else{
-				transaction.b(videoFragment);
+				transaction.show(videoFragment);
 				videoFragment.loadIfEmpty();
 			}
 			titleView.setText(R.string.video_title);
@@ -85,9 +85,9 @@ public class TabController implements CompoundButton.OnCheckedChangeListener{
 		case R.id.tab_live:
 			if(liveFragment == null){
 				liveFragment = LiveListFragment.newInstance(0, 1,0);
-				transaction.a(R.id.fragment_container, liveFragment);
+				transaction.add(R.id.fragment_container, liveFragment);
 			}else{
-				transaction.b(liveFragment);
+				transaction.show(liveFragment);
 				liveFragment.reloadData();
 			}
 			titleView.setText(R.string.live_title);
@@ -95,9 +95,9 @@ public class TabController implements CompoundButton.OnCheckedChangeListener{
 		case R.id.tab_anchor:
 			if(anchorFragment == null){
 				anchorFragment = new ClassifyFragment();
-				transaction.a(R.id.fragment_container, anchorFragment);
+				transaction.add(R.id.fragment_container, anchorFragment);
 			}else{
-				transaction.b(anchorFragment);
+				transaction.show(anchorFragment);
 				anchorFragment.loadIfEmpty();
 			}
 			titleView.setText(R.string.anchor_title);
@@ -105,24 +105,24 @@ public class TabController implements CompoundButton.OnCheckedChangeListener{
 		case R.id.tab_game:
 			if(gameFragment == null){
 				gameFragment = new GameCategoryFragment();
-				transaction.a(R.id.fragment_container, gameFragment);
+				transaction.add(R.id.fragment_container, gameFragment);
 			}else{
-				transaction.b(gameFragment);
+				transaction.show(gameFragment);
 				gameFragment.loadData();
 			}
 			titleView.setText(R.string.game_title);
 			break;
 		}
-		transaction.a();
+		transaction.commit();
 		// An id outside the four cases still updates currentTab but leaves the title unchanged.
 		currentTab = id;	
 	}
 	
 	private void hideFragments(FragmentTransaction transaction){
-		if(liveFragment != null) transaction.a(liveFragment);
-		if(anchorFragment != null) transaction.a(anchorFragment);
-		if(gameFragment != null) transaction.a(gameFragment);
-		if(videoFragment != null) transaction.a(videoFragment);
+		if(liveFragment != null) transaction.hide(liveFragment);
+		if(anchorFragment != null) transaction.hide(anchorFragment);
+		if(gameFragment != null) transaction.hide(gameFragment);
+		if(videoFragment != null) transaction.hide(videoFragment);
 	}
 	
 }

@@ -66,7 +66,7 @@ public class CategoryHolder {
 		}
 
 		public void bind(LiveRoom room) {
-			this.thumb.loadImage(room.thumbUrl, true);
+			this.thumb.loadImage(room.thumbnailUrl, true);
 			this.name.setText(room.name);
 			this.online.setText(String.valueOf(room.onlineCount));
 			

@@ -55,8 +55,8 @@ public class CommentAdapter extends BaseAdapter {
 		this.context = context;
 		videoInfo = new VideoDetailData();
 		if (video != null) {
-			videoId = video.videoId;
-			videoInfo.thumbUrl = video.thumbnail;
+			videoId = video.id;
+			videoInfo.thumbUrl = video.thumbnailUrl;
 		}
 	}
 

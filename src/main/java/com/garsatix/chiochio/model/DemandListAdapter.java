@@ -44,7 +44,7 @@ public class DemandListAdapter extends BaseAdapter {
 		thread.start();
 	}
 	
-	private void parseResponse(String response) {
+	void parseResponse(String response) {
 		try {
 			if (response == null) {
 				return;
@@ -129,7 +129,7 @@ public class DemandListAdapter extends BaseAdapter {
 		}
 		VideoItem item = (VideoItem) items.get(position);
 		if (item != null) {
-			holder.thumb.loadImage(item.thumbUrl, false);
+			holder.thumb.loadImage(item.thumbnailUrl, false);
 			holder.gameName.setText(item.gameName);
 			holder.videoName.setText(item.name);
 			// Recycled rows must set the background in both branches, or an earlier highlight

@@ -63,7 +63,7 @@ public class SectionHolder {
 		}
 
 		public void bind(LiveRoom room){
-			thumb.loadImage(room.thumbUrl, false);
+			thumb.loadImage(room.thumbnailUrl, false);
 			// Each finished thumbnail load calls the fragment's refreshList.
 			thumb.setTaskListener(new ThumbTaskListener(this));
 			// anchorName must be non-null. An empty name falls back to the anchor id.

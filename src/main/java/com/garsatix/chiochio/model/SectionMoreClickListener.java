@@ -13,6 +13,6 @@ class SectionMoreClickListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		holder.fragment.handleEvent(new BoundedGroup[] {});
+		holder.fragment.handleEvent(new BoundedGroup[] { section });
 	}
 }

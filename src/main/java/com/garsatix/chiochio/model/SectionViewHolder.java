@@ -107,6 +107,14 @@ public class SectionViewHolder {
 		public PlainCategoryHolder(View v) {
 			super(v);
 		}
+
+		public void bind(Object item) {
+			super.bind(item);
+			CategoryVideoItem game = (CategoryVideoItem) item;
+			thumbnail.loadImage(game.thumbUrl, false);
+			label.setText(game.name);
+			itemView.setOnClickListener(new GameItemClickListener(SectionViewHolder.this, game));
+		}
 	}
 
 	class VideoCategoryHolder extends CategoryHolder {
@@ -128,7 +136,7 @@ public class SectionViewHolder {
 			if (item != null) {
 				itemView.setVisibility(View.VISIBLE);
 				VideoItem video = (VideoItem) item;
-				thumbnail.loadImage(video.thumbnail,false);
+				thumbnail.loadImage(video.thumbnailUrl,false);
 				label.setText(video.gameName);
 				//设置监听
 				itemView.setOnClickListener(new VideoPlayClickListener(this, video));

@@ -29,7 +29,7 @@ public class TypeItemHolder {
 	}
 
 	public void bind(LiveRoom room) {
-		this.thumb.loadImage(room.thumbUrl, false);
+		this.thumb.loadImage(room.thumbnailUrl, false);
 		this.name.setText(room.name);
 		// anchorName must be non-null. An empty name falls back to the anchor id.
 		this.anchorId.setText(room.anchorName.length() == 0 ? room.anchorId : room.anchorName);

@@ -26,8 +26,8 @@ public class VideoGridViewHolder {
 	}
 
 	public void bind(VideoItem video) {
-		thumbnail.loadImage(video.thumbnail, false);
-		nameText.setText(video.videoName);
+		thumbnail.loadImage(video.thumbnailUrl, false);
+		nameText.setText(video.name);
 		gameText.setText(video.gameName);
 	}
 	

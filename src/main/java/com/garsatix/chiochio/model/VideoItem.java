@@ -6,15 +6,15 @@ import org.json.JSONObject;
 public class VideoItem extends PlayItem{
 	
 	public String extraInfo = "";
+	public int gameId;
 	
 	public void parse(JSONObject json) throws JSONException {
 		super.parse(json);
 		
-		videoId = json.getString("video_id");
-		videoName = json.getString("video_name");
-		thumbnail = json.getString("video_img");
-		videoUrl = json.getString("video_url");
-		gameName = json.getString("game_name");
+		id = json.getString("video_id");
+		name = json.getString("video_name");
+		thumbnailUrl = json.getString("video_img");
+		url = json.getString("video_url");
 
 		try {
 			gameId=Integer.valueOf(json.getString("game_id"));
@@ -24,6 +24,5 @@ public class VideoItem extends PlayItem{
 
 			e1.printStackTrace();
 		}
-		shareUrl = json.getString("share_url");
 	}
 }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.garsatix.chiochio.AppBase;
+import com.garsatix.chiochio.util.AppConfig;
 import com.garsatix.chiochio.util.LiveLog;
 
 import java.io.File;
@@ -56,7 +57,7 @@ public class RequestThread extends Thread {
         Boolean isreachable = false;
         if((info != null) && (info.isAvailable())) {
         	try {
-        		in = InetAddress.getByName("www.videohost.example");
+        		in = InetAddress.getByName(AppConfig.reachableHost);
 
         		if (in.isReachable(1500)){
         			LiveLog.error("checkreachable", "checkonline on");

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.u;
+import android.support.v4.app.NotificationCompat;
 
 import com.garsatix.chiochio.AppBase;
 import com.garsatix.chiochio.R;
@@ -115,7 +115,7 @@ public class VideoDownloader {
 	public class DownloadTask implements Runnable {
 		private String url;
 		private String fileName;
-		private u.d notificationBuilder;
+		private NotificationCompat.Builder notificationBuilder;
 		int taskId;
 
 		public DownloadTask(String url, String name) {
@@ -124,10 +124,10 @@ public class VideoDownloader {
 			// name under AppConfig.videoDir.
 			fileName = name + ".mp4";
 			
-			notificationBuilder = new u.d(context);
-			notificationBuilder.a(fileName);
-			notificationBuilder.b("正在下载...");
-			notificationBuilder.a(android.R.drawable.stat_sys_download);
+			notificationBuilder = new NotificationCompat.Builder(context);
+			notificationBuilder.setContentTitle(fileName);
+			notificationBuilder.setContentText("正在下载...");
+			notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
 		}
 
 		/**
@@ -148,11 +148,11 @@ public class VideoDownloader {
 			FileOutputStream fos = null;
 			
 			// Posts 0 of 100 before the request starts, so the notification shows up at once.
-			notificationBuilder.a(100, 0, false);
-			notificationBuilder.a(true);
-			notificationBuilder.b(true);
+			notificationBuilder.setProgress(100, 0, false);
+			notificationBuilder.setOngoing(true);
+			notificationBuilder.setAutoCancel(true);
 			
-			notificationManager.notify(taskId, notificationBuilder.a());
+			notificationManager.notify(taskId, notificationBuilder.build());
 			
 			try {
 				HttpGet request = new HttpGet(url);
@@ -200,15 +200,15 @@ public class VideoDownloader {
 							// length, not by the end of the stream.
 							if(sum >= len) {				
 								//设置状态栏下载百分比
-								notificationBuilder.a(100, AppUtils.percent(sum, len), false); 
+								notificationBuilder.setProgress(100, AppUtils.percent(sum, len), false); 
 								
-								notificationBuilder.b("点击播放");
+								notificationBuilder.setContentText("点击播放");
 								PendingIntent pendingIntent = createOpenFilePendingIntent(path);
-			                    notificationBuilder.a(pendingIntent);		                    
-			                    notificationBuilder.a(R.drawable.play);		                    
-			                    notificationBuilder.a(false);
+			                    notificationBuilder.setContentIntent(pendingIntent);		                    
+			                    notificationBuilder.setSmallIcon(R.drawable.play);		                    
+			                    notificationBuilder.setOngoing(false);
 			                    
-								notificationManager.notify(taskId, notificationBuilder.a());
+								notificationManager.notify(taskId, notificationBuilder.build());
 								
 		                        // Message 0 with the URL lets QueueHandler drop it from the queue,
 		                        // so the video can be enqueued again.
@@ -219,8 +219,8 @@ public class VideoDownloader {
 							
 							//减少通知栏刷新
 							if(AppUtils.percent(sum, len) % 10 == 0){
-								notificationBuilder.a(100, AppUtils.percent(sum, len), false);
-								notificationManager.notify(taskId, notificationBuilder.a());
+								notificationBuilder.setProgress(100, AppUtils.percent(sum, len), false);
+								notificationManager.notify(taskId, notificationBuilder.build());
 							}
 						}
 
@@ -229,9 +229,9 @@ public class VideoDownloader {
 				}		
 			}catch (Exception e) {
 				e.printStackTrace();
-				notificationBuilder.b("下载失败");
-				notificationBuilder.a(false);
-				notificationManager.notify(taskId, notificationBuilder.a());
+				notificationBuilder.setContentText("下载失败");
+				notificationBuilder.setOngoing(false);
+				notificationManager.notify(taskId, notificationBuilder.build());
 				
                 // A failure also clears the URL from the queue, so the same video can be retried.
                 Message msg = handler.obtainMessage(0);

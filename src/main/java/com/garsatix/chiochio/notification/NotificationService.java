@@ -88,7 +88,7 @@ public class NotificationService extends Service {
 								}
 							} else {
 								liveRoom = new LiveRoom();
-								liveRoom.parseJson(o);
+								liveRoom.parse(o);
 								AppConfig.collectedList.add(liveRoom);
 								if (liveRoom.isLive) {
 									try {
@@ -109,32 +109,33 @@ public class NotificationService extends Service {
 	
     private void showLiveNotification(LiveRoom liveRoom, int id) {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-		builder.a("\u5f00\u64ad\u901a\u77e5");
-		builder.b(liveRoom.roomName + " \u5f00\u64ad\u5566\uff0c\u5feb\u6765\u770b\u770b\u5427!");
-		builder.a(R.drawable.speaker_icon);
-		builder.b(true);
+		builder.setContentTitle("\u5f00\u64ad\u901a\u77e5");
+		builder.setContentText(liveRoom.name + " \u5f00\u64ad\u5566\uff0c\u5feb\u6765\u770b\u770b\u5427!");
+		builder.setSmallIcon(R.drawable.speaker_icon);
+		builder.setAutoCancel(true);
 
 		Intent intent = new Intent(this, LivePlayerController.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("video_live_type", 1);// 直播1
 		intent.putExtra("fromNotify", true);
-		intent.putExtra("video_id", liveRoom.roomId);
-		intent.putExtra("video_name", liveRoom.roomName);
-		intent.putExtra("video_url", liveRoom.streamUrl);
-		intent.putExtra("chat_url", liveRoom.chatUrl);
+		intent.putExtra("video_id", liveRoom.id);
+		intent.putExtra("video_name", liveRoom.name);
+		intent.putExtra("video_url", liveRoom.url);
+		intent.putExtra("chat_url", liveRoom.chatServer);
 		intent.putExtra("game_url", liveRoom.gameUrl);
 		// one request code per room, so each notification keeps its own extras
 		PendingIntent pending = PendingIntent.getActivity(this, id, intent, 
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.a(pending);
-		Notification n = builder.a();
+		builder.setContentIntent(pending);
+		Notification n = builder.build();
 		notificationManager.notify(id, n);
     }
     
     private LiveRoom findLiveRoom(String roomId) {
     	if (!AppConfig.collectedList.isEmpty()) {
-    		for (LiveRoom l : AppConfig.collectedList) {
-    			if (l.roomId.equals(roomId)) {
+    		for (Object o : AppConfig.collectedList) {
+    			LiveRoom l = (LiveRoom) o;
+    			if (l.id.equals(roomId)) {
     				return l;
     			}
     		}

@@ -27,7 +27,7 @@ public class RechargeActivity extends FragmentActivity implements AdapterView.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		goldBalance = AppBase.getInstance().userInfo.goldBalance;
+		goldBalance = AppBase.getInstance().userInfo.money;
 		initViews();
 	}
 

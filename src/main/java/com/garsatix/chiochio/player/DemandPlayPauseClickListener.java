@@ -14,7 +14,7 @@ class DemandPlayPauseClickListener implements View.OnClickListener {
 		// After buffering sets finished, a click reloads the stream with the spinner shown instead
 		// of pausing or resuming.
 		if (controller.finished) {
-			controller.surfaceView.playUrl(null);
+			controller.surfaceView.reloadMedia(null);
 			controller.progressBar.setVisibility(View.VISIBLE);
 			// noLiveImage is checked for null before it is hidden.
 			if (controller.noLiveImage != null) {

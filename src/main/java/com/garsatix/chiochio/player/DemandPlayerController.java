@@ -47,7 +47,7 @@ public class DemandPlayerController extends CommonPlayerActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// AppBase.videoCache must be set before this screen opens. A null item fails later when
-		// its itemList is read.
+		// its gameId is read.
 		currentItem = AppBase.getInstance().videoCache;
 		setPlayItem(currentItem, true);
 		// startRoomCheck looks up views, so it has to run after super.onCreate.
@@ -68,7 +68,7 @@ public class DemandPlayerController extends CommonPlayerActivity {
 		drawerLayout.setDrawerListener(new DemandDrawerListener(this));
         listView = (ListView) findViewById(R.id.demand_list_view);
 		listView.setOnItemClickListener(new DemandItemClickListener(this));
-		listAdapter = new DemandListAdapter(this, currentItem.itemList, currentItem.videoId);
+		listAdapter = new DemandListAdapter(this, currentItem.gameId, currentItem.id);
 		listView.setAdapter(listAdapter);
         noLiveImage = (ImageView) findViewById(R.id.replay_button);
 		noLiveImage.setOnClickListener(new DemandReplayClickListener(this));

@@ -11,8 +11,8 @@ class LiveChatUrlListener implements RoomStatusLoader.RtmpServerListener {
 
 	@Override
 	public void onRtmpServerReceived(String chatUrl) {
-		// The received address becomes the room's rtmpUrl and playback starts from it right away.
-		controller.liveVideo.rtmpUrl = chatUrl;
-		controller.surfaceView.playUrl(controller.liveVideo.rtmpUrl);
+		// The received address becomes the room's url and playback starts from it right away.
+		controller.liveVideo.url = chatUrl;
+		controller.surfaceView.reloadMedia(controller.liveVideo.url);
 	}
 }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class LivePlayerController extends CommonPlayerActivity {
 	/**
-	 * Static, so every instance shares one room. LiveChatUrlListener writes its rtmpUrl through
+	 * Static, so every instance shares one room. LiveChatUrlListener writes its url through
 	 * here.
 	 */
 	static LiveRoom liveVideo;
@@ -48,10 +48,10 @@ public class LivePlayerController extends CommonPlayerActivity {
 		// AppBase.appSettings. Otherwise the stored room is reused and must already be set.
 		if (getIntent().getBooleanExtra("fromNotify", false)) {
 			liveVideo = new LiveRoom();
-			liveVideo.videoId = getIntent().getStringExtra("video_id");
-			liveVideo.videoName = getIntent().getStringExtra("video_name");
-			liveVideo.rtmpUrl = getIntent().getStringExtra("video_url");
-			liveVideo.chatUrl = getIntent().getStringExtra("chat_url");
+			liveVideo.id = getIntent().getStringExtra("video_id");
+			liveVideo.name = getIntent().getStringExtra("video_name");
+			liveVideo.url = getIntent().getStringExtra("video_url");
+			liveVideo.chatServer = getIntent().getStringExtra("chat_url");
 			liveVideo.gameUrl = getIntent().getStringExtra("game_url");
 			AppBase.getInstance().appSettings = liveVideo;
 		} else {
@@ -101,9 +101,9 @@ public class LivePlayerController extends CommonPlayerActivity {
 			rewardPayer.setCallback(new LiveRewardResultListener(this));
 		}
 		try {
-			// videoId must parse as an integer. If it does not, no coin is sent and the error is
+			// The room id must parse as an integer. If it does not, no coin is sent and the error is
 			// only printed.
-			rewardPayer.sendCoin(Integer.valueOf(liveVideo.videoId), rewards, "打赏");
+			rewardPayer.sendCoin(Integer.valueOf(liveVideo.id), rewards, "打赏");
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
@@ -135,7 +135,7 @@ public class LivePlayerController extends CommonPlayerActivity {
 			}
 			case 1:
 			{
-				chatUrlLoader.requestRoomStatus(liveVideo.videoId, userId);
+				chatUrlLoader.requestRoomStatus(liveVideo.id, userId);
 				progressBar.setVisibility(View.GONE);
 				break;
 			}

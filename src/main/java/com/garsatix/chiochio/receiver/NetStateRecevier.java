@@ -14,7 +14,7 @@ import com.garsatix.chiochio.R;
  */
 public class NetStateRecevier extends BroadcastReceiver {
 
-	Context appContext;
+	public Context appContext;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

@@ -17,6 +17,7 @@ public class AppConfig {
 
     public static boolean isLoggedIn = false;
     public static String apiBaseUrl = "http://www.api-host.example/index.php/Data/";
+    public static String reachableHost = "www.videohost.example";
     public static String listUrlSuffix = "itemlist/p/1/pnum/4";
     public static ArrayList pendingItems = new ArrayList();
 
