@@ -227,7 +227,19 @@ public final class BackendServer {
 			} catch (JSONException ignored) {
 			}
 		}
-		send(ex, code, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+		send(ex, code, "application/json; charset=utf-8", ascii(reply.toString()).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * Writes non-ASCII characters as JSON escapes, so the reply reads right however it is
+	 * decoded: WebRequest.uploadFile turns each byte into a char.
+	 */
+	private static String ascii(String json) {
+		StringBuilder out = new StringBuilder();
+		for (char c : json.toCharArray()) {
+			out.append(c < 0x80 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+		}
+		return out.toString();
 	}
 
 	private void serveFile(HttpExchange ex) throws IOException {

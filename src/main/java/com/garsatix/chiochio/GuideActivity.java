@@ -71,7 +71,7 @@ public class GuideActivity extends FragmentActivity {
         SharedPreferences activityPrefs = this.getSharedPreferences(
                 "version_id", Activity.MODE_PRIVATE);
         int versionId = activityPrefs.getInt("version", 0);
-        if (FeaturesActivity.isVersionChanged(this)) {
+        if (!FeaturesActivity.isVersionChanged(this)) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
         }

@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void menuAction(View v) {
-        slidingMenu.d(true);
+        slidingMenu.b();
     }
 
     public void startSearch(View v) {

@@ -1,0 +1,202 @@
+// Stand-in for the Android device that hosts the app: the app runs under Robolectric, and this
+// class does the system's part only. It starts the backend stand-in and points the app's settings
+// at it, launches activities from the intents the app sends, pauses the one beneath, hands results
+// back to the activity that asked for them, and lets the main looper run in step with real time
+// so that the app's request threads and delayed posts come through.
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garsatix.chiochio.util.AppConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import stubs.backend.BackendServer;
+
+public class Device {
+	public final BackendServer server;
+	public final Application app = RuntimeEnvironment.getApplication();
+	/** The activities on screen, bottom first. */
+	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Integer> requestCodes = new ArrayList<>();
+
+	public Device() throws IOException {
+		server = BackendServer.start(0);
+		AppConfig.apiBaseUrl = server.apiBaseUrl();
+		AppConfig.reachableHost = "127.0.0.1";
+	}
+
+	public void shutdown() {
+		server.stop();
+	}
+
+	/** The intent the system sends to open the manifest's launcher activity. */
+	public Intent launcherIntent() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app.getPackageName());
+		String name = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
+		return main.setClassName(app, name);
+	}
+
+	/** Opens an activity from an intent, as the system does, and returns it once resumed. */
+	public Activity launch(Intent intent) {
+		return launch(intent, -1);
+	}
+
+	private Activity launch(Intent intent, int requestCode) {
+		if (!stack.isEmpty()) {
+			top().pause().stop();
+		}
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class);
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+			stack.add(controller);
+			requestCodes.add(requestCode);
+			controller.setup();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalArgumentException(intent.toString(), e);
+		}
+		return current();
+	}
+
+	public ActivityController<? extends Activity> top() {
+		return stack.get(stack.size() - 1);
+	}
+
+	/** The activity on top, or null when the app has closed them all. */
+	public Activity current() {
+		return stack.isEmpty() ? null : top().get();
+	}
+
+	/** Runs the app for up to the given time, or until the condition holds. */
+	public boolean runUntil(BooleanSupplier done, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			step();
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+		}
+	}
+
+	public void run(long millis) {
+		runUntil(() -> false, millis);
+	}
+
+	/** Runs until an activity of the given type is on top. */
+	public <T extends Activity> T runUntilShown(Class<T> type, long millis) {
+		runUntil(() -> type.isInstance(current()), millis);
+		return type.isInstance(current()) ? type.cast(current()) : null;
+	}
+
+	private void step() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity activity = stack.get(i).get();
+			if (activity.isFinishing()) {
+				close(i);
+			}
+		}
+		if (!stack.isEmpty()) {
+			IntentForResult started = shadowOf(current()).getNextStartedActivityForResult();
+			if (started != null) {
+				launch(started.intent, started.requestCode);
+			}
+		}
+		Intent started = shadowOf(app).getNextStartedActivity();
+		if (started != null && started.getComponent() != null) {
+			launch(started);
+		}
+	}
+
+	private void close(int index) {
+		ActivityController<? extends Activity> controller = stack.remove(index);
+		int requestCode = requestCodes.remove(index);
+		Activity activity = controller.get();
+		boolean wasTop = index == stack.size();
+		if (wasTop) {
+			controller.pause();
+		}
+		controller.stop().destroy();
+		if (wasTop && !stack.isEmpty()) {
+			if (requestCode >= 0) {
+				shadowOf(current()).receiveResult(activity.getIntent(),
+						shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+			}
+			top().restart().start().resume();
+		}
+	}
+
+	/** The texts a person sees on the activity's window, one per line. */
+	public static String visibleTexts(Activity activity) {
+		return visibleTexts(activity.getWindow());
+	}
+
+	public static String visibleTexts(android.view.Window window) {
+		StringBuilder out = new StringBuilder();
+		collect(window.getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				out.append(text.toString().trim()).append('\n');
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Draws the activity's window into a PNG file. */
+	public static void savePng(Activity activity, File file) throws IOException {
+		View root = activity.getWindow().getDecorView();
+		int width = Math.max(root.getWidth(), 1);
+		int height = Math.max(root.getHeight(), 1);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
