@@ -43,7 +43,7 @@ public class AppHost {
 	public void start() throws Exception {
 		Device device = new Device();
 		System.out.println("backend stand-in at " + device.server.baseUrl());
-		device.launch(device.launcherIntent());
+		print(device.launch(device.launcherIntent()));
 		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end && !(shown instanceof MainActivity)) {
 			device.run(200);

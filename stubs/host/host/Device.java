@@ -128,15 +128,15 @@ public class Device {
 				close(i);
 			}
 		}
-		if (!stack.isEmpty()) {
-			IntentForResult started = shadowOf(current()).getNextStartedActivityForResult();
-			if (started != null) {
-				launch(started.intent, started.requestCode);
-			}
-		}
 		Intent started = shadowOf(app).getNextStartedActivity();
 		if (started != null && started.getComponent() != null) {
-			launch(started);
+			IntentForResult forResult = stack.isEmpty() ? null
+					: shadowOf(current()).peekNextStartedActivityForResult();
+			boolean asked = forResult != null && forResult.intent == started;
+			if (asked) {
+				shadowOf(current()).getNextStartedActivityForResult();
+			}
+			launch(started, asked ? forResult.requestCode : -1);
 		}
 	}
 

@@ -1,20 +1,20 @@
 // Stand-in for the app's server: one process on 127.0.0.1 serving the HTTP API under
-// /index.php/Data/, the files under /files/ and /share/, and the chat WebSocket (ChatServer), all
-// from stubs/data/backend.json kept in memory (Api).
+// /index.php/Data/, the files under /files/, and the chat WebSocket (ChatServer), all from
+// stubs/data/backend.json kept in memory (Api).
 package stubs.backend;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,9 +43,8 @@ public final class BackendServer {
 	private final File files;
 
 	/**
-	 * Starts on the given HTTP port with chat on the next port; 0 takes free ports for both. The
-	 * data file is the system property backend.data (default stubs/data/backend.json) and the
-	 * files folder backend.files (default stubs/files), relative to the working directory.
+	 * Starts on the HTTP port with chat on the next one; 0 takes free ports. Reads the system
+	 * properties backend.data (default stubs/data/backend.json) and backend.files (stubs/files).
 	 */
 	public static BackendServer start(int port) throws IOException {
 		return start(port, port == 0 ? 0 : port + 1);
@@ -60,14 +59,13 @@ public final class BackendServer {
 	private BackendServer(int httpPort, int chatPort, File data, File files) throws IOException {
 		this.files = files;
 		try {
-			api = new Api(this, new JSONObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)));
+			api = new Api(this, new JSONObject(new String(Files.readAllBytes(data.toPath()), UTF_8)));
 		} catch (JSONException e) {
 			throw new IOException("bad data file " + data, e);
 		}
 		http = HttpServer.create(new InetSocketAddress(HOST, httpPort), 0);
 		http.createContext("/index.php/Data/", this::serveApi);
 		http.createContext("/files/", this::serveFile);
-		http.createContext("/share/", this::serveShare);
 		pool = Executors.newFixedThreadPool(4, r -> {
 			Thread t = new Thread(r, "backend-http");
 			t.setDaemon(true);
@@ -168,15 +166,14 @@ public final class BackendServer {
 	}
 
 	/**
-	 * What the app's HmacSigner makes: HmacSHA1 with its key over the UTF-8 text, Base64 with
-	 * Android flags 20 (CRLF | NO_CLOSE) and the last two characters (the CRLF) dropped. For the
-	 * 20-byte HMAC that is plain padded Base64.
+	 * What the app's HmacSigner makes: HmacSHA1 of the UTF-8 text, Base64 with Android flags 20
+	 * (CRLF | NO_CLOSE) less its last two characters (the CRLF): plain padded Base64 here.
 	 */
 	public static String sign(String text) {
 		try {
 			Mac mac = Mac.getInstance("HmacSHA1");
-			mac.init(new SecretKeySpec(SIGN_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-			return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+			mac.init(new SecretKeySpec(SIGN_KEY.getBytes(UTF_8), "HmacSHA1"));
+			return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(UTF_8)));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -219,21 +216,14 @@ public final class BackendServer {
 					reply = Api.fail("没有这个接口");
 				}
 			}
-		} catch (JSONException | RuntimeException e) {
+		} catch (RuntimeException e) {
 			code = 500;
-			reply = new JSONObject();
-			try {
-				reply.put("status", "0").put("info", String.valueOf(e));
-			} catch (JSONException ignored) {
-			}
+			reply = Api.fail(String.valueOf(e));
 		}
-		send(ex, code, "application/json; charset=utf-8", ascii(reply.toString()).getBytes(StandardCharsets.UTF_8));
+		send(ex, code, "application/json; charset=utf-8", ascii(reply.toString()).getBytes(UTF_8));
 	}
 
-	/**
-	 * Writes non-ASCII characters as JSON escapes, so the reply reads right however it is
-	 * decoded: WebRequest.uploadFile turns each byte into a char.
-	 */
+	/** Non-ASCII as JSON escapes, as WebRequest.uploadFile reads the reply one char per byte. */
 	private static String ascii(String json) {
 		StringBuilder out = new StringBuilder();
 		for (char c : json.toCharArray()) {
@@ -251,7 +241,7 @@ public final class BackendServer {
 			body = Files.readAllBytes(file.toPath());
 		}
 		if (body == null) {
-			send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			send(ex, 404, "text/plain", "not found".getBytes(UTF_8));
 			return;
 		}
 		String type = path.endsWith(".png") ? "image/png"
@@ -260,47 +250,17 @@ public final class BackendServer {
 		send(ex, 200, type, body);
 	}
 
-	/** /share/room/ID and /share/video/ID: a page with the name, the target of share_url. */
-	private void serveShare(HttpExchange ex) throws IOException {
-		String[] parts = decode(ex.getRequestURI().getRawPath()).split("/");
-		boolean known = parts.length == 4 && (parts[2].equals("room") || parts[2].equals("video"));
-		JSONObject item = known ? api.snapshot(parts[2], parts[3]) : null;
-		String name = item == null ? null : item.optString(parts[2] + "_name");
-		if (name == null) {
-			send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-			return;
-		}
-		name = name.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-		String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name
-				+ "</title></head><body><h1>" + name + "</h1></body></html>";
-		send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
-	}
-
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-		boolean head = ex.getRequestMethod().equals("HEAD");
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, head || body.length == 0 ? -1 : body.length);
-		if (!head) {
-			ex.getResponseBody().write(body);
-		}
+		ex.sendResponseHeaders(code, body.length);
+		ex.getResponseBody().write(body);
 		ex.close();
 	}
 
-	/** Percent escapes and raw bytes of the request line both decode as UTF-8. */
-	static String decode(String raw) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (int i = 0; i < raw.length(); i++) {
-			char c = raw.charAt(i);
-			if (c == '%' && i + 2 < raw.length() && raw.substring(i + 1, i + 3).matches("[0-9a-fA-F]{2}")) {
-				out.write(Integer.parseInt(raw.substring(i + 1, i + 3), 16));
-				i += 2;
-			} else if (c < 0x100) {
-				out.write(c);
-			} else {
-				out.writeBytes(String.valueOf(c).getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		return out.toString(StandardCharsets.UTF_8);
+	/** Percent escapes, and raw bytes of the request line (read one char per byte), both as UTF-8. */
+	private static String decode(String raw) {
+		String text = new String(raw.getBytes(ISO_8859_1), UTF_8);
+		return URLDecoder.decode(text.replace("+", "%2B"), UTF_8);
 	}
 
 	/** The fields of one call in the order sent; crypted_string and the file are kept apart. */
@@ -321,63 +281,39 @@ public final class BackendServer {
 		}
 	}
 
+	/**
+	 * URL-encoded fields (query, then body), or multipart parts as WebRequest.uploadFile writes them:
+	 * text parts, then "img" with a file name. The body is read one char per byte.
+	 */
 	private static Form readForm(HttpExchange ex) throws IOException {
 		Form form = new Form();
-		byte[] body = ex.getRequestBody().readAllBytes();
+		String body = new String(ex.getRequestBody().readAllBytes(), ISO_8859_1);
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		int boundary = type.indexOf("boundary=");
 		if (type.startsWith("multipart/") && boundary >= 0) {
-			String mark = type.substring(boundary + "boundary=".length()).replace("\"", "").trim();
-			readParts(form, body, ("--" + mark).getBytes(StandardCharsets.ISO_8859_1));
+			String mark = "--" + type.substring(boundary + "boundary=".length()).replace("\"", "").trim();
+			for (String part : body.split(Pattern.quote(mark))) {
+				int head = part.indexOf("\r\n\r\n");
+				Matcher name = PART_NAME.matcher(head < 0 ? "" : part.substring(0, head));
+				if (name.find()) {
+					byte[] content = part.substring(head + 4, Math.max(head + 4, part.length() - 2)).getBytes(ISO_8859_1);
+					if (part.substring(0, head).contains("filename=")) {
+						form.img = content;
+					} else {
+						form.add(name.group(1), new String(content, UTF_8));
+					}
+				}
+			}
 			return form;
 		}
 		String query = ex.getRequestURI().getRawQuery();
-		String text = (query == null ? "" : query + "&") + new String(body, StandardCharsets.ISO_8859_1);
-		for (String pair : text.split("&")) {
+		for (String pair : ((query == null ? "" : query + "&") + body).split("&")) {
 			int eq = pair.indexOf('=');
 			if (!pair.isEmpty()) {
-				form.add(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
-						eq < 0 ? null : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+				form.add(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), UTF_8),
+						eq < 0 ? null : URLDecoder.decode(pair.substring(eq + 1), UTF_8));
 			}
 		}
 		return form;
-	}
-
-	/** Parts as WebRequest.uploadFile writes them: text parts, then "img" with a file name. */
-	private static void readParts(Form form, byte[] body, byte[] mark) {
-		byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-		int at = indexOf(body, mark, 0);
-		while (at >= 0) {
-			int start = at + mark.length;
-			int next = indexOf(body, mark, start);
-			int head = indexOf(body, blank, start);
-			if (next < 0 || head < 0 || head > next) {
-				return;
-			}
-			String headers = new String(body, start, head - start, StandardCharsets.UTF_8);
-			byte[] content = Arrays.copyOfRange(body, head + blank.length, Math.max(head + blank.length, next - 2));
-			Matcher name = PART_NAME.matcher(headers);
-			if (name.find()) {
-				if (headers.contains("filename=")) {
-					form.img = content;
-				} else {
-					form.add(name.group(1), new String(content, StandardCharsets.UTF_8));
-				}
-			}
-			at = next;
-		}
-	}
-
-	private static int indexOf(byte[] data, byte[] part, int from) {
-		outer:
-		for (int i = from; i <= data.length - part.length; i++) {
-			for (int j = 0; j < part.length; j++) {
-				if (data[i + j] != part[j]) {
-					continue outer;
-				}
-			}
-			return i;
-		}
-		return -1;
 	}
 }

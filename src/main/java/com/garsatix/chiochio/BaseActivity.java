@@ -21,7 +21,7 @@ public class BaseActivity extends FragmentActivity {
 		filter.addAction("com.garsatix.chiochio.CRASH_NOTIFY");
 		filter.addAction(Intent.ACTION_SHUTDOWN);
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		registerReceiver(eventReceiver, filter, RECEIVER_NOT_EXPORTED);
+		registerReceiver(eventReceiver, filter);
 	}
 
 	@Override
