@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 class CollectHandler extends Handler {
     final CollectHelper owner;
+    boolean added;
 
     CollectHandler(CollectHelper ch) {
         owner = ch;
@@ -31,7 +32,7 @@ class CollectHandler extends Handler {
                                 if (owner.callback != null) {
                                     JSONObject dataObj = obj.getJSONObject("data");
                                     try {
-                                        owner.callback.onCollectResult(false, Integer.valueOf(dataObj.getString("focus_num")));
+                                        owner.callback.onCollectResult(added, Integer.valueOf(dataObj.getString("focus_num")));
                                     } catch (NumberFormatException e) {
                                         e.printStackTrace();
                                     } catch (JSONException e) {
