@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowApplication;
 
 import stubs.backend.BackendServer;
 
@@ -41,11 +44,19 @@ public class Device {
 	/** The activities on screen, bottom first. */
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
+	/** The intents the app started for other apps (no component), oldest first. */
+	public final List<Intent> external = new ArrayList<>();
 
 	public Device() throws IOException {
 		server = BackendServer.start(0);
 		AppConfig.apiBaseUrl = server.apiBaseUrl();
 		AppConfig.reachableHost = "127.0.0.1";
+		AppConfig.payBaseUrl = server.baseUrl();
+		// Robolectric keeps the app's classes between tests; a device starts a fresh process.
+		AppConfig.isLoggedIn = false;
+		AppConfig.pendingItems.clear();
+		AppConfig.messageList.clear();
+		AppConfig.collectedList.clear();
 	}
 
 	public void shutdown() {
@@ -123,8 +134,7 @@ public class Device {
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		for (int i = stack.size() - 1; i >= 0; i--) {
-			Activity activity = stack.get(i).get();
-			if (activity.isFinishing()) {
+			if (i < stack.size() && stack.get(i).get().isFinishing()) {
 				close(i);
 			}
 		}
@@ -137,15 +147,25 @@ public class Device {
 				shadowOf(current()).getNextStartedActivityForResult();
 			}
 			launch(started, asked ? forResult.requestCode : -1);
+		} else if (started != null) {
+			external.add(started);
+		}
+		if (!stack.isEmpty()) {
+			// The system's getCurrentFocus is the window's focused view; Robolectric keeps a field.
+			shadowOf(current()).setCurrentFocus(current().getWindow().getDecorView().findFocus());
 		}
 	}
 
 	private void close(int index) {
+		close(index, true);
+	}
+
+	private void close(int index, boolean resumed) {
 		ActivityController<? extends Activity> controller = stack.remove(index);
 		int requestCode = requestCodes.remove(index);
 		Activity activity = controller.get();
 		boolean wasTop = index == stack.size();
-		if (wasTop) {
+		if (wasTop && resumed) {
 			controller.pause();
 		}
 		controller.stop().destroy();
@@ -154,8 +174,43 @@ public class Device {
 				shadowOf(current()).receiveResult(activity.getIntent(),
 						shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
 			}
-			top().restart().start().resume();
+			// As the system does, one that finished on the result is started but not resumed.
+			top().restart().start();
+			if (current().isFinishing()) {
+				close(stack.size() - 1, false);
+			} else {
+				top().resume();
+			}
 		}
+	}
+
+	/**
+	 * Delivers a broadcast as the system does: to each receiver registered for it, on the main
+	 * thread, with the context that registered it. Robolectric records the application's context
+	 * for every registration, so the registering activity is taken to be the one holding the
+	 * receiver in a field.
+	 */
+	public void broadcast(Intent intent) throws IllegalAccessException {
+		for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+			if (wrapper.intentFilter.match(app.getContentResolver(), intent, false, "Device") > 0) {
+				wrapper.broadcastReceiver.onReceive(registeredBy(wrapper.broadcastReceiver), intent);
+			}
+		}
+		run(0);
+	}
+
+	private Context registeredBy(Object receiver) throws IllegalAccessException {
+		for (ActivityController<? extends Activity> controller : stack) {
+			for (Class<?> type = controller.get().getClass(); type != Activity.class; type = type.getSuperclass()) {
+				for (Field field : type.getDeclaredFields()) {
+					field.setAccessible(true);
+					if (field.get(controller.get()) == receiver) {
+						return controller.get();
+					}
+				}
+			}
+		}
+		return app;
 	}
 
 	/** The texts a person sees on the activity's window, one per line. */

@@ -1,5 +1,8 @@
 package com.garsatix.chiochio.model;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.garsatix.chiochio.AppBase;
 import com.garsatix.chiochio.util.MessageJson;
 
@@ -59,7 +62,13 @@ public class ChatConnection implements Runnable {
 			e.printStackTrace();
 			status = -1;
 			if (listener != null) {
-				listener.onDisconnected();
+				// On the main thread, as the client hands every other event on: the listener
+				// touches views and dialogs.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						listener.onDisconnected();
+					}
+				});
 			}
 		}
 	}

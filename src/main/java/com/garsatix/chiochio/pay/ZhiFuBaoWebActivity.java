@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.garsatix.chiochio.AppBase;
 import com.garsatix.chiochio.R;
+import com.garsatix.chiochio.util.AppConfig;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class ZhiFuBaoWebActivity extends FragmentActivity {
@@ -30,7 +31,7 @@ public class ZhiFuBaoWebActivity extends FragmentActivity {
 		webView.setWebViewClient(new ZhiFuBaoWebViewClient());
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.loadUrl("http://www.videocast.example/index.php/payment/index/uid/" + AppBase.getInstance().userInfo.userId);
+		webView.loadUrl(AppConfig.payBaseUrl + "index.php/payment/index/uid/" + AppBase.getInstance().userInfo.userId);
 	}
 
 	public void backAction(View v) {

@@ -18,6 +18,8 @@ public class AppConfig {
     public static boolean isLoggedIn = false;
     public static String apiBaseUrl = "http://www.api-host.example/index.php/Data/";
     public static String reachableHost = "www.videohost.example";
+    /** Host of the web pay page (ZhiFuBaoWebActivity). */
+    public static String payBaseUrl = "http://www.videocast.example/";
     public static String listUrlSuffix = "itemlist/p/1/pnum/4";
     public static ArrayList pendingItems = new ArrayList();
 

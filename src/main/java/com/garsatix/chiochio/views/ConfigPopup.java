@@ -52,8 +52,8 @@ public class ConfigPopup extends PopupWindow implements CompoundButton.OnChecked
 		for (RadioButton rb : sizeButtons) {
 			rb.setOnCheckedChangeListener(this);
 		}
-		colorButtons[0] = (RadioButton) contentView.findViewById(R.id.color_red);
-		colorButtons[1] = (RadioButton) contentView.findViewById(R.id.color_white);
+		colorButtons[0] = (RadioButton) contentView.findViewById(R.id.color_white);
+		colorButtons[1] = (RadioButton) contentView.findViewById(R.id.color_red);
 		colorButtons[2] = (RadioButton) contentView.findViewById(R.id.color_yellow);
 		for (RadioButton rb : colorButtons) {
 			rb.setOnCheckedChangeListener(this);
@@ -155,10 +155,10 @@ public class ConfigPopup extends PopupWindow implements CompoundButton.OnChecked
 				fontSize = 2;
 				break;
 			case R.id.color_red:
-				fontColor = 0;
+				fontColor = 1;
 				break;
 			case R.id.color_white:
-				fontColor = 1;
+				fontColor = 0;
 				break;
 			case R.id.color_yellow:
 				fontColor = 2;

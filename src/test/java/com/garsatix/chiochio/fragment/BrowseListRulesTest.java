@@ -1,0 +1,97 @@
+package com.garsatix.chiochio.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.garsatix.chiochio.AllGameVideosActivity;
+import com.garsatix.chiochio.BrowseRulesTest;
+import com.garsatix.chiochio.R;
+import com.garsatix.chiochio.RoomsGridActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import host.Device;
+
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Rules under the live list and the video grid. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseListRulesTest {
+	private Device device;
+
+	@After
+	public void tearDown() {
+		if (device != null) {
+			device.shutdown();
+		}
+	}
+
+	/** Titles at rows 0 and 3, schedule at 1 and 2, then rooms two per row; an odd last room leaves the right half empty. */
+	@Test
+	public void liveListRowTypesAndOddRoomCount() throws Exception {
+		device = BrowseRulesTest.deviceWith(data -> {
+			try {
+				data.put("schedule", new JSONArray());
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		device.server.setLiveStatus("2", 1);
+		Activity grid = device.launch(new Intent(device.app, RoomsGridActivity.class).putExtra("content_style", 0)
+				.putExtra("game_id", 0).putExtra("is_live", 1).putExtra("title", "Live"));
+		ListView list = ((PullToRefreshListView) grid.findViewById(R.id.pull_to_refresh_listView)).getRefreshableView();
+		device.runUntil(() -> Device.visibleTexts(grid).contains("Racing Cup"), 5000);
+
+		LiveListFragment.LiveAdapter adapter = (LiveListFragment.LiveAdapter) ((HeaderViewListAdapter) list
+				.getAdapter()).getWrappedAdapter();
+		assertEquals(6, adapter.getCount());
+		int[] types = new int[6];
+		for (int i = 0; i < 6; i++) {
+			types[i] = adapter.getItemViewType(i);
+		}
+		assertEquals("[0, 1, 1, 0, 2, 2]", Arrays.toString(types));
+		String texts = Device.visibleTexts(grid);
+		assertTrue(texts, texts.endsWith("直播预告\n暂时没有直播计划\n正在直播\nTetris Night\nAlice\n120\n"
+				+ "Chess Corner\nBob\n35\nRacing Cup\nCarol\n80\n"));
+		View lastRow = list.getChildAt(list.getChildCount() - 1);
+		assertEquals(View.VISIBLE, lastRow.findViewById(R.id.category_area1).getVisibility());
+		assertEquals(View.INVISIBLE, lastRow.findViewById(R.id.category_area2).getVisibility());
+	}
+
+	/** Filter 1 keeps no videos; a search that finds only rooms shows an empty grid and no toast. */
+	@Test
+	public void videoGridFilterOneAndRoomsOnlySearchShowNoVideos() throws Exception {
+		device = new Device();
+		Activity game = device.launch(new Intent(device.app, AllGameVideosActivity.class)
+				.putExtra("game_name", "Tetris").putExtra("game_id", 1).putExtra("filter", 1));
+		GridView grid = ((PullToRefreshGridView) game.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+		assertTrue(device.runUntil(() -> game.findViewById(R.id.progress_bar).getVisibility() == View.GONE, 5000));
+		device.run(300);
+		assertEquals(0, grid.getCount());
+		game.finish();
+
+		Activity search = device.launch(new Intent(device.app, AllGameVideosActivity.class)
+				.putExtra("game_name", "视频搜索结果").putExtra("game_id", 34).putExtra("search_flag", true)
+				.putExtra("search_keywords", "alice").putExtra("filter", 2));
+		GridView found = ((PullToRefreshGridView) search.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+		assertTrue(device.runUntil(() -> search.findViewById(R.id.progress_bar).getVisibility() == View.GONE, 5000));
+		device.run(300);
+		assertEquals(0, found.getCount());
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+}
