@@ -56,7 +56,7 @@ public class RoomJobsTest {
 	@Test
 	public void roomDetailShowsStatusTogglesFavouriteAndPlays() {
 		MainActivity main = RoomSteps.startMain(device);
-		RoomSteps.login(device, main, "tester", "123456");
+		MediaSteps.login(device, main, "tester", "123456");
 		RoomDetailActivity room = RoomSteps.openLiveRoom(device, main, "Tetris Night");
 
 		String texts = Device.visibleTexts(room);
@@ -119,27 +119,27 @@ public class RoomJobsTest {
 		MainActivity main = RoomSteps.startMain(device);
 		main.findViewById(R.id.menu_my_collection).performClick();
 		assertEquals(main.getString(R.string.unlogin_hint), ShadowToast.getTextOfLatestToast());
-		RoomSteps.login(device, main, "tester", "123456");
+		MediaSteps.login(device, main, "tester", "123456");
 
 		main.findViewById(R.id.menu_my_collection).performClick();
 		Activity list = device.runUntilShown(FragmentContainerActivity.class, 3000);
 		View root = list.getWindow().getDecorView();
-		device.runUntil(() -> RoomSteps.withText(root, "Tetris") != null, 3000);
+		device.runUntil(() -> MediaSteps.withText(root, "Tetris") != null, 3000);
 		assertTrue(Device.visibleTexts(list).contains("我的收藏\nTetris\nTetris\nAlice\n120"));
 
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_to_refresh_listView)).getRefreshableView();
-		View row = RoomSteps.withText(root, "Alice");
+		View row = MediaSteps.withText(root, "Alice");
 		while (row.getParent() != rows) {
 			row = (View) row.getParent();
 		}
 		rows.performItemClick(row, rows.getPositionForView(row), 0);
 		RoomDetailActivity room = device.runUntilShown(RoomDetailActivity.class, 3000);
 		assertTrue(Device.visibleTexts(room).contains("Tetris-Tetris Night"));
-		RoomSteps.withText(room.getWindow().getDecorView(), "返回").performClick();
+		MediaSteps.withText(room.getWindow().getDecorView(), "返回").performClick();
 		device.runUntil(() -> device.current() == list, 3000);
 
 		rows.findViewById(R.id.room_coll_btn).performClick();
-		device.runUntil(() -> RoomSteps.withText(root, "Alice") == null, 3000);
+		device.runUntil(() -> MediaSteps.withText(root, "Alice") == null, 3000);
 		assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
 		assertEquals("9", device.server.room("1").optString("focus_num"));
 	}
@@ -149,17 +149,17 @@ public class RoomJobsTest {
 		MainActivity main = RoomSteps.startMain(device);
 		RoomDetailActivity loggedOut = RoomSteps.openLiveRoom(device, main, "Tetris Night");
 		ShadowDialog.reset();
-		RoomSteps.withText(loggedOut.getWindow().getDecorView(), "分享").performClick();
+		MediaSteps.withText(loggedOut.getWindow().getDecorView(), "分享").performClick();
 		device.run(300);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(dialogText().contains("感谢"));
-		RoomSteps.withText(loggedOut.getWindow().getDecorView(), "返回").performClick();
+		MediaSteps.withText(loggedOut.getWindow().getDecorView(), "返回").performClick();
 		device.runUntil(() -> device.current() == main, 3000);
 
-		RoomSteps.login(device, main, "tester", "123456");
+		MediaSteps.login(device, main, "tester", "123456");
 		RoomDetailActivity room = RoomSteps.openLiveRoom(device, main, "Tetris Night");
 		ShadowDialog.reset();
-		RoomSteps.withText(room.getWindow().getDecorView(), "分享").performClick();
+		MediaSteps.withText(room.getWindow().getDecorView(), "分享").performClick();
 		device.runUntil(() -> dialogText().length() > 0, 3000);
 		assertEquals("感谢您的分享！奖励2个金币\n确定\n", dialogText());
 		assertEquals(107, AppBase.getInstance().userInfo.money);
@@ -169,7 +169,7 @@ public class RoomJobsTest {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		DemandVideoDetail detail = device.runUntilShown(DemandVideoDetail.class, 3000);
 		device.run(500);
-		RoomSteps.withText(detail.getWindow().getDecorView(), "分享").performClick();
+		MediaSteps.withText(detail.getWindow().getDecorView(), "分享").performClick();
 		device.runUntil(() -> dialogText().length() > 0, 3000);
 		assertEquals("感谢您的分享！奖励2个金币\n确定\n", dialogText());
 		assertEquals("109", device.server.user("tester").optString("money"));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.garsatix.chiochio.AppBase;
 import com.garsatix.chiochio.FragmentContainerActivity;
 import com.garsatix.chiochio.MainActivity;
+import com.garsatix.chiochio.MediaSteps;
 import com.garsatix.chiochio.R;
 import com.garsatix.chiochio.RoomDetailActivity;
 import com.garsatix.chiochio.RoomSteps;
@@ -55,7 +56,7 @@ public class LivePlayerJobsTest {
 	private LivePlayerController openPlayer(String user, String password) {
 		MainActivity main = RoomSteps.startMain(device);
 		if (user != null) {
-			RoomSteps.login(device, main, user, password);
+			MediaSteps.login(device, main, user, password);
 		}
 		RoomDetailActivity room = RoomSteps.openLiveRoom(device, main, "Tetris Night");
 		room.findViewById(R.id.live_to_play_button).performClick();
@@ -71,7 +72,7 @@ public class LivePlayerJobsTest {
 	}
 
 	private void tap(LivePlayerController player, String text) {
-		RoomSteps.withText(player.getWindow().getDecorView(), text).performClick();
+		MediaSteps.withText(player.getWindow().getDecorView(), text).performClick();
 	}
 
 	private static c shown(DanmakuSurfaceView view, String text) {
