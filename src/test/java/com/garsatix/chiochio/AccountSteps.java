@@ -32,8 +32,6 @@ public abstract class AccountSteps {
 	@Before
 	public void setUp() throws Exception {
 		device = new Device();
-		AppConfig.isLoggedIn = false;
-		AppConfig.messageList.clear();
 		new File(AppConfig.videoDir).mkdirs();
 		// What GuideActivity leaves before it opens the main screen.
 		AppBase.getInstance().userInfo = PrefsHelper.loadAccount(device.app);

@@ -27,7 +27,6 @@ import host.Device;
 public class MediaSteps {
 	/** Starts the app from its launcher (first-run guide already seen) until the main screen shows. */
 	public static MainActivity openMain(Device device) {
-		AppConfig.isLoggedIn = false;
 		device.app.getSharedPreferences("version_id", 0).edit().putInt("version", 1).commit();
 		device.launch(device.launcherIntent());
 		MainActivity main = device.runUntilShown(MainActivity.class, 15000);

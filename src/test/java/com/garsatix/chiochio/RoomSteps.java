@@ -3,7 +3,6 @@ package com.garsatix.chiochio;
 import android.content.Intent;
 import android.view.View;
 
-import com.garsatix.chiochio.util.AppConfig;
 import com.garsatix.chiochio.util.PrefsHelper;
 
 import host.Device;
@@ -15,7 +14,6 @@ public final class RoomSteps {
 
 	/** The main screen as the guide leaves it with no saved account. */
 	public static MainActivity startMain(Device device) {
-		AppConfig.isLoggedIn = false;
 		AppBase.getInstance().userInfo = PrefsHelper.loadAccount(device.app);
 		MainActivity main = (MainActivity) device.launch(new Intent(device.app, MainActivity.class));
 		device.run(300);

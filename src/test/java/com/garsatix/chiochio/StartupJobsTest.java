@@ -56,7 +56,6 @@ public class StartupJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		device = new Device();
-		AppConfig.isLoggedIn = false;
 	}
 
 	@After

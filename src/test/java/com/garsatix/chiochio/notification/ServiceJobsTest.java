@@ -44,7 +44,6 @@ public class ServiceJobsTest {
 	@Before
 	public void start() throws Exception {
 		device = new Device();
-		AppConfig.collectedList.clear();
 	}
 
 	@After

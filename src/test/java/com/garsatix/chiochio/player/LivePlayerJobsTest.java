@@ -126,6 +126,8 @@ public class LivePlayerJobsTest {
 	public void roomStatusWaitsThenFetchesTheStreamAddressAndPlays() {
 		LivePlayerController player = openPlayer(null, null);
 		String stream = device.server.room("1").optString("rtmpserver_addr");
+		// the stream address fetched on entering the room plays first, then hides the spinner
+		device.run(2000);
 		device.server.setLiveStatus("1", 2);
 		device.runUntil(() -> player.progressBar.getVisibility() == View.VISIBLE, 3000);
 		assertEquals(View.VISIBLE, player.progressBar.getVisibility());
