@@ -12,9 +12,9 @@ class MainLaunchRunnable implements Runnable {
 
     public void run()
     {
-    	// Opens MainActivity and closes the guide only when the version is unchanged; otherwise it
-    	// does nothing.
-    	if(!FeaturesActivity.isVersionChanged(activity)){
+    	// Opens MainActivity and closes the guide only when the version is unchanged and the guide
+    	// is not already finishing (onActivityResult opened it); otherwise it does nothing.
+    	if(!activity.isFinishing() && !FeaturesActivity.isVersionChanged(activity)){
     		Intent intent = new Intent(activity, MainActivity.class);
             activity.startActivity(intent);
             ((GuideActivity) (activity)).finish();

@@ -135,7 +135,7 @@ public class SearchActivity extends BaseActivity {
 			if (stripedConstraint != null && stripedConstraint.length() > 0) {
 				for (Object suggestion : list) {
 					String string = (String) suggestion;
-					if (string.toLowerCase().contains(stripedConstraint)) {
+					if (string.toLowerCase().contains(stripedConstraint.toString().toLowerCase())) {
 						filteredSuggestions.add(string);
 					}
 				}

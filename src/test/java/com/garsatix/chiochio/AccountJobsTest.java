@@ -74,6 +74,10 @@ public class AccountJobsTest extends AccountSteps {
 		login.findViewById(R.id.qq_login_btn).performClick();
 		assertTrue(toastIs("未安装QQ客户端"));
 
+		type(login, R.id.login_account, "tester");
+		type(login, R.id.login_psd, "654321");
+		login.findViewById(R.id.login_btn).performClick();
+		assertTrue(toastIs("用户名或密码错误"));
 		Platform.setAccount(SinaWeibo.NAME, "wb_2001", "Weibo Fan", "", "f");
 		login.findViewById(R.id.weibo_login_btn).performClick();
 		assertTrue(device.runUntil(() -> device.current() == main, 8000));
@@ -83,6 +87,7 @@ public class AccountJobsTest extends AccountSteps {
 		assertTrue(AppConfig.isLoggedIn);
 		assertEquals("Weibo Fan", text(main, R.id.account_nickname));
 		assertEquals(3, PrefsHelper.loadAccount(device.app).registerType);
+		assertEquals("", PrefsHelper.loadAccount(device.app).signature);
 	}
 
 	@Test

@@ -14,6 +14,8 @@ import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import host.Device;
 
 import org.junit.After;
@@ -44,7 +46,19 @@ public class BrowseJobsTest {
 		MainActivity main = (MainActivity) device.launch(new Intent(device.app, MainActivity.class));
 		assertTrue(showsText(main, "Sports"));
 		String texts = Device.visibleTexts(main);
-		assertTrue(texts, texts.contains("Puzzle\n更多 >\nTetris\n更多\nTetris\n更多\nChess\n更多\nTetris\n更多\nSports\n更多 >\nRacing\n更多\nRacing"));
+		String groups = "Puzzle\n更多 >\nTetris\n更多\nTetris\n更多\nChess\n更多\nTetris\n更多\nSports\n更多 >\nRacing\n更多\nRacing\n";
+		assertTrue(texts, texts.contains(groups));
+
+		View pull = find(main, "Sports");
+		while (!(pull instanceof PullToRefreshListView)) {
+			pull = (View) pull.getParent();
+		}
+		PullToRefreshListView list = (PullToRefreshListView) pull;
+		MediaSteps.drag(list, false);
+		assertTrue(list.isRefreshing());
+		assertTrue(device.runUntil(() -> !list.isRefreshing(), 5000));
+		assertTrue(showsText(main, "Sports"));
+		assertEquals(texts, 1, Device.visibleTexts(main).split(groups, -1).length - 1);
 
 		tap(find(main, "Chess"));
 		DemandVideoDetail detail = device.runUntilShown(DemandVideoDetail.class, 5000);
@@ -70,7 +84,7 @@ public class BrowseJobsTest {
 		SearchActivity search = device.runUntilShown(SearchActivity.class, 5000);
 		AutoCompleteTextView input = search.findViewById(R.id.searched_content);
 
-		input.setText("ra");
+		input.setText("Ra");
 		device.run(300);
 		assertEquals(1, input.getAdapter().getCount());
 		assertEquals("Racing", input.getAdapter().getItem(0));

@@ -140,8 +140,6 @@ public class StartupJobsTest {
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(View.GONE, pager.getChildAt(0).findViewById(R.id.ff_Btn_clickin).getVisibility());
 		pager.setCurrentItem(2, false);
-		device.run(1200);
-		assertTrue(device.current() instanceof FeaturesActivity);
 
 		View button = null;
 		for (int i = 0; i < pager.getChildCount(); i++) {

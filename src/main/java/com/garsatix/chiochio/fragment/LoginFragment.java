@@ -274,6 +274,7 @@ public class LoginFragment extends Fragment implements Handler.Callback, View.On
 			userInfo.userImage = platform.getDb().getUserIcon();
 			userInfo.male = platform.getDb().getUserGender().equals("m");
 			userInfo.registerType=-1;
+			password = null;
 		
 			if(platform.getName().equals(SinaWeibo.NAME))
 			{

@@ -36,13 +36,13 @@ import org.json.JSONObject;
 public class VideoGroupFragment extends BaseFragment {
 	ProgressBar progressBar;
 	PullToRefreshListView listView;
-	private VideoGroupAdapter adapter;
+	VideoGroupAdapter adapter;
 	private int page = 1;
 	/**
 	 * parseVideoGroups only appends and never clears. For that reason a fetch happens only while
-	 * this list is empty.
+	 * this list is empty, or after a pull has cleared it.
 	 */
-	private List<BoundedGroup> videoGroups = new ArrayList<BoundedGroup>();
+	List<BoundedGroup> videoGroups = new ArrayList<BoundedGroup>();
 	Handler messageHandler = new VideoGroupHandler(this);
 
 	@Override

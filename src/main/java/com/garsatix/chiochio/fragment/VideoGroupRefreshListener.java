@@ -10,9 +10,12 @@ class VideoGroupRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	}
 
 	/**
-	 * This listener starts no reload. Groups are fetched only through loadIfEmpty.
+	 * A pull clears the groups shown and fetches them again; VideoGroupHandler ends the refresh.
 	 */
 	@Override
 	public void onRefresh(PullToRefreshBase pulltorefreshbase) {
+		fragment.videoGroups.clear();
+		fragment.adapter.notifyDataSetChanged();
+		fragment.fetchVideoGroups();
 	}
 }
