@@ -1,19 +1,27 @@
 // Stand-in for the Android device that hosts the app: the app runs under Robolectric, and this
 // class does the system's part only. It starts the backend stand-in and points the app's settings
 // at it, launches activities from the intents the app sends, pauses the one beneath, hands results
-// back to the activity that asked for them, and lets the main looper run in step with real time
-// so that the app's request threads and delayed posts come through.
+// back to the activity that asked for them, runs the services the app starts, answers the media
+// provider's file scan, and lets the main looper run in step with real time so that the app's
+// request threads and delayed posts come through.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,12 +35,15 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -46,6 +57,12 @@ public class Device {
 	private final List<Integer> requestCodes = new ArrayList<>();
 	/** The intents the app started for other apps (no component), oldest first. */
 	public final List<Intent> external = new ArrayList<>();
+	/** The running services, one per class, each with the last start id it was given. */
+	private final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+	private final Map<Class<?>, Integer> lastStartIds = new LinkedHashMap<>();
+	private int startIds;
+	/** The intents delivered to the app's services, oldest first. */
+	public final List<Intent> serviceIntents = new ArrayList<>();
 
 	public Device() throws IOException {
 		server = BackendServer.start(0);
@@ -57,9 +74,13 @@ public class Device {
 		AppConfig.pendingItems.clear();
 		AppConfig.messageList.clear();
 		AppConfig.collectedList.clear();
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 	}
 
 	public void shutdown() {
+		for (ServiceController<? extends Service> service : services.values()) {
+			service.destroy();
+		}
 		server.stop();
 	}
 
@@ -78,7 +99,9 @@ public class Device {
 
 	private Activity launch(Intent intent, int requestCode) {
 		if (!stack.isEmpty()) {
+			runServices();
 			top().pause().stop();
+			runServices();
 		}
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
@@ -87,6 +110,7 @@ public class Device {
 			stack.add(controller);
 			requestCodes.add(requestCode);
 			controller.setup();
+			runServices();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalArgumentException(intent.toString(), e);
 		}
@@ -133,6 +157,7 @@ public class Device {
 			Thread.currentThread().interrupt();
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		runServices();
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			if (i < stack.size() && stack.get(i).get().isFinishing()) {
 				close(i);
@@ -169,6 +194,7 @@ public class Device {
 			controller.pause();
 		}
 		controller.stop().destroy();
+		runServices();
 		if (wasTop && !stack.isEmpty()) {
 			if (requestCode >= 0) {
 				shadowOf(current()).receiveResult(activity.getIntent(),
@@ -181,6 +207,104 @@ public class Device {
 			} else {
 				top().resume();
 			}
+			runServices();
+		}
+	}
+
+	/**
+	 * Runs the services as the system does, for what the app asked since the last look (the
+	 * device looks after each step of an activity's life, so starts and stops keep their order):
+	 * each class is created once, each start intent goes to onStartCommand with a new start id
+	 * (an IntentService hands it to its own worker), and stopService, or stopSelf with the last
+	 * start id, destroys the service.
+	 */
+	private void runServices() {
+		for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null;) {
+			stopService(serviceClass(stopped));
+		}
+		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
+			Class<? extends Service> type = serviceClass(started);
+			ServiceController<? extends Service> service = services.get(type);
+			if (service == null) {
+				service = Robolectric.buildService(type, started).create();
+				services.put(type, service);
+			}
+			serviceIntents.add(started);
+			lastStartIds.put(type, ++startIds);
+			service.withIntent(started).startCommand(0, startIds);
+		}
+		for (Class<?> type : new ArrayList<>(services.keySet())) {
+			Service service = services.get(type).get();
+			if (shadowOf(service).isStoppedBySelf() && shadowOf(service).getStopSelfId() == lastStartIds.get(type)) {
+				stopService(type);
+			}
+		}
+	}
+
+	private Class<? extends Service> serviceClass(Intent intent) {
+		try {
+			return Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalArgumentException(intent.toString(), e);
+		}
+	}
+
+	private void stopService(Class<?> type) {
+		ServiceController<? extends Service> service = services.remove(type);
+		if (service != null) {
+			service.destroy();
+		}
+	}
+
+	/**
+	 * The system's media provider, as far as the app reaches it: an app targeting SDK 28 or less
+	 * that sends a file address to the camera has it scanned here ("scan_file") into a content
+	 * address, one per file.
+	 */
+	public static class MediaProvider extends ContentProvider {
+		private final List<String> paths = new ArrayList<>();
+
+		@Override
+		public synchronized Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			if ("scan_file".equals(method)) {
+				if (!paths.contains(arg)) {
+					paths.add(arg);
+				}
+				out.putParcelable(Intent.EXTRA_STREAM,
+						Uri.parse("content://media/external/images/media/" + (paths.indexOf(arg) + 1)));
+			}
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
 		}
 	}
 

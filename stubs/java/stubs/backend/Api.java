@@ -383,6 +383,12 @@ final class Api {
 		return record == null ? null : kind.equals("user") ? userOut(record, 0) : kind.equals("room") ? roomOut(record) : videoOut(record);
 	}
 
+	/** The nickname of the user with this id, or null. */
+	synchronized String nickname(String userId) {
+		JSONObject u = find(users, "user_id", userId);
+		return u == null ? null : u.optString("user_nickname");
+	}
+
 	synchronized byte[] upload(String path) {
 		return uploads.get(path);
 	}

@@ -1,6 +1,7 @@
 // Stand-in for the app's server: one process on 127.0.0.1 serving the HTTP API under
-// /index.php/Data/, the files under /files/, and the chat WebSocket (ChatServer), all from
-// stubs/data/backend.json kept in memory (Api).
+// /index.php/Data/, the files under /files/, the web pay page under /index.php/payment/ (it takes
+// no payment), and the chat WebSocket (ChatServer), all from stubs/data/backend.json kept in
+// memory (Api).
 package stubs.backend;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
@@ -66,6 +67,7 @@ public final class BackendServer {
 		http = HttpServer.create(new InetSocketAddress(HOST, httpPort), 0);
 		http.createContext("/index.php/Data/", this::serveApi);
 		http.createContext("/files/", this::serveFile);
+		http.createContext("/index.php/payment/index/uid/", this::servePayPage);
 		pool = Executors.newFixedThreadPool(4, r -> {
 			Thread t = new Thread(r, "backend-http");
 			t.setDaemon(true);
@@ -248,6 +250,20 @@ public final class BackendServer {
 				: path.endsWith(".mp4") ? "video/mp4"
 				: path.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
 		send(ex, 200, type, body);
+	}
+
+	/** The web pay page of .../uid/<user id>: it names the user and takes no payment. */
+	private void servePayPage(HttpExchange ex) throws IOException {
+		String path = decode(ex.getRequestURI().getRawPath());
+		String name = api.nickname(path.substring(path.lastIndexOf('/') + 1));
+		if (name == null) {
+			send(ex, 404, "text/plain", "not found".getBytes(UTF_8));
+			return;
+		}
+		name = name.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>充值</title></head><body>"
+				+ "<p>用户：" + name + "</p><p>这里不收取任何款项。</p></body></html>";
+		send(ex, 200, "text/html; charset=utf-8", page.getBytes(UTF_8));
 	}
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

@@ -14,6 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -29,6 +31,7 @@ import com.garsatix.chiochio.util.PrefsHelper;
 import host.Device;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -177,7 +180,21 @@ public class AccountJobsTest extends AccountSteps {
 		device.run(100);
 		assertEquals("1999-12-31", text(detail, R.id.detail_birthday));
 
-		// Gallery pick, then the crop, answered as the system's apps would.
+		// Camera shot, then a gallery pick, each cropped, answered as the system's apps would.
+		detail.findViewById(R.id.detail_img).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		device.run(100);
+		Intent shot = device.external.get(device.external.size() - 1);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+		assertEquals("content", ((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+		Files.write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "tempPhoto.jpg")
+				.toPath(), "jpeg".getBytes());
+		shadowOf(detail).receiveResult(shot, Activity.RESULT_OK, null);
+		device.run(100);
+		Intent cropShot = device.external.get(device.external.size() - 1);
+		assertEquals("com.android.camera.action.CROP", cropShot.getAction());
+		assertEquals("jpeg", new String(Files.readAllBytes(new File(cropShot.getData().getPath()).toPath())));
+
 		detail.findViewById(R.id.detail_img).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		device.run(100);

@@ -2,11 +2,8 @@ package com.garsatix.chiochio;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.IntentService;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,11 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garsatix.chiochio.util.AppConfig;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.robolectric.Robolectric;
 
 import host.Device;
 
@@ -56,19 +48,6 @@ public class MediaSteps {
 		DemandVideoDetail detail = device.runUntilShown(DemandVideoDetail.class, 5000);
 		assertNotNull("video detail", detail);
 		return detail;
-	}
-
-	/** Hands the service intents of that type the app started so far to the service, as the system would. */
-	public static List<Intent> runStartedServices(Device device, Class<? extends IntentService> type) {
-		List<Intent> run = new ArrayList<>();
-		Intent next;
-		while ((next = shadowOf(device.app).getNextStartedService()) != null) {
-			if (next.getComponent().getClassName().equals(type.getName())) {
-				Robolectric.buildIntentService(type, next).create().handleIntent().destroy();
-				run.add(next);
-			}
-		}
-		return run;
 	}
 
 	/** A finger drag over the whole view: from the bottom up (pull up) or from the top down. */

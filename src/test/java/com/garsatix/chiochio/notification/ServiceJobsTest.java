@@ -28,13 +28,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Device;
 
-/** Jobs 30 and 31: the favourite-room notification service and the play-record services. */
+/** Jobs 30 and 31: the favourite-room notification service and the play-record service nothing in the app starts (the video player starts the other one). */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
 	private static final String[] KEYS = { "message_id", "device_id", "os_type", "user_id", "video_id", "start_time", "keep_time" };
@@ -55,15 +54,10 @@ public class ServiceJobsTest {
 		return shadowOf((NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
 	}
 
-	/** Logged in as tester (collects the live room 1); the service started with MainActivity's intent. */
+	/** Logged in as tester (collects the live room 1); MainActivity has started the service. */
 	private void startService() {
 		MainActivity main = MediaSteps.openMain(device);
 		MediaSteps.login(device, main, "tester", "123456");
-		Intent sent = null;
-		for (Intent next; (next = shadowOf(device.app).getNextStartedService()) != null;) {
-			sent = next.getComponent().getClassName().equals(NotificationService.class.getName()) ? next : sent;
-		}
-		Robolectric.buildService(NotificationService.class, sent).create().startCommand(0, 1);
 		assertTrue(device.runUntil(() -> shown(1) != null, 5000));
 	}
 
@@ -106,20 +100,15 @@ public class ServiceJobsTest {
 	}
 
 	@Test
-	public void playRecordServicesSendTheRecord() {
-		Intent intent = new Intent(device.app, StatisticIntentService.class).putExtra("statistic_code", 1)
-				.putExtra("keys", KEYS).putExtra("values", new String[] { "m1", "d1", "0", "1", "1", "1000", "5000" });
-		Robolectric.buildIntentService(StatisticIntentService.class, intent).create().handleIntent();
-		assertTrue(device.runUntil(() -> "43".equals(device.server.video("1").optString("play_num")), 5000));
-
-		intent = new Intent(device.app, StatisticService.class).putExtra("statistic_code", 1)
+	public void playRecordServiceSendsTheRecord() {
+		Intent intent = new Intent(device.app, StatisticService.class).putExtra("statistic_code", 1)
 				.putExtra("keys", KEYS).putExtra("values", new String[] { "m2", "d1", "0", "", "2", "1000", "5000" });
-		Robolectric.buildService(StatisticService.class, intent).create().startCommand(0, 1);
+		device.app.startService(intent);
 		assertTrue(device.runUntil(() -> "8".equals(device.server.video("2").optString("play_num")), 5000));
 
 		// a record without its message id: the server's answer is shown
 		intent.putExtra("values", new String[] { "", "d1", "0", "", "2", "1000", "5000" });
-		Robolectric.buildService(StatisticService.class, intent).create().startCommand(0, 2);
+		device.app.startService(intent);
 		assertTrue(device.runUntil(() -> "缺少 message_id".equals(ShadowToast.getTextOfLatestToast()), 5000));
 	}
 }

@@ -18,6 +18,11 @@ import com.garsatix.chiochio.MediaSteps;
 import com.garsatix.chiochio.R;
 import com.garsatix.chiochio.alipay.AlipayPayer;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +53,7 @@ public class PayJobsTest {
 	}
 
 	@Test
-	public void rechargeFromProfileMoneyButton() {
+	public void rechargeFromProfileMoneyButton() throws IOException {
 		MainActivity main = MediaSteps.openMain(device);
 		MediaSteps.login(device, main, "tester", "123456");
 		main.findViewById(R.id.menu_edit_profile).performClick();
@@ -65,8 +70,11 @@ public class PayJobsTest {
 		ListView ways = (ListView) recharge.findViewById(R.id.pay_way_list);
 		ways.performItemClick(ways.getChildAt(0), 0, 0);
 		ZhiFuBaoWebActivity web = device.runUntilShown(ZhiFuBaoWebActivity.class, 5000);
-		assertEquals(device.server.baseUrl() + "index.php/payment/index/uid/1",
-				shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+		String page = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+		assertEquals(device.server.baseUrl() + "index.php/payment/index/uid/1", page);
+		try (InputStream in = new URL(page).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("用户：Tester"));
+		}
 		MediaSteps.click(web, "返回");
 		device.runUntilShown(RechargeActivity.class, 5000);
 

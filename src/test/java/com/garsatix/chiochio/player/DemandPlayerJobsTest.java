@@ -20,6 +20,7 @@ import com.garsatix.chiochio.R;
 import com.garsatix.chiochio.notification.StatisticIntentService;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -118,7 +119,12 @@ public class DemandPlayerJobsTest {
 		MediaSteps.click(player, "返回");
 		assertTrue(device.runUntil(() -> device.current() == detail, 5000));
 
-		List<Intent> records = MediaSteps.runStartedServices(device, StatisticIntentService.class);
+		List<Intent> records = new ArrayList<>();
+		for (Intent started : device.serviceIntents) {
+			if (started.getComponent().getClassName().equals(StatisticIntentService.class.getName())) {
+				records.add(started);
+			}
+		}
 		assertEquals(3, records.size());
 		String[] first = records.get(0).getStringArrayExtra("values");
 		String[] second = records.get(1).getStringArrayExtra("values");
