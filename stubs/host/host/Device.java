@@ -103,17 +103,12 @@ public class Device {
 			top().pause().stop();
 			runServices();
 		}
-		try {
-			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
-					.asSubclass(Activity.class);
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-			stack.add(controller);
-			requestCodes.add(requestCode);
-			controller.setup();
-			runServices();
-		} catch (ClassNotFoundException e) {
-			throw new IllegalArgumentException(intent.toString(), e);
-		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+				componentClass(intent, Activity.class), intent);
+		stack.add(controller);
+		requestCodes.add(requestCode);
+		controller.setup();
+		runServices();
 		return current();
 	}
 
@@ -220,10 +215,10 @@ public class Device {
 	 */
 	private void runServices() {
 		for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null;) {
-			stopService(serviceClass(stopped));
+			stopService(componentClass(stopped, Service.class));
 		}
 		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
-			Class<? extends Service> type = serviceClass(started);
+			Class<? extends Service> type = componentClass(started, Service.class);
 			ServiceController<? extends Service> service = services.get(type);
 			if (service == null) {
 				service = Robolectric.buildService(type, started).create();
@@ -241,9 +236,10 @@ public class Device {
 		}
 	}
 
-	private Class<? extends Service> serviceClass(Intent intent) {
+	/** The app's class that the intent names, an activity or a service. */
+	private static <T> Class<? extends T> componentClass(Intent intent, Class<T> kind) {
 		try {
-			return Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+			return Class.forName(intent.getComponent().getClassName()).asSubclass(kind);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalArgumentException(intent.toString(), e);
 		}

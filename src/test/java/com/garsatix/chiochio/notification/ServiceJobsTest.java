@@ -33,7 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import host.Device;
 
-/** Jobs 30 and 31: the favourite-room notification service and the play-record service nothing in the app starts (the video player starts the other one). */
+/**
+ * Jobs 30 and 31: the favourite-room notification service, and the play-record service that
+ * nothing in the app starts (the video player's one is tested with the player).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
 	private static final String[] KEYS = { "message_id", "device_id", "os_type", "user_id", "video_id", "start_time", "keep_time" };
