@@ -143,6 +143,7 @@ public class CommentAdapter extends BaseAdapter {
 			}
 
 		} catch (Exception e) {
+			this.notifyDataSetChanged();
 		}
 	}
 
