@@ -25,6 +25,7 @@ import org.json.JSONObject;
 public class NotificationService extends Service {
 	private NotificationManager notificationManager;
 	private Handler handler = new NotificationServiceHandler(this);;
+	boolean destroyed;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -39,6 +40,7 @@ public class NotificationService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		destroyed = true;
 		handler.removeMessages(1);
 		super.onDestroy();
 	}
@@ -58,6 +60,8 @@ public class NotificationService extends Service {
 			requestThread.setKeys(keys);
 			requestThread.setValues(values);
 			requestThread.start();
+		} else {
+			handler.sendEmptyMessageDelayed(1, 60 * 1000);
 		}
 	}
 	

@@ -100,6 +100,10 @@ public class ServiceJobsTest {
 		device.server.setLiveStatus("1", 0);
 		nextPoll();
 		assertTrue(((LiveRoom) AppConfig.collectedList.get(0)).isLive);
+		// switched on again: polling goes on
+		PrefsHelper.setFlag(device.app, "isNotifyEnable", true);
+		nextPoll();
+		assertFalse(((LiveRoom) AppConfig.collectedList.get(0)).isLive);
 	}
 
 	@Test
