@@ -15,7 +15,7 @@ class NotificationServiceHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		// 0: collection response arrived, 1: time to poll again
-		if (msg.what == 0) {
+		if (msg.what == 0 && !service.destroyed) {
 			Bundle b = msg.getData();
 			if (b != null) {
 				String webContent = (String) b.get("webContent");
