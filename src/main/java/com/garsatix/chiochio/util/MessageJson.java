@@ -58,7 +58,7 @@ public class MessageJson {
 				data.put("room_id", roomId);
 				data.put("user_id", userId);
 				data.put("user_name", userName);
-				data.put("user_img", "");
+				data.put("user_img", userImage);
 
 				object.put("data", data);
 				object.put("msgtype", "enterroom");
@@ -82,7 +82,7 @@ public class MessageJson {
 				data.put("room_id", roomId);
 				data.put("user_id", userId);
 				data.put("user_name", userName);
-				data.put("user_img", "");
+				data.put("user_img", userImage);
 
 				object.put("data", data);
 				object.put("msgtype", "outroom");
