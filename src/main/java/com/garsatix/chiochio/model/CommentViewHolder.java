@@ -48,7 +48,7 @@ public class CommentViewHolder {
 		
 		Drawable drawable;
 		//赞踩图标  0-都灰色  1-赞高亮  2-踩高亮
-		if(comment.isPraise==0)
+		if(comment.isPraise!=1 && comment.isPraise!=2)
 		{
 			drawable = AppBase.getInstance().getResources().getDrawable(R.drawable.item_good_comment_gray);
 			drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
