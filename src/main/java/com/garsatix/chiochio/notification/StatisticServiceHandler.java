@@ -40,5 +40,6 @@ class StatisticServiceHandler extends Handler {
 				}
 			}
 		}
+		service.stopSelf();
 	}
 }
