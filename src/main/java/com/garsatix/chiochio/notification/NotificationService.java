@@ -47,6 +47,7 @@ public class NotificationService extends Service {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		handler.removeMessages(1);
 		handler.sendEmptyMessageDelayed(1, 1500);
 		return super.onStartCommand(intent, flags, startId);
 	}
