@@ -222,16 +222,7 @@ public final class BackendServer {
 			code = 500;
 			reply = Api.fail(String.valueOf(e));
 		}
-		send(ex, code, "application/json; charset=utf-8", ascii(reply.toString()).getBytes(UTF_8));
-	}
-
-	/** Non-ASCII as JSON escapes, as WebRequest.uploadFile reads the reply one char per byte. */
-	private static String ascii(String json) {
-		StringBuilder out = new StringBuilder();
-		for (char c : json.toCharArray()) {
-			out.append(c < 0x80 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
-		}
-		return out.toString();
+		send(ex, code, "application/json; charset=utf-8", reply.toString().getBytes(UTF_8));
 	}
 
 	private void serveFile(HttpExchange ex) throws IOException {

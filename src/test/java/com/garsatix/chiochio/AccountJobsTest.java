@@ -169,7 +169,7 @@ public class AccountJobsTest extends AccountSteps {
 
 		detail.findViewById(R.id.detail_nickname).performClick();
 		Dialog nickname = ShadowDialog.getLatestDialog();
-		((EditText) nickname.findViewById(R.id.dialog_input_et)).setText("Neo");
+		((EditText) nickname.findViewById(R.id.dialog_input_et)).setText("尼奥");
 		nickname.findViewById(R.id.dialog_save_btn).performClick();
 		detail.findViewById(R.id.detail_sexy).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -212,12 +212,12 @@ public class AccountJobsTest extends AccountSteps {
 		assertTrue(device.runUntil(() -> device.current() == main, 10000));
 		assertEquals("资料修改成功", ShadowToast.getTextOfLatestToast());
 		JSONObject user = device.server.user("tester");
-		assertEquals("Neo", user.getString("user_nickname"));
+		assertEquals("尼奥", user.getString("user_nickname"));
 		assertEquals("0", user.getString("user_sex"));
 		assertEquals("1999-12-31", user.getString("user_birthday"));
 		assertTrue(user.getString("user_img").contains("/files/upload/"));
 		assertEquals(user.getString("user_img"), AppBase.getInstance().userInfo.userImage);
-		assertEquals("Neo", text(main, R.id.account_nickname));
+		assertEquals("尼奥", text(main, R.id.account_nickname));
 	}
 
 	@Test

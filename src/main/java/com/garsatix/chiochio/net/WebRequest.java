@@ -9,7 +9,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -128,9 +130,10 @@ public class WebRequest {
 		String CONTENT_TYPE = "multipart/form-data";
 		String CHARSET = "utf-8";
 		
+		HttpURLConnection conn = null;
 		try {
 			URL netURL = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection)netURL.openConnection();
+			conn = (HttpURLConnection)netURL.openConnection();
 			
 			conn.setReadTimeout(10*1000);
 			conn.setConnectTimeout(10*1000);
@@ -175,43 +178,49 @@ public class WebRequest {
 				byte[] bytes = new byte[1024];
 				int len = -1;
 
-				while((len = is.read(bytes)) != -1){
-					ous.write(bytes, 0, len);
-				}			
-			
-				is.close();
-				ous.write(LINE_END.getBytes());
-				
-				// The closing delimiter is the boundary with "--" on both sides, followed by CRLF.
-				byte[] end_data = (PREFIX+BOUNDARY+PREFIX+LINE_END).getBytes();
-				ous.write(end_data);
-				ous.flush();
-				
-				int res = conn.getResponseCode();				
-				if (res == 200) {
-					InputStream is2 = conn.getInputStream();
-					
-					StringBuffer sb3 = new StringBuffer();
-					int ss=0;
-					
-					while ((ss = is2.read()) != -1) {
-						sb3.append((char) ss);
+				try {
+					while((len = is.read(bytes)) != -1){
+						ous.write(bytes, 0, len);
 					}
-					
-					String reback = sb3.toString();	
-					
-					setResult(reback);
-					
-					LiveLog.error("uploadFile", "result : " + reback);
-					
-					return 1;
-				} 
+				} finally {
+					is.close();
+				}
+				ous.write(LINE_END.getBytes());
 			}
+				
+			// The closing delimiter is the boundary with "--" on both sides, followed by CRLF.
+			byte[] end_data = (PREFIX+BOUNDARY+PREFIX+LINE_END).getBytes();
+			ous.write(end_data);
+			ous.flush();
+			
+			int res = conn.getResponseCode();				
+			if (res == 200) {
+				Reader is2 = new InputStreamReader(conn.getInputStream(), CHARSET);
+				
+				StringBuffer sb3 = new StringBuffer();
+				int ss=0;
+				
+				while ((ss = is2.read()) != -1) {
+					sb3.append((char) ss);
+				}
+				
+				String reback = sb3.toString();	
+				
+				setResult(reback);
+				
+				LiveLog.error("uploadFile", "result : " + reback);
+				
+				return 1;
+			} 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			return 0;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		return 0;
