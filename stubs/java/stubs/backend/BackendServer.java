@@ -42,6 +42,7 @@ public final class BackendServer {
 	private final HttpServer http;
 	private final ExecutorService pool;
 	private final File files;
+	private volatile boolean chunkedFiles;
 
 	/**
 	 * Starts on the HTTP port with chat on the next one; 0 takes free ports. Reads the system
@@ -152,6 +153,11 @@ public final class BackendServer {
 		api.setMoney(userName, money);
 	}
 
+	/** Files then go in chunks without a length, as from a server that streams them. */
+	public void setChunkedFiles(boolean chunked) {
+		chunkedFiles = chunked;
+	}
+
 	/** What appversion replies; the app offers the update when versionCode is above its own. */
 	public void setAppVersion(int versionCode, int forceUpdate) {
 		api.setAppVersion(versionCode, forceUpdate);
@@ -240,7 +246,7 @@ public final class BackendServer {
 		String type = path.endsWith(".png") ? "image/png"
 				: path.endsWith(".mp4") ? "video/mp4"
 				: path.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
-		send(ex, 200, type, body);
+		send(ex, 200, type, body, chunkedFiles ? 0 : body.length);
 	}
 
 	/** The web pay page of .../uid/<user id>: it names the user and takes no payment. */
@@ -258,8 +264,13 @@ public final class BackendServer {
 	}
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+		send(ex, code, type, body, body.length);
+	}
+
+	/** A length of 0 sends the body in chunks, without a length. */
+	private static void send(HttpExchange ex, int code, String type, byte[] body, long length) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, body.length);
+		ex.sendResponseHeaders(code, length);
 		ex.getResponseBody().write(body);
 		ex.close();
 	}

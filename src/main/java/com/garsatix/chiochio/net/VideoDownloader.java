@@ -164,7 +164,7 @@ public class VideoDownloader {
 				if (statusCode == HttpStatus.SC_OK) {
 					HttpEntity entity = response.getEntity();
 					// This is -1 when the server sends no length, and then sum >= len is true
-					// after the first chunk.
+					// at the end of the stream.
 					long len = entity.getContentLength();
 					is = entity.getContent();
 					
@@ -196,27 +196,6 @@ public class VideoDownloader {
 							
 							sum += rc;
 							
-							// Completion is detected by the byte count reaching the declared
-							// length, not by the end of the stream.
-							if(sum >= len) {				
-								//设置状态栏下载百分比
-								notificationBuilder.setProgress(100, AppUtils.percent(sum, len), false); 
-								
-								notificationBuilder.setContentText("点击播放");
-								PendingIntent pendingIntent = createOpenFilePendingIntent(path);
-			                    notificationBuilder.setContentIntent(pendingIntent);		                    
-			                    notificationBuilder.setSmallIcon(R.drawable.play);		                    
-			                    notificationBuilder.setOngoing(false);
-			                    
-								notificationManager.notify(taskId, notificationBuilder.build());
-								
-		                        // Message 0 with the URL lets QueueHandler drop it from the queue,
-		                        // so the video can be enqueued again.
-		                        Message msg = handler.obtainMessage(0);
-		                        msg.obj = url;
-		                        handler.sendMessage(msg);
-							}
-							
 							//减少通知栏刷新
 							if(AppUtils.percent(sum, len) % 10 == 0){
 								notificationBuilder.setProgress(100, AppUtils.percent(sum, len), false);
@@ -225,8 +204,33 @@ public class VideoDownloader {
 						}
 
 						fos.flush();
+						
+						// Completion is checked once the stream has ended; a stream that ends
+						// short of the declared length counts as a failure.
+						if(sum >= len) {				
+							//设置状态栏下载百分比
+							notificationBuilder.setProgress(100, 100, false); 
+							
+							notificationBuilder.setContentText("点击播放");
+							PendingIntent pendingIntent = createOpenFilePendingIntent(path);
+		                    notificationBuilder.setContentIntent(pendingIntent);		                    
+		                    notificationBuilder.setSmallIcon(R.drawable.play);		                    
+		                    notificationBuilder.setOngoing(false);
+		                    
+							notificationManager.notify(taskId, notificationBuilder.build());
+							
+	                        // Message 0 with the URL lets QueueHandler drop it from the queue,
+	                        // so the video can be enqueued again.
+	                        Message msg = handler.obtainMessage(0);
+	                        msg.obj = url;
+	                        handler.sendMessage(msg);
+						} else {
+							throw new IOException("Incomplete download: " + sum + " of " + len);
+						}
 					}
-				}		
+				} else {
+					throw new IOException("HTTP status " + statusCode);
+				}
 			}catch (Exception e) {
 				e.printStackTrace();
 				notificationBuilder.setContentText("下载失败");
@@ -241,6 +245,9 @@ public class VideoDownloader {
 				try {
 					if (fos != null) {
 						fos.close();
+					}
+					if (is != null) {
+						is.close();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -99,5 +99,23 @@ public class DownloadJobsTest {
 		downloader.enqueueDownload(url, "Racing Cup final", "4", counts::add);
 		assertEquals("添加到下载队列", ShadowToast.getTextOfLatestToast());
 		assertTrue(device.runUntil(() -> "点击播放".equals(shownText(1)), 10000));
+
+		String missing = device.server.url("/files/missing.mp4");
+		downloader.enqueueDownload(missing, "Chess opening traps", "3", counts::add);
+		assertTrue(device.runUntil(() -> "下载失败".equals(shownText(2)) && !downloader.downloadQueue.contains(missing), 10000));
+	}
+
+	/** A file sent without a length is done at the end of the stream, not at its first chunk. */
+	@Test
+	public void downloadWithoutLength() {
+		device.server.setChunkedFiles(true);
+		new File(AppConfig.rootDir).mkdirs(); // made at start-up
+		AppBase.getInstance().userInfo = PrefsHelper.loadAccount(device.app);
+		VideoDownloader.getInstance().enqueueDownload(device.server.url("/files/video.mp4"), "Racing Cup final", "4",
+				cnt -> {});
+		assertTrue(device.runUntil(() -> "点击播放".equals(shownText(0)), 10000));
+		NotificationManager manager = (NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(100, shadowOf(shadowOf(manager).getNotification(0)).getProgress());
+		assertEquals(new File("stubs/files/video.mp4").length(), new File(AppConfig.videoDir + "Racing Cup final.mp4").length());
 	}
 }
