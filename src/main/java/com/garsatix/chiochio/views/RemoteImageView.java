@@ -34,6 +34,10 @@ public class RemoteImageView extends ImageView {
 	}
 
 	private ImageLoadListener taskListener;
+	/**
+	 * The url this view was last asked to show; a task that ends for another url shows nothing.
+	 */
+	private String imageUrl;
 	
 	public RemoteImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -50,6 +54,7 @@ public class RemoteImageView extends ImageView {
 		 // The default thumbnail goes in first, so a reused view never shows an old image while
 		 // loading.
 		 this.setImageResource(R.drawable.default_thumbnail);
+		 imageUrl = url;
 		 if(url!=null && url.length()>0){
 			 
 			 boolean hasCache = applyCachedImage(url,false);
@@ -70,6 +75,7 @@ public class RemoteImageView extends ImageView {
 	 */
 	public void loadImageIfUncached(String url,boolean redownload){
 		Boolean doLoad = false;
+		imageUrl = url;
 		if(url!=null && url.length()>0){
 			 if(!redownload){
 				 boolean hasCache = applyCachedImage(url,false);
@@ -89,6 +95,7 @@ public class RemoteImageView extends ImageView {
 	 * Like loadImage but draws a CircleDrawable and sets no default image first.
 	 */
 	public void loadImageAsDrawable(String url,boolean redownload){
+		 imageUrl = url;
 		 if(url!=null && url.length()>0){
 			 boolean hasCache = applyCachedImage(url,true);
 			 if((hasCache==true && redownload==true)&& BitmapCache.getInstance(getContext()).addKey(url)){
@@ -137,7 +144,7 @@ public class RemoteImageView extends ImageView {
 	private void executeLoadTask(String url,boolean redownload,Boolean asDrawable){
 		 try{
 	    	// On Honeycomb and later, the thread pool lets downloads run in parallel instead of
-	    	// one at a time; a rejected task is logged and dropped.
+	    	// one at a time; a rejected task is logged and dropped, and its url key released.
 	    	if(LibVlcUtil.isHoneycombOrLater()){
 	     	    new ImageLoadTask(redownload,asDrawable).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 			}else{
@@ -145,6 +152,7 @@ public class RemoteImageView extends ImageView {
 		    }		 
 		}catch(RejectedExecutionException e){
 			e.printStackTrace();
+			BitmapCache.getInstance(getContext()).removeKey(url);
 		}
 	              
 	}
@@ -206,9 +214,6 @@ public class RemoteImageView extends ImageView {
 		                          throw compareError;
 		                      }
 		                      tempBitmap = null;
-		                      // Releases the url key after a redownload so the url can be fetched
-		                      // again.
-		                      BitmapCache.getInstance(getContext()).removeKey(url);
 	                    }else if(BitmapCache.getInstance(getContext()).getBitmap(url) == null){
 	                    	  BitmapFactory.Options opts = new BitmapFactory.Options();
 		                      opts.inSampleSize = 2;
@@ -223,6 +228,9 @@ public class RemoteImageView extends ImageView {
 	        			 LiveLog.error("mitongurle", "Exception");
 	        			 e.printStackTrace();
 	        		 }finally{
+	        			 // Releases the url key whatever the outcome, so the url can be fetched
+	        			 // again.
+	        			 BitmapCache.getInstance(getContext()).removeKey(url);
 	        			 if(in != null){
 	                    	 try {
 								in.close();
@@ -236,10 +244,11 @@ public class RemoteImageView extends ImageView {
 
 
 		/**
-		 * A null bitmap changes nothing and the listener is not called.
+		 * A null bitmap, or one for a url the view no longer shows, changes nothing and the
+		 * listener is not called.
 		 */
 		protected void showBitmap(Bitmap bitmap) {
-			if(bitmap != null){
+			if(bitmap != null && url.equals(imageUrl)){
 				if(asDrawable == true){
 				   Drawable d = new CircleDrawable(bitmap);
 				   setImageDrawable(d);

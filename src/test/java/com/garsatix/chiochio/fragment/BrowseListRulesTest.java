@@ -2,10 +2,13 @@ package com.garsatix.chiochio.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -15,6 +18,8 @@ import com.garsatix.chiochio.AllGameVideosActivity;
 import com.garsatix.chiochio.BrowseRulesTest;
 import com.garsatix.chiochio.R;
 import com.garsatix.chiochio.RoomsGridActivity;
+import com.garsatix.chiochio.util.BitmapCache;
+import com.garsatix.chiochio.views.RemoteImageView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -93,5 +98,28 @@ public class BrowseListRulesTest {
 		device.run(300);
 		assertEquals(0, found.getCount());
 		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A failed image lets its url go; a row's image bound again to a cached url keeps it when the earlier download ends. */
+	@Test
+	public void rowImageUrlsAfterFailureAndRebinding() throws Exception {
+		device = new Device();
+		BitmapCache cache = BitmapCache.getInstance(device.app);
+		RemoteImageView image = new RemoteImageView(device.app, null);
+		String missing = device.server.url("/files/missing.png");
+		image.loadImage(missing, false);
+		assertTrue(device.runUntil(() -> cache.addKey(missing), 5000));
+
+		String earlier = device.server.url("/files/video.png?rebound");
+		String cached = device.server.url("/files/room.png?rebound");
+		Bitmap room = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		cache.putBitmap(cached, room);
+		image.loadImage(earlier, false);
+		for (int i = 0; i < 100 && cache.getBitmap(earlier) == null; i++) {
+			Thread.sleep(50); // the download ends; its result waits for the main thread
+		}
+		image.loadImage(cached, false);
+		device.run(300);
+		assertSame(room, ((BitmapDrawable) image.getDrawable()).getBitmap());
 	}
 }
