@@ -492,12 +492,11 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 
 	@Override
 	public void onConnected() {
-		// When exiting, the connect completes only to send the leave notice, close, and run the
-		// leave cleanup.
+		// When exiting, the connect completes only to send the leave notice and close; exitPlayer
+		// has already run the leave cleanup.
 		if (isExiting) {
 			chatClient.sendNotice(this.playItem.id, this.userId, this.userName, "");
 			chatClient.close();
-			 new LeaveRoomTask().execute();
 		} else {
 			chatClient.sendEvent(this.playItem.id, this.userId, this.userName, "");
 			LiveLog.error("player", "enterNotify++++++");	
@@ -513,7 +512,7 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 	public void onDisconnected() {
 		LiveLog.error("player", "onSocketConnectFailed=");
 		if (this.isExiting) {
-			new LeaveRoomTask().execute();
+			// exitPlayer has already run the leave cleanup.
 		} else {
 			// Unless exiting, every disconnect triggers a reconnect.
 			chatClient.start2();
@@ -647,16 +646,14 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 			
 			if (chatClient != null) {
 				switch (chatClient.getStatus()) {
-					// Status 1 sends the leave notice and closes first; for -1 and 2 the task runs
-					// without a notice.
+					// Status 1 also sends the leave notice and closes; for -1 and 2 the task above
+					// runs without a notice.
 					case -1:
 					case 2:
-						new LeaveRoomTask().execute();
 						break;
 					case 1:
 						chatClient.sendNotice(this.playItem.id, this.userId, this.userName, "");
 						chatClient.close();
-						new LeaveRoomTask().execute();
 						break;
 					default:
 						break;

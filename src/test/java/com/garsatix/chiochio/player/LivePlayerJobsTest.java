@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 25: the live player reached from a room's play button. */
@@ -104,6 +105,17 @@ public class LivePlayerJobsTest {
 		assertTrue(device.runUntil(() -> shown(danmaku, "hello room") != null, 3000));
 		assertEquals("hello room", device.server.chatLog("1").get(0));
 
+		// Enter in the input while the chat is down: one reconnect notice, the text kept
+		player.chatClient.close();
+		EditText input = (EditText) player.findViewById(R.id.danmaku_input);
+		input.setText("again");
+		int toasts = ShadowToast.shownToastCount();
+		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("again", input.getText().toString());
+		assertTrue(device.runUntil(() -> player.chatClient.isConnected() && device.server.chatMembers("1") == 1, 3000));
+
 		player.findViewById(R.id.rewards_action).performClick();
 		device.runUntil(() -> text(player, R.id.money_left_label).equals("104"), 3000);
 		assertEquals("104", device.server.user("tester").optString("money"));
@@ -155,6 +167,9 @@ public class LivePlayerJobsTest {
 		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertNotNull(device.runUntilShown(RoomDetailActivity.class, 5000));
 		assertTrue(device.runUntil(() -> device.server.chatMembers("1") == 0, 3000));
+		String leaving = player.getString(R.string.leaving_room);
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.findViewById(R.id.loading_content) != null
+				&& leaving.equals(((TextView) dialog.findViewById(R.id.loading_content)).getText().toString())).count());
 	}
 
 	@Test
