@@ -33,19 +33,18 @@ class AssetCopyThread extends Thread {
         if(flag){
         	return;
         }else{
-        	try {
-        		InputStream in = activity.getAssets().open("live_icon.png");
-        		OutputStream outs = new FileOutputStream(logoFile);
+        	try (InputStream in = activity.getAssets().open("live_icon.png");
+        			OutputStream outs = new FileOutputStream(logoFile)) {
         		byte[] buffer = new byte[1024];
         		int length = -1;
         		// Writes only the bytes each read returned, in chunks of up to 1024.
         		while((length = in.read(buffer)) != -1) {
         			outs.write(buffer, 0, length);
         		}
-        		in.close();
-        		outs.close();
         	} catch (IOException e) {
         		e.printStackTrace();
+        		// A partial copy would count as done on the next start.
+        		logoFile.delete();
         	}
         }
     }

@@ -32,6 +32,10 @@ public class FeatureGuideFragment extends Fragment {
 	public View onCreateView(LayoutInflater layoutinflater,
 			ViewGroup viewgroup, Bundle bundle) {
 		super.onCreateView(layoutinflater, viewgroup, bundle);
+		// Read again from the arguments: a fragment the system recreates (after a rotation) gets
+		// them without a call to setArguments.
+		imageResId = getArguments().getInt("first");
+		showButton = getArguments().getBoolean("second");
 		View view = layoutinflater.inflate(R.layout.fragment_feature, null);
 		featureImage = (ImageView) view.findViewById(R.id.ff_img_feature);
 		clickButton = (Button) view.findViewById(R.id.ff_Btn_clickin);

@@ -149,8 +149,8 @@ public class GuideActivity extends FragmentActivity {
 
     /**
      * Status "1" fills the shared profile from "data" and moves on as logged in. Any other status
-     * moves on as logged out and shows "info". A null response or a parse error only shows a toast
-     * or a log and does not navigate.
+     * moves on as logged out and shows "info"; a parse error moves on as logged out after its log.
+     * A null response only shows a toast and does not navigate.
      */
     void parseLoginResponse(String responseJson) {
         if (responseJson != null) {
@@ -175,6 +175,7 @@ public class GuideActivity extends FragmentActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                navigateAfterDelay(false);
             }
         } else {
             AppUtils.showToast(this, getResources().getString(R.string.check_net));

@@ -140,6 +140,11 @@ public class StartupJobsTest {
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(View.GONE, pager.getChildAt(0).findViewById(R.id.ff_Btn_clickin).getVisibility());
 		pager.setCurrentItem(2, false);
+		// the device turned: the guide is made again with the pages the system restores
+		device.top().recreate();
+		features = (FeaturesActivity) device.current();
+		pager = (ViewPager) features.findViewById(R.id.ffa_vp_container);
+		assertEquals(2, pager.getCurrentItem());
 
 		View button = null;
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -301,6 +306,13 @@ public class StartupJobsTest {
 		device.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertFalse(offline.isShowing());
 		assertEquals(wifiOff, ShadowAlertDialog.getLatestAlertDialog());
+
+		// a device without a cellular radio has no mobile network info
+		setNetworks(false, false);
+		ConnectivityManager manager = (ConnectivityManager) device.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		device.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(offline.isShowing());
 	}
 
 	@Test

@@ -36,9 +36,9 @@ public class EventReceiver extends BroadcastReceiver {
                 connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	        NetworkInfo wifiNetInfo =
                 connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-	        // The dialog shows only when both mobile and Wi-Fi are down; either one connecting
-	        // dismisses it.
-	        if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+	        // The dialog shows only when both mobile and Wi-Fi are down, a device without a cellular
+	        // radio (no mobile info) counting as mobile down; either one connecting dismisses it.
+	        if ((mobNetInfo == null || !mobNetInfo.isConnected()) && !wifiNetInfo.isConnected()) {
 	        	if(dl == null){
 	        		// The context must be an Activity for this cast; the dialog is then reused, so
 	        		// repeated broadcasts never stack dialogs.
