@@ -130,29 +130,35 @@ public class SearchActivity extends BaseActivity {
 			FilterResults results = new FilterResults();
 			CharSequence stripedConstraint = stripWhitespace(constraint);
 			LiveLog.error("constraint", constraint.toString() + "removewp:" + stripedConstraint.toString());
-			filteredSuggestions.clear();
+			// Filled here off the UI thread; the adapter's own list changes only in publishResults.
+			final List filtered = new ArrayList();
 			final List list = adapter.getSuggestions();
 			if (stripedConstraint != null && stripedConstraint.length() > 0) {
 				for (Object suggestion : list) {
 					String string = (String) suggestion;
 					if (string.toLowerCase().contains(stripedConstraint.toString().toLowerCase())) {
-						filteredSuggestions.add(string);
+						filtered.add(string);
 					}
 				}
 			} else {
 				for (Object suggestion : list) {
-					filteredSuggestions.add((String) suggestion);
+					filtered.add((String) suggestion);
 				}
 			}
 
-			results.values = filteredSuggestions;
-			results.count = filteredSuggestions.size();
+			results.values = filtered;
+			results.count = filtered.size();
 
 			return results;
 		}
 
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
+			// No values when performFiltering threw (a null constraint); the rows then stay.
+			if (results.values != null) {
+				filteredSuggestions.clear();
+				filteredSuggestions.addAll((List) results.values);
+			}
 			// An empty result invalidates the adapter so the dropdown stops showing stale rows.
 			if (results.count > 0) {
 				adapter.notifyDataSetChanged();

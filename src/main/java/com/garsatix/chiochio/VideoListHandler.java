@@ -16,8 +16,9 @@ class VideoListHandler extends Handler {
     public void handleMessage(Message message)
     {
         super.handleMessage(message);
-        // Only code 0 is handled. The page text may be null and is passed on as it is.
-        if (message.what == 0)
+        // Only code 0 is handled, and only while the fragment is attached. The page text may be
+        // null and is passed on as it is.
+        if (message.what == 0 && owner.isAdded())
         {
             Bundle bundle = message.getData();
             if (bundle != null)

@@ -2,6 +2,7 @@ package com.garsatix.chiochio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 
 import com.garsatix.chiochio.model.VideoItem;
+import com.garsatix.chiochio.util.AppConfig;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
@@ -17,6 +19,8 @@ import host.Device;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -98,6 +102,16 @@ public class BrowseRulesTest {
 		device.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
 		assertEquals(activity.getString(R.string.check_net), ShadowToast.getTextOfLatestToast());
 		assertEquals(32, grid.getCount());
+
+		// the screen is left while a page request waits; the request fails afterwards
+		try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+			AppConfig.apiBaseUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/index.php/Data/";
+			listener.onPullUpToRefresh(pull);
+			activity.onBackPressed();
+			device.runUntil(() -> device.stack.isEmpty(), 3000);
+		}
+		device.run(1000);
+		assertTrue(device.stack.isEmpty());
 	}
 
 	/** Suggestions and the search keep the input without its whitespace; spaces alone are refused. */
