@@ -62,7 +62,9 @@ public class ConfirmLimitActivity extends FragmentActivity implements CompoundBu
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
-			selectedCheckBox.setChecked(false);
+			if (selectedCheckBox != buttonView) {
+				selectedCheckBox.setChecked(false);
+			}
 			selectedCheckBox = buttonView;
 			inputPayNumber.setText((String) selectedCheckBox.getTag());		
 		}
