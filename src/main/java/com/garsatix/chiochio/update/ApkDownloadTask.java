@@ -60,6 +60,8 @@ class ApkDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 	}
 
 	protected Boolean downloadApk(Void... params) {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			HttpGet get = new HttpGet(UpdateChecker.downloadUrl);
 			HttpClient client = HttpClientWrapper.createClient(null);
@@ -76,7 +78,7 @@ class ApkDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 			HttpEntity entity = response.getEntity();
 			long contentLength = entity.getContentLength();
 			// 获取服务器返回的数据流
-			InputStream is = entity.getContent();
+			is = entity.getContent();
 			if (is == null) {
 				throw new Exception();
 			}
@@ -90,7 +92,7 @@ class ApkDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 			// 修改权限
 			Runtime.getRuntime().exec("chmod 644 " + file.getAbsolutePath());
 			// 建立输出流管道
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 
 			// 下载数据
 			byte[] buffer = new byte[1024];
@@ -105,14 +107,21 @@ class ApkDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 				publishProgress(AppUtils.percent(total, contentLength));
 			}
 			fos.flush();
-
-			// 关闭流
-			if (fos != null) {
-				fos.close();
-			}
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// 关闭流
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return false;
 	}
