@@ -192,16 +192,20 @@ public final class BackendServer {
 
 	/**
 	 * A call is the path .../Data/name/key/value/... plus the form fields (URL-encoded, or
-	 * multipart with the file part "img"). crypted_string must sign the other field values joined
-	 * in order, or with no fields the path from "/Data/" on.
+	 * multipart with the file part "img"); each path segment is percent-decoded apart. crypted_string
+	 * must sign the other field values joined in order, or with no fields the path from "/Data/" on
+	 * as sent (escapes kept).
 	 */
 	private void serveApi(HttpExchange ex) throws IOException {
 		int code = 200;
 		JSONObject reply;
 		try {
-			String path = decode(ex.getRequestURI().getRawPath());
+			String path = utf8(ex.getRequestURI().getRawPath());
 			String call = path.substring(path.indexOf("/Data/"));
 			String[] segments = call.substring("/Data/".length()).split("/", -1);
+			for (int i = 0; i < segments.length; i++) {
+				segments[i] = unescape(segments[i]);
+			}
 			Map<String, String> args = new LinkedHashMap<>();
 			for (int i = 1; i < segments.length; i += 2) {
 				args.put(segments[i], i + 1 < segments.length ? segments[i + 1] : "");
@@ -275,7 +279,15 @@ public final class BackendServer {
 
 	/** Percent escapes, and raw bytes of the request line (read one char per byte), both as UTF-8. */
 	private static String decode(String raw) {
-		String text = new String(raw.getBytes(ISO_8859_1), UTF_8);
+		return unescape(utf8(raw));
+	}
+
+	/** Raw bytes of the request line (read one char per byte) as UTF-8; percent escapes kept. */
+	private static String utf8(String raw) {
+		return new String(raw.getBytes(ISO_8859_1), UTF_8);
+	}
+
+	private static String unescape(String text) {
 		return URLDecoder.decode(text.replace("+", "%2B"), UTF_8);
 	}
 

@@ -22,16 +22,15 @@ public abstract class Platform {
 
 	/**
 	 * For tests and runs: the account a sign-in on the platform named platformName (QQ.NAME,
-	 * SinaWeibo.NAME) reports from now on; gender is "m" or "f" (null gives ""). A null userId
-	 * removes it.
+	 * SinaWeibo.NAME) reports from now on; gender is "m", "f" or null (the profile reports none).
+	 * A null userId removes it.
 	 */
 	public static synchronized void setAccount(String platformName, String userId, String userName,
 			String userIcon, String gender) {
 		if (userId == null) {
 			accounts.remove(platformName);
 		} else {
-			accounts.put(platformName, new PlatformDb(userId, userName, userIcon,
-					gender == null ? "" : gender));
+			accounts.put(platformName, new PlatformDb(userId, userName, userIcon, gender));
 		}
 	}
 

@@ -27,7 +27,7 @@ public class PlatformDb {
 		return userIcon;
 	}
 
-	/** "m" or "f". */
+	/** "m", "f", or null when the profile reports no gender. */
 	public String getUserGender() {
 		return userGender;
 	}

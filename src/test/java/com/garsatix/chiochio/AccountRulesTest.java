@@ -7,14 +7,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.garsatix.chiochio.util.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The input checks and branches the account jobs rest on. */
@@ -73,6 +79,32 @@ public class AccountRulesTest extends AccountSteps {
 		assertFalse(detail.findViewById(R.id.detail_nickname).isEnabled());
 		detail.findViewById(R.id.detail_img).performClick();
 		assertEquals("第三方账户登录不能修改头像", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A platform profile that reports no gender still signs in. */
+	@Test
+	public void thirdPartyProfileWithoutGenderSignsIn() throws Exception {
+		Activity login = open(screen(R.string.login));
+		Platform.setAccount(SinaWeibo.NAME, "wb_3001", "Quiet Fan", "", null);
+		login.findViewById(R.id.weibo_login_btn).performClick();
+		assertTrue(device.runUntil(() -> AppConfig.isLoggedIn, 8000));
+		assertEquals("3", device.server.user("wb_3001").getString("register_type"));
+	}
+
+	/** Turning the phone while a saved profile waits to close keeps the turned screen open. */
+	@Test
+	public void profileTurnedAfterSavingStaysOpen() throws Exception {
+		loggedInAs("tester", "123456");
+		Activity detail = open(screen(R.string.edit_profile));
+		detail.findViewById(R.id.detail_nickname).performClick();
+		Dialog nickname = ShadowDialog.getLatestDialog();
+		((EditText) nickname.findViewById(R.id.dialog_input_et)).setText("Neo");
+		nickname.findViewById(R.id.dialog_save_btn).performClick();
+		detail.findViewById(R.id.detail_save_changes).performClick();
+		assertTrue(toastIs("资料修改成功"));
+		device.top().recreate();
+		device.run(2000);
+		assertEquals("Neo", text(device.current(), R.id.detail_nickname));
 	}
 
 	@Test

@@ -48,15 +48,14 @@ class AccountUpdateHandler extends Handler {
                           if (info != null) {
                               AppUtils.showToast(fragment.getActivity(), info);
                           }
-                          // Scheduled whether or not the status was "1", after the toast. A JSON
-                          // error skips it, so the dialog stays shown.
-                          sendEmptyMessageDelayed(1, 1500);
                       }
                   } catch (JSONException e) {
                       e.printStackTrace();
                   }
               }
           }
+          // Scheduled whatever the reply held, after any toast, so the dialog always closes.
+          sendEmptyMessageDelayed(1, 1500);
       } else if (msg.what == 1) {
           if (fragment.progressDialog.isShowing()) {
               // Exceptions from dismiss are only logged, so the back step below still runs.
@@ -66,7 +65,8 @@ class AccountUpdateHandler extends Handler {
                   e.printStackTrace();
               }
           }
-          if (fragment.avatarChanged) {
+          // A screen already left has no activity to go back from.
+          if (fragment.avatarChanged && fragment.getActivity() != null) {
               fragment.getActivity().onBackPressed();
           }
       }

@@ -150,7 +150,6 @@ public class ClassifyFragment extends Fragment {
 									}
 									classifyGroups.add(group);
 								}
-								adapter.notifyDataSetChanged();
 							} else {
 								if (info != null) {
 									AppUtils.showToast(getActivity(), info);
@@ -164,6 +163,7 @@ public class ClassifyFragment extends Fragment {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			adapter.notifyDataSetChanged();
 		} else {
 			AppUtils.showToast(getActivity(), getString(R.string.check_net));
 		}

@@ -122,8 +122,8 @@ public class GameCategoryFragment extends BaseFragment {
 						 JSONArray jsonArray = jsonObject.getJSONArray("data");
 						 if (jsonArray != null) {
 							 int length = jsonArray.length();
-							 // An empty "data" array shows info instead, and the list has already
-							 // been cleared.
+							 // An empty "data" array shows info instead, and the cleared list is
+							 // shown.
 							 if (length != 0) {
 								 //解析每条记录
 								 for (int i = 0; i < length; i++) {
@@ -156,9 +156,6 @@ public class GameCategoryFragment extends BaseFragment {
 									 }
 									 categories.add(group);
 								 }
-								 
-								 //通知UI
-								 adapter.notifyDataSetChanged(); //必须在UIThread中执行
 							 }
 							 else {
 								 //若有错误提示，在Toast中显示
@@ -177,6 +174,8 @@ public class GameCategoryFragment extends BaseFragment {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			//通知UI
+			adapter.notifyDataSetChanged(); //必须在UIThread中执行
 		} else {
 			//获取数据失败，Toast提示
 			AppUtils.showToast(getActivity(), this.getString(R.string.check_net));

@@ -84,7 +84,7 @@ public class LiveListFragment extends Fragment implements AdapterView.OnItemClic
 		isLive = getArguments().getInt("is_live");
 		anchorCategoryId = getArguments().getInt("anchor_category_id");
 		gameId = getArguments().getInt("game_id");
-		loadBannersSync();
+		loadBanners();
 		dataLoaded = false;
 	}
 

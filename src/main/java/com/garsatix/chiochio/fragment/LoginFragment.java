@@ -272,7 +272,7 @@ public class LoginFragment extends Fragment implements Handler.Callback, View.On
 			userInfo.userName = platform.getDb().getUserId();
 			userInfo.nickname = platform.getDb().getUserName();
 			userInfo.userImage = platform.getDb().getUserIcon();
-			userInfo.male = platform.getDb().getUserGender().equals("m");
+			userInfo.male = "m".equals(platform.getDb().getUserGender());
 			userInfo.registerType=-1;
 			password = null;
 		

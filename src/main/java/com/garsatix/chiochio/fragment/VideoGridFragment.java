@@ -2,6 +2,7 @@ package com.garsatix.chiochio.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -178,8 +179,8 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
 		
 		progressBar.setVisibility(View.VISIBLE);
 		RequestThread request = new RequestThread(getActivity(), searchHandler, false);
-		// searchKeywords is appended exactly as passed to newSearchInstance.
-		String urlString = AppConfig.apiBaseUrl+"VideoSearch/content/"+searchKeywords;
+		// searchKeywords is appended as one encoded path segment.
+		String urlString = AppConfig.apiBaseUrl+"VideoSearch/content/"+Uri.encode(searchKeywords);
 		request.setUrl(urlString);
 		request.start();
 	}
