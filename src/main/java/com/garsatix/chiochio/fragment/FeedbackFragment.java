@@ -76,9 +76,8 @@ public class FeedbackFragment extends Fragment {
 					String rtnStat = jobj.getString("status");
 					String rtnMsg = jobj.getString("info");
 					if (rtnStat != null && rtnStat.equals("1")) {
-						// With org.json, a reply without a "data" object throws here, before the
-						// input is cleared.
-						JSONObject jSuccInfo = jobj.getJSONObject("data");
+						// A reply without a "data" object gives null, which thanks without a reward.
+						JSONObject jSuccInfo = jobj.optJSONObject("data");
 						// The input is cleared only on status "1".
 						this.feedbackInput.setText("");
 						if (jSuccInfo != null) {

@@ -21,7 +21,7 @@ class GameListHandler extends Handler {
                 String json = (String) data.get("webContent");
                 owner.handleGameList(json);
                 owner.pullRefreshGrid.onRefreshComplete();
-                if (owner.progressBar.isShown()) {
+                if (owner.progressBar.getVisibility() == View.VISIBLE) {
                     owner.progressBar.setVisibility(View.GONE);
                 }
             }

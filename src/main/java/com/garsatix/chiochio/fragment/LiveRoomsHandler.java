@@ -28,7 +28,7 @@ class LiveRoomsHandler extends Handler {
 					
 				owner.parseLiveRooms(webContent);
 				owner. listView.onRefreshComplete();
-				if (owner.progressBar.isShown()) {
+				if (owner.progressBar.getVisibility() == View.VISIBLE) {
 					owner.progressBar.setVisibility(View.GONE);
 				}
 			}

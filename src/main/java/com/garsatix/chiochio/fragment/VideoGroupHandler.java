@@ -28,7 +28,7 @@ class VideoGroupHandler extends Handler {
 		// A null webContent is passed on too, so parseVideoGroups shows the network toast.
 		fragment.parseVideoGroups(webContent);
 		fragment.listView.onRefreshComplete();
-		if (fragment.progressBar.isShown())
+		if (fragment.progressBar.getVisibility() == View.VISIBLE)
 			fragment.progressBar.setVisibility(View.GONE);
 	}
 }
