@@ -193,16 +193,16 @@ public final class BackendServer {
 	/**
 	 * A call is the path .../Data/name/key/value/... plus the form fields (URL-encoded, or
 	 * multipart with the file part "img"); each path segment is percent-decoded apart. crypted_string
-	 * must sign the other field values joined in order, or with no fields the path from "/Data/" on
-	 * as sent (escapes kept).
+	 * must sign the other field values joined in order, or with no fields the decoded path from
+	 * "/Data/" on.
 	 */
 	private void serveApi(HttpExchange ex) throws IOException {
 		int code = 200;
 		JSONObject reply;
 		try {
 			String path = utf8(ex.getRequestURI().getRawPath());
-			String call = path.substring(path.indexOf("/Data/"));
-			String[] segments = call.substring("/Data/".length()).split("/", -1);
+			String[] segments = path.substring(path.indexOf("/Data/") + "/Data/".length()).split("/", -1);
+			String call = unescape(path.substring(path.indexOf("/Data/")));
 			for (int i = 0; i < segments.length; i++) {
 				segments[i] = unescape(segments[i]);
 			}

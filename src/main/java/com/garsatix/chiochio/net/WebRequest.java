@@ -1,5 +1,7 @@
 package com.garsatix.chiochio.net;
 
+import android.net.Uri;
+
 import com.garsatix.chiochio.HmacSigner;
 import com.garsatix.chiochio.util.AppConfig;
 import com.garsatix.chiochio.util.LiveLog;
@@ -67,9 +69,10 @@ public class WebRequest {
 			nvps.add(new BasicNameValuePair("crypted_string", HmacSigner.sign(crytedStr)));
 		} else {
 			// With no fields, the signed text is the tail of url from where "/Data/" ends the base
-			// URL. This assumes url begins with apiBaseUrl.
+			// URL, percent escapes decoded as the server reads them. This assumes url begins with
+			// apiBaseUrl.
 			int i = AppConfig.apiBaseUrl.length() - "/Data/".length();
-			crytedStr = url.substring(i, url.length());
+			crytedStr = Uri.decode(url.substring(i, url.length()));
 			nvps.add(new BasicNameValuePair("crypted_string", HmacSigner.sign(crytedStr)));
 		}
 		
