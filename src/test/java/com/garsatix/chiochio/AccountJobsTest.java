@@ -132,7 +132,7 @@ public class AccountJobsTest extends AccountSteps {
 		assertEquals(-1, PrefsHelper.loadAccount(device.app).registerType);
 	}
 
-	/** Jobs 9 and 11: a fast account must set a password first; that variant ends logged out. */
+	/** A fast account must set a password first to log out; the password screen's logout variant ends logged out. */
 	@Test
 	public void fastAccountSetsAPasswordToLogOut() {
 		MainActivity main = main();

@@ -40,7 +40,7 @@ public class BrowseJobsTest {
 		device.shutdown();
 	}
 
-	/** Job 17: video groups with their videos; a video opens its detail, "more" the category. */
+	/** Video groups with their videos; a video opens its detail, "more" the category. */
 	@Test
 	public void videoTabShowsGroupsAndOpensVideoAndCategory() {
 		MainActivity main = (MainActivity) device.launch(new Intent(device.app, MainActivity.class));
@@ -75,7 +75,7 @@ public class BrowseJobsTest {
 		assertTrue(Device.visibleTexts(category).startsWith("返回\nSports\n"));
 	}
 
-	/** Job 20: keyword suggestions, blank input toast, results grid and the no-result toast. */
+	/** Keyword suggestions, blank input toast, results grid and the no-result toast. */
 	@Test
 	public void searchSuggestsKeywordsAndShowsResults() {
 		MainActivity main = (MainActivity) device.launch(new Intent(device.app, MainActivity.class));
@@ -108,7 +108,7 @@ public class BrowseJobsTest {
 		assertEquals("暂时没有搜到，请更换关键字搜索", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 18: a category's grid; play opens the video, the game link that game's videos. */
+	/** A category's grid; play opens the video, the game link that game's videos. */
 	@Test
 	public void categoryGridOpensVideoAndGame() {
 		Activity category = device.launch(new Intent(device.app, VideosByCateogryActivity.class)
@@ -131,7 +131,7 @@ public class BrowseJobsTest {
 		assertTrue(Device.visibleTexts(game).startsWith("返回\nChess\n"));
 	}
 
-	/** Job 19: a game's videos as the video tab's game link opens them; a tap opens the detail. */
+	/** A game's videos as the video tab's game link opens them; a tap opens the detail. */
 	@Test
 	public void gameVideosOpenDetail() {
 		Activity game = device.launch(new Intent(device.app, AllGameVideosActivity.class)
@@ -146,7 +146,7 @@ public class BrowseJobsTest {
 		assertEquals("2", AppBase.getInstance().videoCache.id);
 	}
 
-	/** Job 21: the schedule rows, then the live rooms two per row; a room opens its detail. */
+	/** The schedule rows, then the live rooms two per row; a room opens its detail. */
 	@Test
 	public void liveTabShowsScheduleAndRooms() {
 		MainActivity main = (MainActivity) device.launch(new Intent(device.app, MainActivity.class));
@@ -163,7 +163,7 @@ public class BrowseJobsTest {
 		assertTrue(showsText(room, "Racing-Racing Cup"));
 	}
 
-	/** Job 22: anchor classes with their rooms; a room opens its detail. */
+	/** Anchor classes with their rooms; a room opens its detail. */
 	@Test
 	public void anchorTabShowsClassesAndOpensRoom() {
 		MainActivity main = (MainActivity) device.launch(new Intent(device.app, MainActivity.class));
@@ -179,7 +179,7 @@ public class BrowseJobsTest {
 		assertTrue(showsText(room, "Openings-Chess Corner"));
 	}
 
-	/** Job 23: game classes with their games; a game opens its videos. */
+	/** Game classes with their games; a game opens its videos. */
 	@Test
 	public void gameTabShowsGamesAndOpensTheirVideos() {
 		MainActivity main = (MainActivity) device.launch(new Intent(device.app, MainActivity.class));
@@ -196,7 +196,7 @@ public class BrowseJobsTest {
 				Device.visibleTexts(game));
 	}
 
-	/** Job 33: the rooms grid for one game, from its own intent. */
+	/** The rooms grid for one game, from its own intent. */
 	@Test
 	public void roomsGridShowsTheGamesRooms() {
 		Activity grid = device.launch(new Intent(device.app, RoomsGridActivity.class).putExtra("content_style", 0)

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 (my collection), 16 (room and video share) and 24 (room detail), with their rules. */
+/** My collection, room and video share, and room detail, with their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomJobsTest {
 	private Device device;

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import host.Device;
 
-/** Job 26: video detail and its comments. A tall screen, so the comment rows are laid out. */
+/** Video detail and its comments. A tall screen, so the comment rows are laid out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class VideoJobsTest {

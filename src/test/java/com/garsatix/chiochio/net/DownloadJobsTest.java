@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import host.Device;
 
-/** Job 28: video download from the video detail. */
+/** Video download from the video detail. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
 	private Device device;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import host.Device;
 
 /**
- * Jobs 30 and 31: the favourite-room notification service, and the play-record service that
+ * The favourite-room notification service, and the play-record service that
  * nothing in the app starts (the video player's one is tested with the player).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import host.Device;
 
-/** Job 29: recharge, from the profile's money button. */
+/** Recharge, from the profile's money button. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
 	private Device device;

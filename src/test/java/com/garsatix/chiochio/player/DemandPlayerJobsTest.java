@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import host.Device;
 
-/** Job 27: the video player, opened from the video detail's play button. */
+/** The video player, opened from the video detail's play button. */
 @RunWith(RobolectricTestRunner.class)
 public class DemandPlayerJobsTest {
 	private Device device;

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 25: the live player reached from a room's play button. */
+/** The live player reached from a room's play button. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayerJobsTest {
 	private Device device;
