@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -138,7 +139,7 @@ public class AccountRulesTest extends AccountSteps {
 		assertTrue(device.runUntil(() -> device.current() == null, 8000));
 
 		AppConfig.isLoggedIn = false;
-		device.app.getSharedPreferences("version_id", 0).edit().putInt("version", 1).commit();
+		device.app.getSharedPreferences("version_id", Context.MODE_PRIVATE).edit().putInt("version", 1).commit();
 		open(device.launcherIntent());
 		MainActivity main = shown(MainActivity.class);
 		assertTrue(AppConfig.isLoggedIn);

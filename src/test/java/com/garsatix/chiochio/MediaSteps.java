@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +20,7 @@ import host.Device;
 public class MediaSteps {
 	/** Starts the app from its launcher (first-run guide already seen) until the main screen shows. */
 	public static MainActivity openMain(Device device) {
-		device.app.getSharedPreferences("version_id", 0).edit().putInt("version", 1).commit();
+		device.app.getSharedPreferences("version_id", Context.MODE_PRIVATE).edit().putInt("version", 1).commit();
 		device.launch(device.launcherIntent());
 		MainActivity main = device.runUntilShown(MainActivity.class, 15000);
 		assertNotNull("main screen", main);

@@ -153,7 +153,7 @@ public class StartupJobsTest {
 		}
 		button.performClick();
 		assertNotNull(device.runUntilShown(MainActivity.class, 5000));
-		assertEquals(1, device.app.getSharedPreferences("version_id", 0).getInt("version", 0));
+		assertEquals(1, device.app.getSharedPreferences("version_id", Context.MODE_PRIVATE).getInt("version", 0));
 		device.run(1500);
 		assertEquals(1, device.stack.size());
 	}
