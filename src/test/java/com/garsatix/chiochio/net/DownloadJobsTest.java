@@ -51,8 +51,8 @@ public class DownloadJobsTest {
 
 	private String shownText(int id) {
 		NotificationManager manager = (NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification n = shadowOf(manager).getNotification(id);
-		return n == null ? null : String.valueOf(shadowOf(n).getContentText());
+		Notification notification = shadowOf(manager).getNotification(id);
+		return notification == null ? null : String.valueOf(shadowOf(notification).getContentText());
 	}
 
 	@Test
@@ -112,7 +112,7 @@ public class DownloadJobsTest {
 		new File(AppConfig.rootDir).mkdirs(); // made at start-up
 		AppBase.getInstance().userInfo = PrefsHelper.loadAccount(device.app);
 		VideoDownloader.getInstance().enqueueDownload(device.server.url("/files/video.mp4"), "Racing Cup final", "4",
-				cnt -> {});
+				count -> {});
 		assertTrue(device.runUntil(() -> "点击播放".equals(shownText(0)), 10000));
 		NotificationManager manager = (NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(100, shadowOf(shadowOf(manager).getNotification(0)).getProgress());
