@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /** Comment.parse as the comment list, addComment and replyComment answer it. */
-public class MediaCommentTest {
+public class CommentTest {
 	private static JSONObject reply(String id, String follow) throws JSONException {
 		return new JSONObject().put("reply_id", id).put("comment_id", "9").put("action_type", "2").put("user_id", "1")
 				.put("user_nickname", "Tester").put("follow_userid", follow).put("follow_usernickname", "Viewer")
@@ -24,16 +24,16 @@ public class MediaCommentTest {
 
 	@Test
 	public void parseReadsTheCommentAndItsReplies() throws Exception {
-		Comment c = new Comment();
-		c.parse(comment());
-		assertEquals(9, c.commentId);
-		assertEquals("Viewer", c.userNickname);
-		assertEquals("Great run!", c.content);
-		assertEquals(3, c.praiseCount);
-		assertEquals(1, c.despiseCount);
-		assertEquals(2, c.isPraise);
-		assertEquals(2, c.replies.size());
-		Comment.Reply second = (Comment.Reply) c.replies.get(1);
+		Comment comment = new Comment();
+		comment.parse(comment());
+		assertEquals(9, comment.commentId);
+		assertEquals("Viewer", comment.userNickname);
+		assertEquals("Great run!", comment.content);
+		assertEquals(3, comment.praiseCount);
+		assertEquals(1, comment.despiseCount);
+		assertEquals(2, comment.isPraise);
+		assertEquals(2, comment.replies.size());
+		Comment.Reply second = (Comment.Reply) comment.replies.get(1);
 		assertEquals(5, second.replyId);
 		assertEquals(9, second.commentId);
 		assertEquals("1", second.followUserId);
@@ -45,11 +45,11 @@ public class MediaCommentTest {
 	public void aMissingFieldKeepsTheFieldsReadBeforeItAndTheReplies() throws Exception {
 		JSONObject json = comment();
 		json.remove("despise");
-		Comment c = new Comment();
-		c.parse(json);
-		assertEquals(3, c.praiseCount);
-		assertEquals(0, c.despiseCount);
-		assertEquals(0, c.isPraise);
-		assertEquals(2, c.replies.size());
+		Comment comment = new Comment();
+		comment.parse(json);
+		assertEquals(3, comment.praiseCount);
+		assertEquals(0, comment.despiseCount);
+		assertEquals(0, comment.isPraise);
+		assertEquals(2, comment.replies.size());
 	}
 }

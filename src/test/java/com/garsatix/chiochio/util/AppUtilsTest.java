@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /** The download progress and the player's remaining-time label. */
-public class MediaUtilsTest {
+public class AppUtilsTest {
 	@Test
 	public void percentIsClampedAndTruncated() {
 		assertEquals(25, AppUtils.percent(50, 200));
