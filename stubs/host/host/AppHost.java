@@ -66,7 +66,7 @@ public class AppHost {
 			shown = null;
 			print(guide);
 		}
-		View button = pager.findFocus() != null ? pager.findFocus() : null;
+		View button = pager.findFocus();
 		for (int i = 0; i < pager.getChildCount() && button == null; i++) {
 			View candidate = pager.getChildAt(i).findViewById(R.id.ff_Btn_clickin);
 			if (candidate != null && candidate.getVisibility() == View.VISIBLE) {
