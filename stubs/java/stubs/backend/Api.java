@@ -49,40 +49,40 @@ final class Api {
 	}
 
 	/** The reply to one call, or null for an unknown name. */
-	synchronized JSONObject call(String name, Map<String, String> a, byte[] img) {
+	synchronized JSONObject call(String name, Map<String, String> args, byte[] img) {
 		try {
 			switch (name) {
-			case "login": return login(a);
-			case "register": return register(a);
-			case "changePassword": return changePassword(a);
-			case "changeConfig": return changeConfig(a);
-			case "update": return update(a, img);
-			case "addFeedback": return addFeedback(a);
-			case "Reward": return shareReward(a);
-			case "Cost": return cost(a);
-			case "mycoll": return myCollection(a);
-			case "coll": return collect(a, true);
-			case "cancelColl": return collect(a, false);
-			case "getRoomCurStatus": return roomStatus(a);
-			case "livePage": return livePage(a);
+			case "login": return login(args);
+			case "register": return register(args);
+			case "changePassword": return changePassword(args);
+			case "changeConfig": return changeConfig(args);
+			case "update": return update(args, img);
+			case "addFeedback": return addFeedback(args);
+			case "Reward": return shareReward(args);
+			case "Cost": return cost(args);
+			case "mycoll": return myCollection(args);
+			case "coll": return collect(args, true);
+			case "cancelColl": return collect(args, false);
+			case "getRoomCurStatus": return roomStatus(args);
+			case "livePage": return livePage(args);
 			case "AnchorClassifyPage":
 				return classPage(anchorClasses, "content", c -> first(liveFirst(where(rooms, "anchorclassify_id", c)), 2), this::roomOut);
-			case "itemlist": return anchorSchedule(a);
+			case "itemlist": return anchorSchedule(args);
 			case "GameClassifyPage":
 				return classPage(gameClasses, "content", c -> first(where(games, "gameclassify_id", c), 4), this::gameOut);
-			case "GetGamelist": return list(page(filter(games, g -> matches(a, "gameclassify_id", g)), a, 10), this::gameOut);
-			case "GetGameLiveAndVideo": return liveAndVideo(where(rooms, "game_id", arg(a, "game_id")), where(videos, "game_id", arg(a, "game_id")));
-			case "VideoSearch": return search(a);
+			case "GetGamelist": return list(page(filter(games, g -> matches(args, "gameclassify_id", g)), args, 10), this::gameOut);
+			case "GetGameLiveAndVideo": return liveAndVideo(where(rooms, "game_id", arg(args, "game_id")), where(videos, "game_id", arg(args, "game_id")));
+			case "VideoSearch": return search(args);
 			case "videogroup": return classPage(gameClasses, "videos", c -> first(videosOfClass(c), 4), this::videoOut);
-			case "videoPage": return list(page(videosOfClass(intArg(a, "gameclassify_id") > 0 ? arg(a, "gameclassify_id") : ""), a, 32), this::videoOut);
+			case "videoPage": return list(page(videosOfClass(intArg(args, "gameclassify_id") > 0 ? arg(args, "gameclassify_id") : ""), args, 32), this::videoOut);
 			case "getVideosByConditions":
-				return list(page(filter(videos, v -> matches(a, "anchor_id", v) && matches(a, "game_id", v)), a, 10), this::videoOut);
-			case "getVideoCurStatus": return videoStatus(a);
-			case "getComments": return commentPage(a);
-			case "addComment": return addComment(a);
-			case "replyComment": return replyComment(a);
-			case "Downloadvideo": return ok("获取成功", obj("download_num", add(need(video(arg(a, "video_id")), "视频不存在"), "download_num", 1)));
-			case "videoPlayRecord": return playRecord(a);
+				return list(page(filter(videos, v -> matches(args, "anchor_id", v) && matches(args, "game_id", v)), args, 10), this::videoOut);
+			case "getVideoCurStatus": return videoStatus(args);
+			case "getComments": return commentPage(args);
+			case "addComment": return addComment(args);
+			case "replyComment": return replyComment(args);
+			case "Downloadvideo": return ok("获取成功", obj("download_num", add(need(video(arg(args, "video_id")), "视频不存在"), "download_num", 1)));
+			case "videoPlayRecord": return playRecord(args);
 			case "getVideoKeyWord": return keywordList();
 			case "appversion": return appVersion();
 			default: return null;
@@ -94,18 +94,18 @@ final class Api {
 
 	// ---- accounts
 
-	private JSONObject login(Map<String, String> a) {
-		String name = arg(a, "user_name"), pass = arg(a, "user_pass");
-		JSONObject u = need(name.isEmpty() ? user(a) : find(users, "user_name", name), "用户不存在");
+	private JSONObject login(Map<String, String> args) {
+		String name = arg(args, "user_name"), pass = arg(args, "user_pass");
+		JSONObject u = need(name.isEmpty() ? user(args) : find(users, "user_name", name), "用户不存在");
 		// An account without a password (fast, QQ, Weibo) signs in only with its own register type.
 		check(pass.equals(u.optString("user_pass")), "用户名或密码错误");
-		check(!pass.isEmpty() || arg(a, "register_type").equals(u.optString("register_type")), "用户名或密码错误");
+		check(!pass.isEmpty() || arg(args, "register_type").equals(u.optString("register_type")), "用户名或密码错误");
 		return ok("登录成功", userOut(u, loginReward(u)));
 	}
 
 	/** Type 0 needs name and password, 1 gets a fresh name, 2 (QQ) and 3 (Weibo) sign in or create by user_name. */
-	private JSONObject register(Map<String, String> a) {
-		String type = arg(a, "register_type"), name = arg(a, "user_name"), pass = arg(a, "user_pass");
+	private JSONObject register(Map<String, String> args) {
+		String type = arg(args, "register_type"), name = arg(args, "user_name"), pass = arg(args, "user_pass");
 		if (type.equals("2") || type.equals("3")) {
 			check(!name.isEmpty(), "缺少第三方账号");
 			JSONObject u = find(users, "user_name", name);
@@ -130,44 +130,44 @@ final class Api {
 		JSONObject u = obj("user_id", id, "user_name", name, "user_pass", pass, "money", "0", "exp", "0", "user_addr", "",
 				"user_birthday", "", "is_vip", "0", "register_type", type, "user_sex", "0", "user_img", "/files/avatar.png",
 				"config", "{\"fontsize\":0,\"fontcolor\":0}", "last_login", today());
-		put(u, "user_nickname", arg(a, "user_nickname").isEmpty() ? name : arg(a, "user_nickname"));
+		put(u, "user_nickname", arg(args, "user_nickname").isEmpty() ? name : arg(args, "user_nickname"));
 		users.put(u);
 		int coins = earn(u, "register");
 		return ok("注册成功", userOut(u, coins));
 	}
 
-	private JSONObject changePassword(Map<String, String> a) {
-		JSONObject u = need(user(a), "用户不存在");
+	private JSONObject changePassword(Map<String, String> args) {
+		JSONObject u = need(user(args), "用户不存在");
 		String old = u.optString("user_pass");
-		check(old.isEmpty() || old.equals(arg(a, "old_pass")), "原密码错误");
-		check(!arg(a, "new_pass").isEmpty(), "新密码不能为空");
-		put(u, "user_pass", arg(a, "new_pass"));
+		check(old.isEmpty() || old.equals(arg(args, "old_pass")), "原密码错误");
+		check(!arg(args, "new_pass").isEmpty(), "新密码不能为空");
+		put(u, "user_pass", arg(args, "new_pass"));
 		return ok("密码修改成功", obj("is_setpass", "1"));
 	}
 
 	/** config is JSON text {"fontsize":n,"fontcolor":n}. */
-	private JSONObject changeConfig(Map<String, String> a) {
-		JSONObject u = need(user(a), "用户不存在");
+	private JSONObject changeConfig(Map<String, String> args) {
+		JSONObject u = need(user(args), "用户不存在");
 		try {
-			JSONObject config = new JSONObject(arg(a, "config"));
+			JSONObject config = new JSONObject(arg(args, "config"));
 			config.getInt("fontsize");
 			config.getInt("fontcolor");
 		} catch (JSONException e) {
 			throw new Refused("设置格式错误");
 		}
-		put(u, "config", arg(a, "config"));
-		return ok("设置已保存", obj("config", arg(a, "config")));
+		put(u, "config", arg(args, "config"));
+		return ok("设置已保存", obj("config", arg(args, "config")));
 	}
 
 	/** user_name here is the nickname; an uploaded "img" becomes the avatar. */
-	private JSONObject update(Map<String, String> a, byte[] img) {
-		JSONObject u = need(user(a), "用户不存在");
-		if (!arg(a, "user_name").isEmpty()) {
-			put(u, "user_nickname", arg(a, "user_name"));
+	private JSONObject update(Map<String, String> args, byte[] img) {
+		JSONObject u = need(user(args), "用户不存在");
+		if (!arg(args, "user_name").isEmpty()) {
+			put(u, "user_nickname", arg(args, "user_name"));
 		}
-		put(u, "user_birthday", arg(a, "user_birthday"));
-		put(u, "user_addr", arg(a, "user_addr"));
-		put(u, "user_sex", arg(a, "user_sex").equals("1") ? "1" : "0");
+		put(u, "user_birthday", arg(args, "user_birthday"));
+		put(u, "user_addr", arg(args, "user_addr"));
+		put(u, "user_sex", arg(args, "user_sex").equals("1") ? "1" : "0");
 		if (img != null && img.length > 0) {
 			String path = "/files/upload/avatar-" + u.optString("user_id") + "-" + (uploads.size() + 1) + ".png";
 			uploads.put(path, img);
@@ -178,17 +178,17 @@ final class Api {
 	}
 
 	/** Anyone may send feedback; a known user earns the feedback reward. */
-	private JSONObject addFeedback(Map<String, String> a) {
-		check(!arg(a, "content").isEmpty(), "反馈内容不能为空");
-		feedback.put(obj("user_id", arg(a, "user_id"), "content", arg(a, "content"), "add_time", now()));
-		JSONObject u = user(a);
+	private JSONObject addFeedback(Map<String, String> args) {
+		check(!arg(args, "content").isEmpty(), "反馈内容不能为空");
+		feedback.put(obj("user_id", arg(args, "user_id"), "content", arg(args, "content"), "add_time", now()));
+		JSONObject u = user(args);
 		return ok("感谢您的反馈", coinsOut(u, u == null ? 0 : earn(u, "feedback")));
 	}
 
 	/** Reward/type/T/user_id/U/target_id/I: a share of a room (0), a video (1) or the app (2). */
-	private JSONObject shareReward(Map<String, String> a) {
-		JSONObject u = need(user(a), "用户不存在");
-		String type = arg(a, "type"), target = arg(a, "target_id");
+	private JSONObject shareReward(Map<String, String> args) {
+		JSONObject u = need(user(args), "用户不存在");
+		String type = arg(args, "type"), target = arg(args, "target_id");
 		check(type.matches("[012]"), "分享类型错误");
 		check(!type.equals("0") || room(target) != null, "分享的房间不存在");
 		check(!type.equals("1") || video(target) != null, "分享的视频不存在");
@@ -197,54 +197,54 @@ final class Api {
 	}
 
 	/** Cost/user_id/U/room_id/R/money/M/act/A moves M coins from the user to the room's anchor. */
-	private JSONObject cost(Map<String, String> a) {
-		JSONObject u = need(user(a), "用户不存在"), r = need(room(arg(a, "room_id")), "房间不存在");
-		int coins = intArg(a, "money");
+	private JSONObject cost(Map<String, String> args) {
+		JSONObject u = need(user(args), "用户不存在"), r = need(room(arg(args, "room_id")), "房间不存在");
+		int coins = intArg(args, "money");
 		check(coins > 0, "金币数量错误");
 		check(num(u, "money") >= coins, "金币不足");
 		add(r, "anchor_money", coins);
-		return ok(arg(a, "act") + "成功", obj("selfmoney", add(u, "money", -coins)));
+		return ok(arg(args, "act") + "成功", obj("selfmoney", add(u, "money", -coins)));
 	}
 
 	// ---- rooms
 
 	/** The user's collected rooms, in room order. */
-	private JSONObject myCollection(Map<String, String> a) {
-		JSONArray ids = array(need(user(a), "用户不存在"), "coll");
+	private JSONObject myCollection(Map<String, String> args) {
+		JSONArray ids = array(need(user(args), "用户不存在"), "coll");
 		return list(filter(rooms, r -> indexOf(ids, r.optString("room_id")) >= 0), this::roomOut);
 	}
 
-	private JSONObject collect(Map<String, String> a, boolean add) {
-		JSONObject u = need(user(a), "用户不存在"), r = need(room(arg(a, "room_id")), "房间不存在");
+	private JSONObject collect(Map<String, String> args, boolean add) {
+		JSONObject u = need(user(args), "用户不存在"), r = need(room(arg(args, "room_id")), "房间不存在");
 		JSONArray ids = array(u, "coll");
-		int at = indexOf(ids, arg(a, "room_id"));
+		int at = indexOf(ids, arg(args, "room_id"));
 		check(add != at >= 0, add ? "已经关注过了" : "还没有关注");
 		if (add) {
-			ids.put(arg(a, "room_id"));
+			ids.put(arg(args, "room_id"));
 		} else {
 			ids.remove(at);
 		}
 		return ok(add ? "关注成功" : "已取消关注", obj("focus_num", add(r, "focus_num", add ? 1 : -1)));
 	}
 
-	private JSONObject roomStatus(Map<String, String> a) {
-		JSONObject r = need(room(arg(a, "room_id")), "房间不存在"), u = user(a);
-		boolean collected = u != null && indexOf(array(u, "coll"), arg(a, "room_id")) >= 0;
+	private JSONObject roomStatus(Map<String, String> args) {
+		JSONObject r = need(room(arg(args, "room_id")), "房间不存在"), u = user(args);
+		boolean collected = u != null && indexOf(array(u, "coll"), arg(args, "room_id")) >= 0;
 		return ok("获取成功", put(roomOut(r), "isColl", collected ? "1" : "0"));
 	}
 
 	/** is_live 1 keeps live rooms only; anchorclassify_id and room_type (the game) filter when above 0. */
-	private JSONObject livePage(Map<String, String> a) {
-		List<JSONObject> list = filter(rooms, r -> (!arg(a, "is_live").equals("1") || live(r)) && matches(a, "anchorclassify_id", r)
-				&& (intArg(a, "room_type") <= 0 || arg(a, "room_type").equals(r.optString("game_id"))));
-		return list(page(liveFirst(list), a, 10), this::roomOut);
+	private JSONObject livePage(Map<String, String> args) {
+		List<JSONObject> list = filter(rooms, r -> (!arg(args, "is_live").equals("1") || live(r)) && matches(args, "anchorclassify_id", r)
+				&& (intArg(args, "room_type") <= 0 || arg(args, "room_type").equals(r.optString("game_id"))));
+		return list(page(liveFirst(list), args, 10), this::roomOut);
 	}
 
 	/** The anchor schedule in start order: {anchor_nickname, start-endplaytime}. */
-	private JSONObject anchorSchedule(Map<String, String> a) {
+	private JSONObject anchorSchedule(Map<String, String> args) {
 		List<JSONObject> list = all(schedule);
 		list.sort(Comparator.comparing(s -> s.optString("start")));
-		return list(page(list, a, 4), s -> obj("anchor_id", s.optString("anchor_id"),
+		return list(page(list, args, 4), s -> obj("anchor_id", s.optString("anchor_id"),
 				"anchor_nickname", lookup(rooms, "anchor_id", s.optString("anchor_id"), "anchor_nickname"),
 				"start-endplaytime", s.optString("start") + "-" + s.optString("end")));
 	}
@@ -262,31 +262,31 @@ final class Api {
 	}
 
 	/** Rooms by room, anchor or game name and videos by video or game name, ignoring case. */
-	private JSONObject search(Map<String, String> a) {
-		check(!arg(a, "content").isEmpty(), "请输入关键字");
-		String key = arg(a, "content").toLowerCase(Locale.ROOT);
+	private JSONObject search(Map<String, String> args) {
+		check(!arg(args, "content").isEmpty(), "请输入关键字");
+		String key = arg(args, "content").toLowerCase(Locale.ROOT);
 		return liveAndVideo(filter(rooms, r -> contains(key, r.optString("room_name"), r.optString("anchor_nickname"), gameName(r))),
 				filter(videos, v -> contains(key, v.optString("video_name"), gameName(v))));
 	}
 
-	private JSONObject videoStatus(Map<String, String> a) {
-		JSONObject v = need(video(arg(a, "video_id")), "视频不存在");
+	private JSONObject videoStatus(Map<String, String> args) {
+		JSONObject v = need(video(arg(args, "video_id")), "视频不存在");
 		JSONObject o = copy(v, "praise", "despise", "play_num", "download_num");
 		put(o, "comment_num", String.valueOf(commentsOn("0", v.optString("video_id")).size()));
-		return ok("获取成功", put(o, "is_praise", vote(v, arg(a, "user_id"))));
+		return ok("获取成功", put(o, "is_praise", vote(v, arg(args, "user_id"))));
 	}
 
 	/** Keeps the record once per message_id and counts a play of its video. */
-	private JSONObject playRecord(Map<String, String> a) {
-		check(!arg(a, "message_id").isEmpty(), "缺少 message_id");
-		if (find(records, "message_id", arg(a, "message_id")) == null) {
+	private JSONObject playRecord(Map<String, String> args) {
+		check(!arg(args, "message_id").isEmpty(), "缺少 message_id");
+		if (find(records, "message_id", arg(args, "message_id")) == null) {
 			JSONObject record = new JSONObject();
 			for (String key : new String[] { "message_id", "device_id", "os_type", "user_id", "video_id", "start_time", "keep_time" }) {
-				put(record, key, arg(a, key));
+				put(record, key, arg(args, key));
 			}
 			records.put(record);
-			if (video(arg(a, "video_id")) != null) {
-				add(video(arg(a, "video_id")), "play_num", 1);
+			if (video(arg(args, "video_id")) != null) {
+				add(video(arg(args, "video_id")), "play_num", 1);
 			}
 		}
 		return ok("记录成功", obj("records", String.valueOf(records.length())));
@@ -310,23 +310,23 @@ final class Api {
 	// ---- comments (target_type 0 is a video)
 
 	/** getComments/p/P/pnum/N with target_type and target_id, newest first. */
-	private JSONObject commentPage(Map<String, String> a) {
-		List<JSONObject> list = commentsOn(arg(a, "target_type").isEmpty() ? "0" : arg(a, "target_type"), arg(a, "target_id"));
+	private JSONObject commentPage(Map<String, String> args) {
+		List<JSONObject> list = commentsOn(arg(args, "target_type").isEmpty() ? "0" : arg(args, "target_type"), arg(args, "target_id"));
 		return ok(list.isEmpty() ? "还没有评论" : "获取成功", obj("totalcount", String.valueOf(list.size()),
-				"comments", map(page(list, a, 10), c -> commentOut(c, arg(a, "user_id")))));
+				"comments", map(page(list, args, 10), c -> commentOut(c, arg(args, "user_id")))));
 	}
 
 	/** action_type 0 praises the video, 1 despises it, 2 comments on it. */
-	private JSONObject addComment(Map<String, String> a) {
-		JSONObject u = need(user(a), "请先登录");
-		JSONObject v = need(arg(a, "target_type").equals("0") ? video(arg(a, "target_id")) : null, "评论的视频不存在");
-		String action = arg(a, "action_type");
+	private JSONObject addComment(Map<String, String> args) {
+		JSONObject u = need(user(args), "请先登录");
+		JSONObject v = need(arg(args, "target_type").equals("0") ? video(arg(args, "target_id")) : null, "评论的视频不存在");
+		String action = arg(args, "action_type");
 		check(action.matches("[012]"), "操作类型错误");
 		JSONObject data = obj("action_type", action);
 		if (action.equals("2")) {
-			check(!arg(a, "content").isEmpty(), "评论内容不能为空");
+			check(!arg(args, "content").isEmpty(), "评论内容不能为空");
 			JSONObject c = obj("comment_id", nextId(comments, "comment_id"), "target_type", "0", "target_id", v.optString("video_id"),
-					"user_id", u.optString("user_id"), "content", arg(a, "content"), "add_time", now(), "praise", "0", "despise", "0");
+					"user_id", u.optString("user_id"), "content", arg(args, "content"), "add_time", now(), "praise", "0", "despise", "0");
 			comments.put(c);
 			put(data, "comment", commentOut(c, u.optString("user_id")));
 		} else {
@@ -337,12 +337,12 @@ final class Api {
 	}
 
 	/** action_type 0 praises the comment, 1 despises it, 2 replies to it (to follow_userid). */
-	private JSONObject replyComment(Map<String, String> a) {
-		JSONObject u = need(user(a), "请先登录"), c = need(find(comments, "comment_id", arg(a, "comment_id")), "评论不存在");
-		String action = arg(a, "action_type");
+	private JSONObject replyComment(Map<String, String> args) {
+		JSONObject u = need(user(args), "请先登录"), c = need(find(comments, "comment_id", arg(args, "comment_id")), "评论不存在");
+		String action = arg(args, "action_type");
 		check(action.matches("[012]"), "操作类型错误");
 		if (action.equals("2")) {
-			check(!arg(a, "content").isEmpty(), "回复内容不能为空");
+			check(!arg(args, "content").isEmpty(), "回复内容不能为空");
 			int last = 0;
 			for (JSONObject each : all(comments)) {
 				for (JSONObject r : all(array(each, "replys"))) {
@@ -350,8 +350,8 @@ final class Api {
 				}
 			}
 			array(c, "replys").put(obj("reply_id", String.valueOf(last + 1), "comment_id", c.optString("comment_id"),
-					"user_id", u.optString("user_id"), "follow_userid", arg(a, "follow_userid"),
-					"follow_replyid", arg(a, "follow_replyid"), "content", arg(a, "content"), "add_time", now()));
+					"user_id", u.optString("user_id"), "follow_userid", arg(args, "follow_userid"),
+					"follow_replyid", arg(args, "follow_replyid"), "content", arg(args, "content"), "add_time", now()));
 		} else {
 			check(setVote(c, u.optString("user_id"), action.equals("0") ? 1 : 2), "您已经评价过了");
 		}
@@ -459,8 +459,8 @@ final class Api {
 
 	// ---- helpers
 
-	private JSONObject user(Map<String, String> a) {
-		return find(users, "user_id", arg(a, "user_id"));
+	private JSONObject user(Map<String, String> args) {
+		return find(users, "user_id", arg(args, "user_id"));
 	}
 
 	private JSONObject room(String id) {
@@ -543,17 +543,17 @@ final class Api {
 		return earn(u, "login");
 	}
 
-	private static String arg(Map<String, String> a, String key) {
-		return a.getOrDefault(key, "").trim();
+	private static String arg(Map<String, String> args, String key) {
+		return args.getOrDefault(key, "").trim();
 	}
 
-	private static int intArg(Map<String, String> a, String key) {
-		return arg(a, key).matches("-?\\d{1,9}") ? Integer.parseInt(arg(a, key)) : 0;
+	private static int intArg(Map<String, String> args, String key) {
+		return arg(args, key).matches("-?\\d{1,9}") ? Integer.parseInt(arg(args, key)) : 0;
 	}
 
 	/** True when the call gives no such filter (absent or not above 0) or the record has that value. */
-	private static boolean matches(Map<String, String> a, String key, JSONObject record) {
-		return intArg(a, key) <= 0 || arg(a, key).equals(record.optString(key));
+	private static boolean matches(Map<String, String> args, String key, JSONObject record) {
+		return intArg(args, key) <= 0 || arg(args, key).equals(record.optString(key));
 	}
 
 	private static JSONObject need(JSONObject value, String info) {
@@ -635,9 +635,9 @@ final class Api {
 	}
 
 	/** Page p (from 1) of pnum items, pnum defaulting to size. */
-	private static List<JSONObject> page(List<JSONObject> list, Map<String, String> a, int size) {
-		int n = intArg(a, "pnum") > 0 ? intArg(a, "pnum") : size;
-		long from = (long) (Math.max(1, intArg(a, "p")) - 1) * n;
+	private static List<JSONObject> page(List<JSONObject> list, Map<String, String> args, int size) {
+		int n = intArg(args, "pnum") > 0 ? intArg(args, "pnum") : size;
+		long from = (long) (Math.max(1, intArg(args, "p")) - 1) * n;
 		return from >= list.size() ? new ArrayList<>() : first(list.subList((int) from, list.size()), n);
 	}
 
