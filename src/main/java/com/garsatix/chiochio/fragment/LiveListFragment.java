@@ -56,7 +56,7 @@ public class LiveListFragment extends Fragment implements AdapterView.OnItemClic
 	private int gameId;
 	
 
-	Handler bannerHandler = new BannerHandler(this);
+	Handler anchorScheduleHandler = new AnchorScheduleHandler(this);
 	
 	Handler liveRoomsHandler = new LiveRoomsHandler(this);
 
@@ -84,7 +84,7 @@ public class LiveListFragment extends Fragment implements AdapterView.OnItemClic
 		isLive = getArguments().getInt("is_live");
 		anchorCategoryId = getArguments().getInt("anchor_category_id");
 		gameId = getArguments().getInt("game_id");
-		loadBanners();
+		loadAnchorSchedules();
 		dataLoaded = false;
 	}
 
@@ -131,7 +131,7 @@ public class LiveListFragment extends Fragment implements AdapterView.OnItemClic
 
 		// 加载数据
 		loadLiveRooms();
-		loadBanners();
+		loadAnchorSchedules();
 	}
 
 
@@ -145,17 +145,17 @@ public class LiveListFragment extends Fragment implements AdapterView.OnItemClic
 		wThread.start();
 	}
 
-	public void loadBanners() {
+	public void loadAnchorSchedules() {
 
 		RequestThread wThread = new RequestThread(this.getActivity(),
-				bannerHandler, false);
+				anchorScheduleHandler, false);
 		wThread.setUrl(AppConfig.apiBaseUrl + AppConfig.listUrlSuffix);
 		wThread.start();
 	}
 	
 	
-	public void loadBannersSync() {
-		RequestThread wThread = new RequestThread(getActivity(), bannerHandler,
+	public void loadAnchorSchedulesSync() {
+		RequestThread wThread = new RequestThread(getActivity(), anchorScheduleHandler,
 				false);
 		wThread.setUrl(AppConfig.apiBaseUrl + AppConfig.listUrlSuffix);
 		wThread.start();

@@ -17,7 +17,7 @@ class RefreshListener implements PullToRefreshBase.OnRefreshListener {
 
 		// 加载数据
 		owner.loadLiveRooms();
-		owner.loadBanners();
+		owner.loadAnchorSchedules();
 
 	}
 }

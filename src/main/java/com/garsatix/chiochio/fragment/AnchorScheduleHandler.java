@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-class BannerHandler extends Handler {
+class AnchorScheduleHandler extends Handler {
 
 	
 	final LiveListFragment owner;
 	
-	BannerHandler(LiveListFragment owner) {
+	AnchorScheduleHandler(LiveListFragment owner) {
 		this.owner=owner;
 	}
 
