@@ -59,7 +59,7 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
     /**
      * Set after any successful update. The what 1 step then leaves the screen.
      */
-    boolean avatarChanged;
+    boolean updateSucceeded;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -276,7 +276,7 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
         getActivity().overridePendingTransition(R.anim.right_in, android.R.anim.fade_out);
     }
 
-    private void showBirthdayPicker(String year2) {
+    private void showBirthdayPicker(String birthday) {
         // The picker opens at today's date, not at the current birthday.
         Calendar cal = Calendar.getInstance(Locale.CHINA);
         Date nowDate = new Date(System.currentTimeMillis());

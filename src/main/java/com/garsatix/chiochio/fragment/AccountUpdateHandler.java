@@ -35,14 +35,13 @@ class AccountUpdateHandler extends Handler {
                           // On success, the server's values overwrite user, which is the AppBase
                           // profile object. Later hasChanges checks compare against these values.
                           if (status != null && status.equals("1")) {
-                              JSONObject program = data.getJSONObject("data");
-                              fragment.user.nickname = program.getString("user_nickname");
-                              fragment.user.male = program.getString("user_sex").equals("1");
-                              fragment.user.address = program.getString("user_addr");
-                              fragment.user.birthday = program.getString("user_birthday");
-                              fragment.user.userImage = program.getString("user_img");
-                              // Set on every successful update, not only when the avatar changed.
-                              fragment.avatarChanged = true;
+                              JSONObject profile = data.getJSONObject("data");
+                              fragment.user.nickname = profile.getString("user_nickname");
+                              fragment.user.male = profile.getString("user_sex").equals("1");
+                              fragment.user.address = profile.getString("user_addr");
+                              fragment.user.birthday = profile.getString("user_birthday");
+                              fragment.user.userImage = profile.getString("user_img");
+                              fragment.updateSucceeded = true;
                               fragment.avatarView.loadImageIfUncached(fragment.user.userImage, true);
                           }
                           if (info != null) {
@@ -66,7 +65,7 @@ class AccountUpdateHandler extends Handler {
               }
           }
           // A screen already left has no activity to go back from.
-          if (fragment.avatarChanged && fragment.getActivity() != null) {
+          if (fragment.updateSucceeded && fragment.getActivity() != null) {
               fragment.getActivity().onBackPressed();
           }
       }
