@@ -117,12 +117,12 @@ public class RoomListFragment extends Fragment implements AdapterView.OnItemClic
                     String info = map.getString("info");
                     if (status.equals("1")) {
                         // success
-                        JSONArray programs = map.getJSONArray("data");
-                        if (programs.length() != 0) {
-                            for (int m = 0; m < programs.length(); m++) {
-                                JSONObject program = (JSONObject) programs.opt(m);
+                        JSONArray roomArray = map.getJSONArray("data");
+                        if (roomArray.length() != 0) {
+                            for (int m = 0; m < roomArray.length(); m++) {
+                                JSONObject roomObject = (JSONObject) roomArray.opt(m);
                                 LiveRoom room = new LiveRoom();
-                                room.parse(program);
+                                room.parse(roomObject);
                                 rooms.add(room);
                             }
                         }
