@@ -102,7 +102,7 @@ public class LoginFragment extends Fragment implements Handler.Callback, View.On
 	// authorize with a third-party platform
 	private void authorize(Platform plat) {
 		if (plat.isValid()) {
-			((Platform)plat).removeAccount();
+			plat.removeAccount();
 		}
 
 		plat.setPlatformActionListener(this);
@@ -312,36 +312,35 @@ public class LoginFragment extends Fragment implements Handler.Callback, View.On
 		return false;
 	}
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		Message msg = new Message();
 		msg.what = 1;
-		msg.arg2 = arg1;
-		msg.obj = arg0;
+		msg.arg2 = action;
+		msg.obj = platform;
 		UIHandler.sendMessage(msg, this);
 		
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap arg2) {
+	public void onComplete(Platform platform, int action, HashMap result) {
 		
 		Message msg = new Message();
 		msg.what = 2;
-		msg.arg2 = arg1;
-		msg.obj = arg0;
+		msg.arg2 = action;
+		msg.obj = platform;
 		UIHandler.sendMessage(msg, this);
 		
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
-		arg2.printStackTrace();
-		Throwable t = (Throwable) arg2;
-		t.getMessage();
+	public void onError(Platform platform, int action, Throwable error) {
+		error.printStackTrace();
+		error.getMessage();
 
 		Message msg = new Message();
 		msg.what = 3;
-		msg.arg2 = arg1;
-		msg.obj = arg2;
+		msg.arg2 = action;
+		msg.obj = error;
 		UIHandler.sendMessage(msg, this);
 	}
 	
