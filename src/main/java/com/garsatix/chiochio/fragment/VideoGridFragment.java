@@ -106,13 +106,13 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		gameId = (Integer)getArguments().getInt("game_id");
-		gameName = (String)getArguments().getString("game_name");
-		filter = (Integer)getArguments().getInt("filter");
-		searchFlag = (Boolean)getArguments().getBoolean("search_flag");
-		searchAnchorFlag = (Boolean)getArguments().getBoolean("search_anchor_flag");
-		searchKeywords = (String)getArguments().getString("search_keywords");
-		searchAnchorKeywords = (String)getArguments().getString("search_anchor_keywords");
+		gameId = getArguments().getInt("game_id");
+		gameName = getArguments().getString("game_name");
+		filter = getArguments().getInt("filter");
+		searchFlag = getArguments().getBoolean("search_flag");
+		searchAnchorFlag = getArguments().getBoolean("search_anchor_flag");
+		searchKeywords = getArguments().getString("search_keywords");
+		searchAnchorKeywords = getArguments().getString("search_anchor_keywords");
 	}
 	
 	@Override
@@ -400,7 +400,7 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
 	}
 	
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int index, long longClick) {
+    public void onItemClick(AdapterView adapterView, View view, int index, long id) {
     	
     	// index is used directly as a position in videos.
     	VideoItem item = (VideoItem)videos.get(index);
