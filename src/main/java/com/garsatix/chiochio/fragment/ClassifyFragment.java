@@ -119,30 +119,30 @@ public class ClassifyFragment extends Fragment {
 							int len = array.length();
 							if (len != 0) {
 								for (int j = 0; j < len; j++) {
-									JSONObject jsonObject1 = (JSONObject) array
+									JSONObject groupObject = (JSONObject) array
 											.opt(j);
 									SectionGroup group = null;
 									try {
 										group = new SectionGroup(
-												Integer.valueOf(jsonObject1
+												Integer.valueOf(groupObject
 														.getString("classify_id")),
-												jsonObject1
+												groupObject
 														.getString("classify_name"));
 									} catch (NumberFormatException e) {
 										e.printStackTrace();
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
-									JSONArray array2 = jsonObject1
+									JSONArray roomArray = groupObject
 											.getJSONArray("content");
-									int len2 = array2.length();
-									if (len2 != 0) {
-										for (int i = 0; i < len2; i++) {
-											JSONObject jsonObject2 = (JSONObject) array2
+									int roomCount = roomArray.length();
+									if (roomCount != 0) {
+										for (int i = 0; i < roomCount; i++) {
+											JSONObject roomObject = (JSONObject) roomArray
 													.opt(i);
 											LiveRoom room = new LiveRoom();
 											room.fromClassify = true;
-											room.parse(jsonObject2);
+											room.parse(roomObject);
 											if (group != null) {
 												group.items.add(room);
 											}

@@ -146,9 +146,9 @@ public class GameCategoryFragment extends BaseFragment {
 									 int item_len = items.length();
 									 if (item_len != 0) {
 										 for (int j = 0; j < item_len; j++) {
-											 JSONObject item_4_group = (JSONObject) items.opt(j);
+											 JSONObject itemData = (JSONObject) items.opt(j);
 											 CategoryVideoItem item = new CategoryVideoItem();
-											 item.parse(item_4_group);
+											 item.parse(itemData);
 											 if (group != null) {
 												 group.items.add(item);
 											 }

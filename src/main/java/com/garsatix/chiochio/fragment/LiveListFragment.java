@@ -253,11 +253,11 @@ synchronized public void parseAnchorSchedule(String webContent) {
 							
 							for (int i = 0; i < count; i++) 
 							{
-								JSONObject messageData = (JSONObject) liveRoomsArray.opt(i);
+								JSONObject roomData = (JSONObject) liveRoomsArray.opt(i);
 								
 								LiveRoom liveRoom = new LiveRoom();
-								if (messageData != null) {
-									liveRoom.parse(messageData);
+								if (roomData != null) {
+									liveRoom.parse(roomData);
 								}
 								liveRooms.add(liveRoom);
 							}

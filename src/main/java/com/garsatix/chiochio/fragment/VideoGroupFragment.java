@@ -102,16 +102,16 @@ public class VideoGroupFragment extends BaseFragment {
 								JSONObject jo = (JSONObject) jarr.opt(i);
 								BoundedGroup section = new BoundedGroup(Integer.valueOf(jo.getString("classify_id")),
 										jo.getString("classify_name"));
-								JSONArray jarr2 = jo.getJSONArray("videos");
-								int l2 = jarr2.length();
+								JSONArray videoArray = jo.getJSONArray("videos");
+								int videoCount = videoArray.length();
 								// A group whose "videos" array is empty is still added, just with
 								// no items.
-								if (l2 != 0) {
+								if (videoCount != 0) {
 									VideoItem video;
-									for (int j = 0; j < l2; j++) {
-										JSONObject jo2 = (JSONObject) jarr2.opt(j);
+									for (int j = 0; j < videoCount; j++) {
+										JSONObject videoObject = (JSONObject) videoArray.opt(j);
 										video = new VideoItem();
-										video.parse(jo2);
+										video.parse(videoObject);
 										if (section != null)
 											section.items.add(video);
 									}
@@ -160,20 +160,20 @@ public class VideoGroupFragment extends BaseFragment {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			SectionViewHolder hodler = null;
+			SectionViewHolder holder = null;
 			LiveLog.error("mitong1231", "position:" + position);
 			BoundedGroup category = videoGroups.get(position);
 			// The holder is created once per inflated row and kept as its tag for reuse.
 			if (convertView == null) {
-				hodler = new SectionViewHolder(VideoGroupFragment.this);
+				holder = new SectionViewHolder(VideoGroupFragment.this);
 				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.video_group_4_son,
 						null);
-				hodler.initViews(convertView);
-				convertView.setTag(hodler);
+				holder.initViews(convertView);
+				convertView.setTag(holder);
 			} else {
-				hodler = (SectionViewHolder) convertView.getTag();
+				holder = (SectionViewHolder) convertView.getTag();
 			}
-			hodler.bindVideoSection(category);
+			holder.bindVideoSection(category);
 			return convertView;
 		}
 
