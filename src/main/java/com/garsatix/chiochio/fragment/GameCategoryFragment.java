@@ -56,16 +56,16 @@ public class GameCategoryFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		View convertView = inflater.inflate(R.layout.pull_to_refresh_listview_layout, null);
-		progressBar = (ProgressBar)convertView.findViewById(R.id.progress_bar);
+		View view = inflater.inflate(R.layout.pull_to_refresh_listview_layout, null);
+		progressBar = (ProgressBar)view.findViewById(R.id.progress_bar);
 		
-		listView = (PullToRefreshListView) convertView.findViewById(R.id.pull_to_refresh_listView);
+		listView = (PullToRefreshListView) view.findViewById(R.id.pull_to_refresh_listView);
 		listView.setOnRefreshListener(new CategoryRefreshListener(this));
 		
 		adapter = new CategoryAdapter();
 		listView.setAdapter(adapter);
 
-		return convertView;
+		return view;
 	}
 	
 	@Override

@@ -118,10 +118,10 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		View convertView = inflater.inflate(R.layout.pull_to_refresh_gridview_layout, null);
-		progressBar = (ProgressBar)convertView.findViewById(R.id.progress_bar);
+		View view = inflater.inflate(R.layout.pull_to_refresh_gridview_layout, null);
+		progressBar = (ProgressBar)view.findViewById(R.id.progress_bar);
 		
-		refreshGrid = (PullToRefreshGridView) convertView.findViewById(R.id.pull_refresh_grid);
+		refreshGrid = (PullToRefreshGridView) view.findViewById(R.id.pull_refresh_grid);
 		// Pulling is disabled, so VideoGridRefreshListener runs only if the mode is changed.
 		refreshGrid.setMode(PullToRefreshBase.Mode.DISABLED);
 		refreshGrid.setOnRefreshListener(new VideoGridRefreshListener(this));
@@ -132,7 +132,7 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
 		adapter = new HomeGridAdapter(getActivity(), videos);
 		gridView.setAdapter(adapter);
 	    
-		return convertView;
+		return view;
 	}
 	
 	@Override
@@ -276,23 +276,21 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
 						 JSONObject jsonItems = jsonObject.getJSONObject("data");
 						 if (jsonItems != null) {
 							 JSONArray lives = jsonItems.getJSONArray("live");
-							 // This local shadows the field, which is reached below as
-							 // this.videos.
-							 JSONArray videos = jsonItems.getJSONArray("video");
+							 JSONArray videoArray = jsonItems.getJSONArray("video");
 							 int lives_length = 0;
 							 if (lives != null) {
 								 lives_length = lives.length();
 							 }
 							 int videos_length = 0;
-							 if (videos != null) {
-								 videos_length = videos.length();
+							 if (videoArray != null) {
+								 videos_length = videoArray.length();
 							 }
 							 if (videos_length != 0) {
 								 //filter等于1时不显示视频
 								 if (filter != 1) {
 									 //解析每条记录
 									 for (int i = 0; i < videos_length; i++) {
-										 JSONObject itemObject = (JSONObject) videos.opt(i);
+										 JSONObject itemObject = (JSONObject) videoArray.opt(i);
 										 VideoItem item = new VideoItem();
 										 item.parse(itemObject);
 										 this.videos.add(item);
@@ -350,23 +348,21 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
 						 JSONObject jsonItems = jsonObject.getJSONObject("data");
 						 if (jsonItems != null) {
 							 JSONArray lives = jsonItems.getJSONArray("live");
-							 // This local shadows the field, which is reached below as
-							 // this.videos.
-							 JSONArray videos = jsonItems.getJSONArray("video");
+							 JSONArray videoArray = jsonItems.getJSONArray("video");
 							 int lives_length = 0;
 							 if (lives != null) {
 								 lives_length = lives.length();
 							 }
 							 int videos_length = 0;
-							 if (videos != null) {
-								 videos_length = videos.length();
+							 if (videoArray != null) {
+								 videos_length = videoArray.length();
 							 }
 							 if (videos_length != 0) {
 								 //filter等于1时不显示视频
 								 if (filter != 1) {
 									 //解析每条记录
 									 for (int i = 0; i < videos_length; i++) {
-										 JSONObject itemObject = (JSONObject) videos.opt(i);
+										 JSONObject itemObject = (JSONObject) videoArray.opt(i);
 										 VideoItem item = new VideoItem();
 										 item.parse(itemObject);
 										 this.videos.add(item);
