@@ -167,18 +167,18 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
     }
 
     private void showNicknameDialog(String name) {
-        final Dialog d = new Dialog(getActivity(), R.style.dialog);
+        final Dialog dialog = new Dialog(getActivity(), R.style.dialog);
         View root = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_input, null);
-        final EditText t = (EditText) root.findViewById(R.id.dialog_input_et);
-        t.setText(name);
+        final EditText input = (EditText) root.findViewById(R.id.dialog_input_et);
+        input.setText(name);
         // Puts the cursor after the current name.
-        t.setSelection(name.length());
+        input.setSelection(name.length());
         Button cancel = (Button) root.findViewById(R.id.dialog_cancel_btn);
-        cancel.setOnClickListener(new DismissDialogListener(this, d));
+        cancel.setOnClickListener(new DismissDialogListener(this, dialog));
         Button ok = (Button) root.findViewById(R.id.dialog_save_btn);
-        ok.setOnClickListener(new SaveNicknameListener(this, d, t));
-        d.setContentView(root);
-        d.show();
+        ok.setOnClickListener(new SaveNicknameListener(this, dialog, input));
+        dialog.setContentView(root);
+        dialog.show();
     }
 
     

@@ -10,8 +10,8 @@ class CollectClickListener implements View.OnClickListener {
   private final int position;
   private final LiveRoom room;
 
-  CollectClickListener(RoomListFragment.RoomViewHolder r, int position, LiveRoom room) {
-    this.holder = r;
+  CollectClickListener(RoomListFragment.RoomViewHolder holder, int position, LiveRoom room) {
+    this.holder = holder;
     this.position = position;
     this.room = room;
   }

@@ -40,11 +40,11 @@ public class GameListFragment extends Fragment implements AdapterView.OnItemClic
     Handler handler = new GameListHandler(this);
 
     public static GameListFragment newInstance(int categoryId) {
-        GameListFragment f = new GameListFragment();
+        GameListFragment fragment = new GameListFragment();
         Bundle args = new Bundle();
         args.putInt("game_category_id", categoryId);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -128,10 +128,10 @@ public class GameListFragment extends Fragment implements AdapterView.OnItemClic
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CategoryVideoItem g = (CategoryVideoItem) games.get(position);
+        CategoryVideoItem game = (CategoryVideoItem) games.get(position);
         Intent intent = new Intent(getActivity(), AllGameVideosActivity.class);
-        intent.putExtra("game_name", g.name);
-        intent.putExtra("game_id", g.id);
+        intent.putExtra("game_name", game.name);
+        intent.putExtra("game_id", game.id);
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.right_in, android.R.anim.fade_out);
     }

@@ -91,10 +91,10 @@ public class RegisterFragment extends Fragment {
 					String status = jsonObject.getString("status");
 					String info = jsonObject.getString("info");
 					if (status != null && status.equals("1")) {
-						JSONObject userinfo = jsonObject.getJSONObject("data");
+						JSONObject data = jsonObject.getJSONObject("data");
 						UserProfile userInfo = AppBase.getInstance().userInfo;
 						userInfo.signature = password;
-						userInfo.parse(userinfo);
+						userInfo.parse(data);
 						PrefsHelper.saveAccount(getActivity(), userInfo);
 						AppConfig.isLoggedIn = true;
 						getActivity().setResult(Activity.RESULT_OK);

@@ -146,11 +146,11 @@ public class RoomListFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The pull-to-refresh list counts its header row, so the first room arrives as position 1.
-        LiveRoom p = (LiveRoom) rooms.get(position - 1);
-        if (p != null) {
+        LiveRoom room = (LiveRoom) rooms.get(position - 1);
+        if (room != null) {
             // The room reaches RoomDetailActivity through the AppBase singleton, not through the
             // intent.
-            AppBase.getInstance().appSettings = p;
+            AppBase.getInstance().appSettings = room;
 
             Intent intent = new Intent(getActivity(), RoomDetailActivity.class);
             startActivity(intent);

@@ -82,13 +82,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 		}
 		// Built by concatenation. For example, size 16 and color 0 give
 		// {"fontsize":16,"fontcolor":0}.
-		String cconfig = "{\"fontsize\":" + fontSize + ",\"fontcolor\":" + fontColor + "}";
+		String config = "{\"fontsize\":" + fontSize + ",\"fontcolor\":" + fontColor + "}";
 
 		// The reply goes to SettingsHandler, which closes the screen 300 ms later whether the save
 		// succeeded or not.
 		RequestThread saveInfoThread = new RequestThread(getActivity(), messageHandler, false);
 		String[] keys = new String[] { "user_id", "config" };
-		String[] values = new String[] { userSession.userId, cconfig };
+		String[] values = new String[] { userSession.userId, config };
 		saveInfoThread.setUrl(AppConfig.apiBaseUrl + "changeConfig");
 		saveInfoThread.setKeys(keys);
 		saveInfoThread.setValues(values);
