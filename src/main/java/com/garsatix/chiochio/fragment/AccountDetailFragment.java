@@ -279,14 +279,12 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
     private void showBirthdayPicker(String birthday) {
         // The picker opens at today's date, not at the current birthday.
         Calendar cal = Calendar.getInstance(Locale.CHINA);
-        Date nowDate = new Date(System.currentTimeMillis());
-        cal.setTime(nowDate);
+        cal.setTime(new Date(System.currentTimeMillis()));
         int year = cal.get(Calendar.YEAR);
         int month = cal.get(Calendar.MONTH);
         int day = cal.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog DPD = new DatePickerDialog(getActivity(), new BirthdayDateListener(this), year, month, day);
-        DPD.show();
+        new DatePickerDialog(getActivity(), new BirthdayDateListener(this), year, month, day).show();
     }
 
     private void showSexDialog() {

@@ -17,7 +17,6 @@ class NotifySwitchListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		boolean isOpenNotify = isChecked;
-		PrefsHelper.setFlag(fragment.getActivity(), "isNotifyEnable", isOpenNotify);
+		PrefsHelper.setFlag(fragment.getActivity(), "isNotifyEnable", isChecked);
 	}
 }
