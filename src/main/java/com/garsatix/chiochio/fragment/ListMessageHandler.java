@@ -11,8 +11,8 @@ import android.os.Message;
 class ListMessageHandler extends Handler {
 	final ClassifyFragment fragment;
 
-	ListMessageHandler(ClassifyFragment category) {
-		fragment = category;
+	ListMessageHandler(ClassifyFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

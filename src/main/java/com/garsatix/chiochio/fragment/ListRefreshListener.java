@@ -8,8 +8,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 class ListRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	final ClassifyFragment fragment;
 
-	ListRefreshListener(ClassifyFragment category) {
-		fragment = category;
+	ListRefreshListener(ClassifyFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
