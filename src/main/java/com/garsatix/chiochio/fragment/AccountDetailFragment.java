@@ -59,7 +59,7 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
     /**
      * Set after any successful update. The what 1 step then leaves the screen.
      */
-    boolean avatarChanged;
+    boolean updateSucceeded;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -167,18 +167,18 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
     }
 
     private void showNicknameDialog(String name) {
-        final Dialog d = new Dialog(getActivity(), R.style.dialog);
+        final Dialog dialog = new Dialog(getActivity(), R.style.dialog);
         View root = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_input, null);
-        final EditText t = (EditText) root.findViewById(R.id.dialog_input_et);
-        t.setText(name);
+        final EditText input = (EditText) root.findViewById(R.id.dialog_input_et);
+        input.setText(name);
         // Puts the cursor after the current name.
-        t.setSelection(name.length());
+        input.setSelection(name.length());
         Button cancel = (Button) root.findViewById(R.id.dialog_cancel_btn);
-        cancel.setOnClickListener(new DismissDialogListener(this, d));
+        cancel.setOnClickListener(new DismissDialogListener(this, dialog));
         Button ok = (Button) root.findViewById(R.id.dialog_save_btn);
-        ok.setOnClickListener(new SaveNicknameListener(this, d, t));
-        d.setContentView(root);
-        d.show();
+        ok.setOnClickListener(new SaveNicknameListener(this, dialog, input));
+        dialog.setContentView(root);
+        dialog.show();
     }
 
     
@@ -276,17 +276,15 @@ public class AccountDetailFragment extends Fragment implements View.OnClickListe
         getActivity().overridePendingTransition(R.anim.right_in, android.R.anim.fade_out);
     }
 
-    private void showBirthdayPicker(String year2) {
+    private void showBirthdayPicker(String birthday) {
         // The picker opens at today's date, not at the current birthday.
         Calendar cal = Calendar.getInstance(Locale.CHINA);
-        Date nowDate = new Date(System.currentTimeMillis());
-        cal.setTime(nowDate);
+        cal.setTime(new Date(System.currentTimeMillis()));
         int year = cal.get(Calendar.YEAR);
         int month = cal.get(Calendar.MONTH);
         int day = cal.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog DPD = new DatePickerDialog(getActivity(), new BirthdayDateListener(this), year, month, day);
-        DPD.show();
+        new DatePickerDialog(getActivity(), new BirthdayDateListener(this), year, month, day).show();
     }
 
     private void showSexDialog() {

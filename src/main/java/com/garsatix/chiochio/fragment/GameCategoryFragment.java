@@ -56,16 +56,16 @@ public class GameCategoryFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		View convertView = inflater.inflate(R.layout.pull_to_refresh_listview_layout, null);
-		progressBar = (ProgressBar)convertView.findViewById(R.id.progress_bar);
+		View view = inflater.inflate(R.layout.pull_to_refresh_listview_layout, null);
+		progressBar = (ProgressBar)view.findViewById(R.id.progress_bar);
 		
-		listView = (PullToRefreshListView) convertView.findViewById(R.id.pull_to_refresh_listView);
+		listView = (PullToRefreshListView) view.findViewById(R.id.pull_to_refresh_listView);
 		listView.setOnRefreshListener(new CategoryRefreshListener(this));
 		
 		adapter = new CategoryAdapter();
 		listView.setAdapter(adapter);
 
-		return convertView;
+		return view;
 	}
 	
 	@Override
@@ -146,9 +146,9 @@ public class GameCategoryFragment extends BaseFragment {
 									 int item_len = items.length();
 									 if (item_len != 0) {
 										 for (int j = 0; j < item_len; j++) {
-											 JSONObject item_4_group = (JSONObject) items.opt(j);
+											 JSONObject itemData = (JSONObject) items.opt(j);
 											 CategoryVideoItem item = new CategoryVideoItem();
-											 item.parse(item_4_group);
+											 item.parse(itemData);
 											 if (group != null) {
 												 group.items.add(item);
 											 }

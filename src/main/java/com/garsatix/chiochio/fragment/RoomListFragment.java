@@ -117,12 +117,12 @@ public class RoomListFragment extends Fragment implements AdapterView.OnItemClic
                     String info = map.getString("info");
                     if (status.equals("1")) {
                         // success
-                        JSONArray programs = map.getJSONArray("data");
-                        if (programs.length() != 0) {
-                            for (int m = 0; m < programs.length(); m++) {
-                                JSONObject program = (JSONObject) programs.opt(m);
+                        JSONArray roomArray = map.getJSONArray("data");
+                        if (roomArray.length() != 0) {
+                            for (int m = 0; m < roomArray.length(); m++) {
+                                JSONObject roomObject = (JSONObject) roomArray.opt(m);
                                 LiveRoom room = new LiveRoom();
-                                room.parse(program);
+                                room.parse(roomObject);
                                 rooms.add(room);
                             }
                         }
@@ -146,11 +146,11 @@ public class RoomListFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The pull-to-refresh list counts its header row, so the first room arrives as position 1.
-        LiveRoom p = (LiveRoom) rooms.get(position - 1);
-        if (p != null) {
+        LiveRoom room = (LiveRoom) rooms.get(position - 1);
+        if (room != null) {
             // The room reaches RoomDetailActivity through the AppBase singleton, not through the
             // intent.
-            AppBase.getInstance().appSettings = p;
+            AppBase.getInstance().appSettings = room;
 
             Intent intent = new Intent(getActivity(), RoomDetailActivity.class);
             startActivity(intent);

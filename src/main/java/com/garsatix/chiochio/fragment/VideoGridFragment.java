@@ -106,22 +106,22 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		gameId = (Integer)getArguments().getInt("game_id");
-		gameName = (String)getArguments().getString("game_name");
-		filter = (Integer)getArguments().getInt("filter");
-		searchFlag = (Boolean)getArguments().getBoolean("search_flag");
-		searchAnchorFlag = (Boolean)getArguments().getBoolean("search_anchor_flag");
-		searchKeywords = (String)getArguments().getString("search_keywords");
-		searchAnchorKeywords = (String)getArguments().getString("search_anchor_keywords");
+		gameId = getArguments().getInt("game_id");
+		gameName = getArguments().getString("game_name");
+		filter = getArguments().getInt("filter");
+		searchFlag = getArguments().getBoolean("search_flag");
+		searchAnchorFlag = getArguments().getBoolean("search_anchor_flag");
+		searchKeywords = getArguments().getString("search_keywords");
+		searchAnchorKeywords = getArguments().getString("search_anchor_keywords");
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		View convertView = inflater.inflate(R.layout.pull_to_refresh_gridview_layout, null);
-		progressBar = (ProgressBar)convertView.findViewById(R.id.progress_bar);
+		View view = inflater.inflate(R.layout.pull_to_refresh_gridview_layout, null);
+		progressBar = (ProgressBar)view.findViewById(R.id.progress_bar);
 		
-		refreshGrid = (PullToRefreshGridView) convertView.findViewById(R.id.pull_refresh_grid);
+		refreshGrid = (PullToRefreshGridView) view.findViewById(R.id.pull_refresh_grid);
 		// Pulling is disabled, so VideoGridRefreshListener runs only if the mode is changed.
 		refreshGrid.setMode(PullToRefreshBase.Mode.DISABLED);
 		refreshGrid.setOnRefreshListener(new VideoGridRefreshListener(this));
@@ -132,7 +132,7 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
 		adapter = new HomeGridAdapter(getActivity(), videos);
 		gridView.setAdapter(adapter);
 	    
-		return convertView;
+		return view;
 	}
 	
 	@Override
@@ -276,23 +276,21 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
 						 JSONObject jsonItems = jsonObject.getJSONObject("data");
 						 if (jsonItems != null) {
 							 JSONArray lives = jsonItems.getJSONArray("live");
-							 // This local shadows the field, which is reached below as
-							 // this.videos.
-							 JSONArray videos = jsonItems.getJSONArray("video");
+							 JSONArray videoArray = jsonItems.getJSONArray("video");
 							 int lives_length = 0;
 							 if (lives != null) {
 								 lives_length = lives.length();
 							 }
 							 int videos_length = 0;
-							 if (videos != null) {
-								 videos_length = videos.length();
+							 if (videoArray != null) {
+								 videos_length = videoArray.length();
 							 }
 							 if (videos_length != 0) {
 								 //filter等于1时不显示视频
 								 if (filter != 1) {
 									 //解析每条记录
 									 for (int i = 0; i < videos_length; i++) {
-										 JSONObject itemObject = (JSONObject) videos.opt(i);
+										 JSONObject itemObject = (JSONObject) videoArray.opt(i);
 										 VideoItem item = new VideoItem();
 										 item.parse(itemObject);
 										 this.videos.add(item);
@@ -350,23 +348,21 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
 						 JSONObject jsonItems = jsonObject.getJSONObject("data");
 						 if (jsonItems != null) {
 							 JSONArray lives = jsonItems.getJSONArray("live");
-							 // This local shadows the field, which is reached below as
-							 // this.videos.
-							 JSONArray videos = jsonItems.getJSONArray("video");
+							 JSONArray videoArray = jsonItems.getJSONArray("video");
 							 int lives_length = 0;
 							 if (lives != null) {
 								 lives_length = lives.length();
 							 }
 							 int videos_length = 0;
-							 if (videos != null) {
-								 videos_length = videos.length();
+							 if (videoArray != null) {
+								 videos_length = videoArray.length();
 							 }
 							 if (videos_length != 0) {
 								 //filter等于1时不显示视频
 								 if (filter != 1) {
 									 //解析每条记录
 									 for (int i = 0; i < videos_length; i++) {
-										 JSONObject itemObject = (JSONObject) videos.opt(i);
+										 JSONObject itemObject = (JSONObject) videoArray.opt(i);
 										 VideoItem item = new VideoItem();
 										 item.parse(itemObject);
 										 this.videos.add(item);
@@ -400,7 +396,7 @@ public class VideoGridFragment extends Fragment implements AdapterView.OnItemCli
 	}
 	
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int index, long longClick) {
+    public void onItemClick(AdapterView adapterView, View view, int index, long id) {
     	
     	// index is used directly as a position in videos.
     	VideoItem item = (VideoItem)videos.get(index);
