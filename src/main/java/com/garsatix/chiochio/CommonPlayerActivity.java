@@ -241,7 +241,7 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 			
 			if (chatClient != null) chatClient.close();
 			// Chat and danmaku are torn down on every pause; onResume sets the danmaku view again
-			// and reconnects with start2().
+			// and reconnects with start().
 			roomManager.release();
 		}
 	}
@@ -256,7 +256,7 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 		// Snapshot used to restore volume when unmuting.
 		this.currentVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		this.muteButton.setImageLevel(this.currentVolume > 0 ? 0 : 1);
-		chatClient.start2();
+		chatClient.start();
 	}
 
 	public void backAction(View view) {
@@ -318,7 +318,7 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 			// started instead.
 			if (!chatClient.isConnected()) {
 				AppUtils.showToast(CommonPlayerActivity.this, "聊天服务器连接中断，正在努力重连中...");
-				chatClient.start2();
+				chatClient.start();
 				return;
 			} 
 		}
@@ -495,10 +495,10 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 		// When exiting, the connect completes only to send the leave notice and close; exitPlayer
 		// has already run the leave cleanup.
 		if (isExiting) {
-			chatClient.sendNotice(this.playItem.id, this.userId, this.userName, "");
+			chatClient.sendOutRoom(this.playItem.id, this.userId, this.userName, "");
 			chatClient.close();
 		} else {
-			chatClient.sendEvent(this.playItem.id, this.userId, this.userName, "");
+			chatClient.sendEnterRoom(this.playItem.id, this.userId, this.userName, "");
 			LiveLog.error("player", "enterNotify++++++");	
 		}
 	}
@@ -515,7 +515,7 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 			// exitPlayer has already run the leave cleanup.
 		} else {
 			// Unless exiting, every disconnect triggers a reconnect.
-			chatClient.start2();
+			chatClient.start();
 		}
 	}
 	
@@ -652,7 +652,7 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 					case 2:
 						break;
 					case 1:
-						chatClient.sendNotice(this.playItem.id, this.userId, this.userName, "");
+						chatClient.sendOutRoom(this.playItem.id, this.userId, this.userName, "");
 						chatClient.close();
 						break;
 					default:

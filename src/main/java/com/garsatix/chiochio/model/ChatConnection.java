@@ -24,12 +24,12 @@ public class ChatConnection implements Runnable {
 	ChatListener listener;
 	private UserProfile user;
 	private a.a.a.d client;
-	private PlayItem handler;
+	private PlayItem playItem;
 	private final String path;
 	int status;
 
-	public ChatConnection(final String path, PlayItem handler) {
-		this.handler = handler;
+	public ChatConnection(final String path, PlayItem playItem) {
+		this.playItem = playItem;
 		this.user = AppBase.getInstance().userInfo;
 
 		this.path = path;
@@ -43,7 +43,7 @@ public class ChatConnection implements Runnable {
 	/**
 	 * Starts no thread when the client could not be built.
 	 */
-	public void start2() {
+	public void start() {
 		if (this.client != null) {
 			new Thread(this).start();
 		}
@@ -91,7 +91,7 @@ public class ChatConnection implements Runnable {
 	 */
 	public void sendText(String text) {
 		final ChatMessage msg = new ChatMessage();
-		msg.roomId = handler.id;
+		msg.roomId = playItem.id;
 		msg.receiverId = "receiver_id";
 		msg.receiverName = "receiver_name";
 		msg.senderId = user.userName;
@@ -106,23 +106,23 @@ public class ChatConnection implements Runnable {
 		sendMessage(msg);
 	}
 	
-	public void sendMessage(ChatMessage msg2) {
-		final String jsonString = MessageJson.buildSendMessage(msg2);
+	public void sendMessage(ChatMessage msg) {
+		final String jsonString = MessageJson.buildSendMessage(msg);
 		// The message is dropped without notice when client.a() is false or no JSON was built.
 		if (this.client.a() && jsonString != null) {
 			this.client.a(jsonString);
 		}
 	}
 	
-	public void sendEvent(String type, String roomId, String userId, String userName) {
-		final String jsonString = MessageJson.buildEnterRoom(type, roomId, userId, userName);
+	public void sendEnterRoom(String roomId, String userId, String userName, String userImage) {
+		final String jsonString = MessageJson.buildEnterRoom(roomId, userId, userName, userImage);
 		if (this.client.a() && jsonString != null) {
 			this.client.a(jsonString);
 		}
 	}
 	
-	public void sendNotice(String type, String roomId, String userId, String userName) {
-		final String jsonString = MessageJson.buildOutRoom(type, roomId, userId, userName);
+	public void sendOutRoom(String roomId, String userId, String userName, String userImage) {
+		final String jsonString = MessageJson.buildOutRoom(roomId, userId, userName, userImage);
 		if (this.client.a() && jsonString != null) {
 			this.client.a(jsonString);
 		}

@@ -54,7 +54,7 @@ public class RoomChatTest implements ChatConnection.ChatListener {
 		room.id = "3";
 		ChatConnection chat = new ChatConnection(address, room);
 		chat.setListener(this);
-		chat.start2();
+		chat.start();
 		return chat;
 	}
 
@@ -63,7 +63,7 @@ public class RoomChatTest implements ChatConnection.ChatListener {
 		ChatConnection chat = connect(device.server.chatUrl("3"));
 		assertTrue(device.runUntil(() -> chat.getStatus() == 1, 5000));
 		assertEquals("connected", heard.get(0));
-		chat.sendEvent("3", "2", "viewer", "");
+		chat.sendEnterRoom("3", "2", "viewer", "");
 		assertTrue(device.runUntil(() -> heard.size() >= 3, 3000));
 		assertTrue(heard.get(1), heard.get(1).contains("\"msgtype\":\"roomlive\"") && heard.get(1).contains("\"livestatus\":\"1\""));
 		assertEquals(1, device.server.chatMembers("3"));
