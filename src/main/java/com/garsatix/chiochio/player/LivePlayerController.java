@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class LivePlayerController extends CommonPlayerActivity {
 	/**
-	 * Static, so every instance shares one room. LiveChatUrlListener writes its url through
+	 * Static, so every instance shares one room. LiveRtmpServerListener writes its url through
 	 * here.
 	 */
 	static LiveRoom liveVideo;
@@ -39,8 +39,8 @@ public class LivePlayerController extends CommonPlayerActivity {
 	LiveFloatMenu giftPanel;
 
 	private CoinSender rewardPayer;
-	private CollectHelper statusChecker;
-	private RoomStatusLoader chatUrlLoader;
+	private CollectHelper collectHelper;
+	private RoomStatusLoader roomStatusLoader;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,10 +61,10 @@ public class LivePlayerController extends CommonPlayerActivity {
 		super.onCreate(savedInstanceState);
 		// Taken after super.onCreate. onResume reads its money field.
 		account = AppBase.getInstance().userInfo;
-		initViews2();
+		initLiveViews();
 	}
 
-	private void initViews2() {
+	private void initLiveViews() {
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		moneyLayout = findViewById(R.id.live_money_layout);
@@ -73,10 +73,10 @@ public class LivePlayerController extends CommonPlayerActivity {
 		moneyLeftLabel.setOnClickListener(new LiveMoneyClickListener(this));
 		rewardButton = (Button) findViewById(R.id.rewards_action);
 		giftPanel = new LiveFloatMenu(LivePlayerController.this);
-		statusChecker = new CollectHelper(LivePlayerController.this);
-		statusChecker.setCallback(new LivePaymentListener(this));
-		chatUrlLoader = new RoomStatusLoader(LivePlayerController.this);
-		chatUrlLoader.setListener(new LiveChatUrlListener(this));
+		collectHelper = new CollectHelper(LivePlayerController.this);
+		collectHelper.setCallback(new LiveCollectListener(this));
+		roomStatusLoader = new RoomStatusLoader(LivePlayerController.this);
+		roomStatusLoader.setListener(new LiveRtmpServerListener(this));
 		rewardButton.setOnClickListener(new LiveRewardClickListener(this));
 	}
 
@@ -117,7 +117,7 @@ public class LivePlayerController extends CommonPlayerActivity {
 	protected void onRoomLive(final JSONObject json) {
 		try {
 			// livestatus arrives as a string. For 1 the stream address is fetched and played by
-			// LiveChatUrlListener, for 0 and 2 the spinner stays visible, and other values are
+			// LiveRtmpServerListener, for 0 and 2 the spinner stays visible, and other values are
 			// ignored.
 			int liveStatus = Integer.valueOf(json.getString("livestatus"));
 			switch (liveStatus) {
@@ -135,7 +135,7 @@ public class LivePlayerController extends CommonPlayerActivity {
 			}
 			case 1:
 			{
-				chatUrlLoader.requestRoomStatus(liveVideo.id, userId);
+				roomStatusLoader.requestRoomStatus(liveVideo.id, userId);
 				progressBar.setVisibility(View.GONE);
 				break;
 			}

@@ -2,17 +2,17 @@ package com.garsatix.chiochio.player;
 
 import com.garsatix.chiochio.util.RoomStatusLoader;
 
-class LiveChatUrlListener implements RoomStatusLoader.RtmpServerListener {
+class LiveRtmpServerListener implements RoomStatusLoader.RtmpServerListener {
 	final LivePlayerController controller;
 
-	LiveChatUrlListener(LivePlayerController controller) {
+	LiveRtmpServerListener(LivePlayerController controller) {
 		this.controller = controller;
 	}
 
 	@Override
-	public void onRtmpServerReceived(String chatUrl) {
+	public void onRtmpServerReceived(String server) {
 		// The received address becomes the room's url and playback starts from it right away.
-		controller.liveVideo.url = chatUrl;
+		controller.liveVideo.url = server;
 		controller.surfaceView.reloadMedia(controller.liveVideo.url);
 	}
 }
