@@ -31,7 +31,7 @@ public class LivePlayerController extends CommonPlayerActivity {
 	 * Static, so every instance shares one room. LiveRtmpServerListener writes its url through
 	 * here.
 	 */
-	static LiveRoom liveVideo;
+	static LiveRoom liveRoom;
 	private UserProfile account;
 	TextView moneyLeftLabel;
 	private Button rewardButton;
@@ -47,17 +47,17 @@ public class LivePlayerController extends CommonPlayerActivity {
 		// When opened from a notification, the room is built from intent extras and stored in
 		// AppBase.appSettings. Otherwise the stored room is reused and must already be set.
 		if (getIntent().getBooleanExtra("fromNotify", false)) {
-			liveVideo = new LiveRoom();
-			liveVideo.id = getIntent().getStringExtra("video_id");
-			liveVideo.name = getIntent().getStringExtra("video_name");
-			liveVideo.url = getIntent().getStringExtra("video_url");
-			liveVideo.chatServer = getIntent().getStringExtra("chat_url");
-			liveVideo.gameUrl = getIntent().getStringExtra("game_url");
-			AppBase.getInstance().appSettings = liveVideo;
+			liveRoom = new LiveRoom();
+			liveRoom.id = getIntent().getStringExtra("video_id");
+			liveRoom.name = getIntent().getStringExtra("video_name");
+			liveRoom.url = getIntent().getStringExtra("video_url");
+			liveRoom.chatServer = getIntent().getStringExtra("chat_url");
+			liveRoom.gameUrl = getIntent().getStringExtra("game_url");
+			AppBase.getInstance().appSettings = liveRoom;
 		} else {
-			liveVideo = AppBase.getInstance().appSettings;
+			liveRoom = AppBase.getInstance().appSettings;
 		}
-		setPlayItem(liveVideo, false);
+		setPlayItem(liveRoom, false);
 		super.onCreate(savedInstanceState);
 		// Taken after super.onCreate. onResume reads its money field.
 		account = AppBase.getInstance().userInfo;
@@ -103,7 +103,7 @@ public class LivePlayerController extends CommonPlayerActivity {
 		try {
 			// The room id must parse as an integer. If it does not, no coin is sent and the error is
 			// only printed.
-			rewardPayer.sendCoin(Integer.valueOf(liveVideo.id), rewards, "打赏");
+			rewardPayer.sendCoin(Integer.valueOf(liveRoom.id), rewards, "打赏");
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
@@ -135,7 +135,7 @@ public class LivePlayerController extends CommonPlayerActivity {
 			}
 			case 1:
 			{
-				roomStatusLoader.requestRoomStatus(liveVideo.id, userId);
+				roomStatusLoader.requestRoomStatus(liveRoom.id, userId);
 				progressBar.setVisibility(View.GONE);
 				break;
 			}

@@ -12,7 +12,7 @@ class LiveRtmpServerListener implements RoomStatusLoader.RtmpServerListener {
 	@Override
 	public void onRtmpServerReceived(String server) {
 		// The received address becomes the room's url and playback starts from it right away.
-		controller.liveVideo.url = server;
-		controller.surfaceView.reloadMedia(controller.liveVideo.url);
+		controller.liveRoom.url = server;
+		controller.surfaceView.reloadMedia(controller.liveRoom.url);
 	}
 }
