@@ -20,11 +20,11 @@ class DemandItemClickListener implements AdapterView.OnItemClickListener {
 			controller.listAdapter.setSelectedIndex(position);
 			// The highlight moves before the null check, even if no item comes back.
 			controller.listAdapter.notifyDataSetChanged();
-			VideoItem vi = (VideoItem) controller.listAdapter.getItem(position);
-			if(vi != null) {
+			VideoItem video = (VideoItem) controller.listAdapter.getItem(position);
+			if(video != null) {
 				controller.drawerLayout.closeDrawer(Gravity.END);
 				// The drawer is closed first, then the new item is set and played.
-				controller.setPlayItem(vi, true);
+				controller.setPlayItem(video, true);
 				controller.startToPlay();
 			}
 		}

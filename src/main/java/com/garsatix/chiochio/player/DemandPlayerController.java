@@ -50,16 +50,16 @@ public class DemandPlayerController extends CommonPlayerActivity {
 		// its gameId is read.
 		currentItem = AppBase.getInstance().videoCache;
 		setPlayItem(currentItem, true);
-		// startRoomCheck looks up views, so it has to run after super.onCreate.
+		// initDemandViews looks up views, so it has to run after super.onCreate.
 		super.onCreate(savedInstanceState);
-		startRoomCheck();
+		initDemandViews();
 		// Reset after super.onCreate. onDestroy sends this as start_time and subtracts it from the
 		// end time to get keep_time.
 		playStartTime = 0;
 		LiveLog.error("upload", "onCreate");
 	}
 
-	private void startRoomCheck() {
+	private void initDemandViews() {
         seekerLayout = findViewById(R.id.demand_seeker_layout);
 		seekerLayout.setVisibility(View.VISIBLE);
         moreButton = (ImageView) findViewById(R.id.demand_more_btn);
@@ -93,8 +93,8 @@ public class DemandPlayerController extends CommonPlayerActivity {
 		ImageView lockBtn = (ImageView) v;
 		// Lock drawable level 0 shows the seek controls and any other level hides them. INVISIBLE
 		// keeps their space in the layout.
-		int imageByLock = lockBtn.getDrawable().getLevel();
-		seekerLayout.setVisibility(imageByLock == 0? View.VISIBLE : View.INVISIBLE);
+		int lockLevel = lockBtn.getDrawable().getLevel();
+		seekerLayout.setVisibility(lockLevel == 0? View.VISIBLE : View.INVISIBLE);
 	}
 
     @Override

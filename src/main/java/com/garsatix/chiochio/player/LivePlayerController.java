@@ -155,9 +155,9 @@ public class LivePlayerController extends CommonPlayerActivity {
     public void lockAction(View v) {
         super.lockAction(v);
         ImageView lockBtn = (ImageView) v;
-        int imageByLock = lockBtn.getDrawable().getLevel();
+        int lockLevel = lockBtn.getDrawable().getLevel();
         // Same lock-level rule as the seek controls: level 0 shows the button.
-        rewardButton.setVisibility(imageByLock == 0? View.VISIBLE : View.INVISIBLE);
+        rewardButton.setVisibility(lockLevel == 0? View.VISIBLE : View.INVISIBLE);
     }
 
 	@Override
