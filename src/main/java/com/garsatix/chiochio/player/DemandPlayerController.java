@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -142,16 +141,14 @@ public class DemandPlayerController extends CommonPlayerActivity {
 
 	@Override
 	protected void hideControls() {
-		Animation a = AnimationUtils.loadAnimation(this, R.anim.right_out);
-		moreButton.setAnimation(a);
+		moreButton.setAnimation(AnimationUtils.loadAnimation(this, R.anim.right_out));
 		moreButton.setVisibility(View.GONE);
 		super.hideControls();
 	}
 
 	@Override
 	protected void showControls() {
-		Animation a = AnimationUtils.loadAnimation(this, R.anim.right_in);
-		moreButton.setAnimation(a);
+		moreButton.setAnimation(AnimationUtils.loadAnimation(this, R.anim.right_in));
 		moreButton.setVisibility(View.VISIBLE);
 		super.showControls();
 	}
