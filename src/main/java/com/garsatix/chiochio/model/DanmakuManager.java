@@ -55,7 +55,7 @@ public class DanmakuManager {
 	
 	private master.flame.danmaku.b.b.a_2 createParser() {
 
-		return new DanmakuConfigurator(this);
+		return new DanmakuParser(this);
 	}
 
 	

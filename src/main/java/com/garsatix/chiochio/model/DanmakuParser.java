@@ -1,8 +1,8 @@
 package com.garsatix.chiochio.model;
 
-class DanmakuConfigurator extends master.flame.danmaku.b.b.a_2 {
+class DanmakuParser extends master.flame.danmaku.b.b.a_2 {
 	final DanmakuManager manager;
-	DanmakuConfigurator(DanmakuManager manager)
+	DanmakuParser(DanmakuManager manager)
 	{
 		super();
 		this.manager = manager;
