@@ -13,9 +13,6 @@ class DanmakuParser extends master.flame.danmaku.b.b.a_2 {
 	}
 	
 	protected master.flame.danmaku.b.a.a.c createConfig() {
-		
-		master.flame.danmaku.b.a.a.c config = new master.flame.danmaku.b.a.a.c();
-
-		return config;
+		return new master.flame.danmaku.b.a.a.c();
 	}
 }
