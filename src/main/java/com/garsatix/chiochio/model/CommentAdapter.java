@@ -198,8 +198,8 @@ public class CommentAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
-		VideoDetailHolder holder1 = null;
-		CommentViewHolder holder2 = null;
+		VideoDetailHolder detailHolder = null;
+		CommentViewHolder commentHolder = null;
 
 		int type = this.getItemViewType(position);
 
@@ -208,37 +208,37 @@ public class CommentAdapter extends BaseAdapter {
 			case VIDEO_INFO:
 				view = this.inflater.inflate(R.layout.videodetail_beforecomment_item,
 						null);
-				holder1 = new VideoDetailHolder(view);
-				view.setTag(holder1);
+				detailHolder = new VideoDetailHolder(view);
+				view.setTag(detailHolder);
 				break;
 
 			case COMMENT_LIST:
 				view = this.inflater.inflate(R.layout.comment_item, null);
-				holder2 = new CommentViewHolder(view);
-				view.setTag(holder2);
+				commentHolder = new CommentViewHolder(view);
+				view.setTag(commentHolder);
 				break;
 			}
 		} else {
 			switch (type) {
 			case VIDEO_INFO:
-				holder1 = (VideoDetailHolder) view.getTag();
+				detailHolder = (VideoDetailHolder) view.getTag();
 				break;
 
 			case COMMENT_LIST:
-				holder2 = (CommentViewHolder) view.getTag();
+				commentHolder = (CommentViewHolder) view.getTag();
 				break;
 			}
 		}
 
 		switch (type) {
 		case VIDEO_INFO:
-			holder1.bind(videoInfo);
+			detailHolder.bind(videoInfo);
 			break;
 
 		case COMMENT_LIST:
 			Comment comment = (Comment) comments.get(position - 1);
 			if (comment != null) {
-				holder2.bind(comment);
+				commentHolder.bind(comment);
 			}
 			break;
 		}
