@@ -4,11 +4,11 @@ import android.view.View;
 
 class RoomClickListener implements View.OnClickListener {
 	final SectionViewHolder holder;
-	private final TabGroup room;
-	RoomClickListener(SectionViewHolder holder,TabGroup room)
+	private final TabGroup section;
+	RoomClickListener(SectionViewHolder holder,TabGroup section)
 	{
 		this.holder=holder;
-		this.room=room;
+		this.section=section;
 	}
 	
 	public void onClick(View v) {

@@ -19,8 +19,8 @@ public class SectionViewHolder {
 
 	CategoryHolder[] categoryViews;
 
-	public SectionViewHolder(BaseFragment context) {
-		fragment = context;
+	public SectionViewHolder(BaseFragment fragment) {
+		this.fragment = fragment;
 		categoryViews = new CategoryHolder[4];
 	}
 
