@@ -19,7 +19,7 @@ public class VideoGridViewHolder {
 		thumbnail = (RemoteImageView) v.findViewById(R.id.grid_video_thumb);
 		nameText = (TextView) v.findViewById(R.id.grid_video_name);
 		gameText = (TextView) v.findViewById(R.id.grid_game_name);
-		videoBase = (View) v.findViewById(R.id.grid_video_base);
+		videoBase = v.findViewById(R.id.grid_video_base);
 		
 		videoBase.setClickable(false);
 		videoBase.setFocusable(false);
