@@ -1,6 +1,5 @@
 package com.garsatix.chiochio.notification;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -24,7 +23,7 @@ import org.json.JSONObject;
 
 public class NotificationService extends Service {
 	private NotificationManager notificationManager;
-	private Handler handler = new NotificationServiceHandler(this);;
+	private Handler handler = new NotificationServiceHandler(this);
 	boolean destroyed;
 
 	@Override
@@ -129,11 +128,9 @@ public class NotificationService extends Service {
 		intent.putExtra("chat_url", liveRoom.chatServer);
 		intent.putExtra("game_url", liveRoom.gameUrl);
 		// one request code per room, so each notification keeps its own extras
-		PendingIntent pending = PendingIntent.getActivity(this, id, intent, 
-				PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.setContentIntent(pending);
-		Notification n = builder.build();
-		notificationManager.notify(id, n);
+		builder.setContentIntent(PendingIntent.getActivity(this, id, intent, 
+				PendingIntent.FLAG_UPDATE_CURRENT));
+		notificationManager.notify(id, builder.build());
     }
     
     private LiveRoom findLiveRoom(String roomId) {

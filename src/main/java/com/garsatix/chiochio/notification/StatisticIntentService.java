@@ -9,7 +9,7 @@ import com.garsatix.chiochio.util.AppConfig;
 import com.garsatix.chiochio.util.LiveLog;
 
 public class StatisticIntentService extends IntentService {
-	private Handler handler = new StatisticIntentServiceHandler(this);;
+	private Handler handler = new StatisticIntentServiceHandler(this);
 
 	public StatisticIntentService(String name) {
 		super(name);

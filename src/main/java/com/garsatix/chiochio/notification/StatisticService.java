@@ -10,7 +10,7 @@ import com.garsatix.chiochio.util.AppConfig;
 import com.garsatix.chiochio.util.LiveLog;
 
 public class StatisticService extends Service {
-	private Handler handler = new StatisticServiceHandler(this);;
+	private Handler handler = new StatisticServiceHandler(this);
 
 	@Override
 	public IBinder onBind(Intent intent) {
