@@ -74,10 +74,10 @@ public class NotificationService extends Service {
 					JSONArray liveRooms = json.getJSONArray("data");
 					if (liveRooms != null && liveRooms.length() != 0) {
 						for (int i = 0; i < liveRooms.length(); i++) {
-							JSONObject o = (JSONObject) liveRooms.opt(i);
-							boolean isLive = o.getString("is_live").equals("1") ? true : false;
-							String roomId = o.getString("room_id");
-							LiveRoom liveRoom = findLiveRoom(o.getString("room_id"));
+							JSONObject roomJson = (JSONObject) liveRooms.opt(i);
+							boolean isLive = roomJson.getString("is_live").equals("1") ? true : false;
+							String roomId = roomJson.getString("room_id");
+							LiveRoom liveRoom = findLiveRoom(roomJson.getString("room_id"));
 							if (liveRoom != null) {
 								// notify only when a known room switches to live
 								if (liveRoom.isLive ^ isLive) {
@@ -92,7 +92,7 @@ public class NotificationService extends Service {
 								}
 							} else {
 								liveRoom = new LiveRoom();
-								liveRoom.parse(o);
+								liveRoom.parse(roomJson);
 								AppConfig.collectedList.add(liveRoom);
 								if (liveRoom.isLive) {
 									try {
@@ -135,10 +135,10 @@ public class NotificationService extends Service {
     
     private LiveRoom findLiveRoom(String roomId) {
     	if (!AppConfig.collectedList.isEmpty()) {
-    		for (Object o : AppConfig.collectedList) {
-    			LiveRoom l = (LiveRoom) o;
-    			if (l.id.equals(roomId)) {
-    				return l;
+    		for (Object item : AppConfig.collectedList) {
+    			LiveRoom room = (LiveRoom) item;
+    			if (room.id.equals(roomId)) {
+    				return room;
     			}
     		}
     	}
