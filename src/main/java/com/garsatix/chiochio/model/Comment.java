@@ -53,7 +53,7 @@ public class Comment {
 
 	public String addTime = "";
 
-	public int isPraise = 0; // 1喜欢 2不喜欢 other为未操作
+	public int likeState = 0; // 1喜欢 2不喜欢 other为未操作
 
 	public List replies = new ArrayList();
 
@@ -71,7 +71,7 @@ public class Comment {
 			praiseCount = Integer.valueOf(json.getString("praise"));
 			despiseCount = Integer.valueOf(json.getString("despise"));
 			addTime = json.getString("add_time");
-			isPraise = json.getInt("is_praise");
+			likeState = json.getInt("is_praise");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -164,7 +164,7 @@ public class CommentAdapter extends BaseAdapter {
 				if (comment.commentId == newComment.commentId) {
 					comment.praiseCount = newComment.praiseCount;
 					comment.despiseCount = newComment.despiseCount;
-					comment.isPraise = newComment.isPraise;
+					comment.likeState = newComment.likeState;
 					comment.replies.clear();
 					comment.replies.addAll(newComment.replies);
 					this.notifyDataSetChanged();

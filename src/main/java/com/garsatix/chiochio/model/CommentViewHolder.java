@@ -48,7 +48,7 @@ public class CommentViewHolder {
 		
 		Drawable drawable;
 		//赞踩图标  0-都灰色  1-赞高亮  2-踩高亮
-		if(comment.isPraise!=1 && comment.isPraise!=2)
+		if(comment.likeState!=1 && comment.likeState!=2)
 		{
 			drawable = AppBase.getInstance().getResources().getDrawable(R.drawable.item_good_comment_gray);
 			drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
@@ -58,7 +58,7 @@ public class CommentViewHolder {
 			drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
 			despiseText.setCompoundDrawables(drawable,null,null,null);
 		}
-		else if(comment.isPraise==1)
+		else if(comment.likeState==1)
 		{
 			drawable = AppBase.getInstance().getResources().getDrawable(R.drawable.item_good_comment);
 			drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
@@ -68,7 +68,7 @@ public class CommentViewHolder {
 			drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
 			despiseText.setCompoundDrawables(drawable,null,null,null);
 		}
-		else if(comment.isPraise==2)
+		else if(comment.likeState==2)
 		{
 			drawable = AppBase.getInstance().getResources().getDrawable(R.drawable.item_good_comment_gray);
 			drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());

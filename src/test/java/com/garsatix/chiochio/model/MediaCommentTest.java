@@ -31,7 +31,7 @@ public class MediaCommentTest {
 		assertEquals("Great run!", c.content);
 		assertEquals(3, c.praiseCount);
 		assertEquals(1, c.despiseCount);
-		assertEquals(2, c.isPraise);
+		assertEquals(2, c.likeState);
 		assertEquals(2, c.replies.size());
 		Comment.Reply second = (Comment.Reply) c.replies.get(1);
 		assertEquals(5, second.replyId);
@@ -49,7 +49,7 @@ public class MediaCommentTest {
 		c.parse(json);
 		assertEquals(3, c.praiseCount);
 		assertEquals(0, c.despiseCount);
-		assertEquals(0, c.isPraise);
+		assertEquals(0, c.likeState);
 		assertEquals(2, c.replies.size());
 	}
 }
