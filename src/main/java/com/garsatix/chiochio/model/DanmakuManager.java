@@ -33,15 +33,15 @@ public class DanmakuManager {
 		if(danmakuView==null||!danmakuView.a())
 			return;
 		
-		master.flame.danmaku.b.a.c danmaka = master.flame.danmaku.b.b.b.a(1,
+		master.flame.danmaku.b.a.c danmaku = master.flame.danmaku.b.b.b.a(1,
 				this.danmakuView.getWidth(), this.danmakuView.getHeight(), 1F);
-		danmaka.b_3 = chat.content;
-		danmaka.k = 5;
-		danmaka.l = 1;
-		danmaka.a = parser.d().a;
-		danmaka.i_2 = AppBase.getInstance().getResources().getDimension(AppConfig.danmakuSizes[chat.fontSize]);
-		danmaka.d = AppBase.getInstance().getResources().getColor(AppConfig.danmakuColors[chat.fontColor]);
-		this.danmakuView.a(danmaka);
+		danmaku.b_3 = chat.content;
+		danmaku.k = 5;
+		danmaku.l = 1;
+		danmaku.a = parser.d().a;
+		danmaku.i_2 = AppBase.getInstance().getResources().getDimension(AppConfig.danmakuSizes[chat.fontSize]);
+		danmaku.d = AppBase.getInstance().getResources().getColor(AppConfig.danmakuColors[chat.fontColor]);
+		this.danmakuView.a(danmaku);
 	}
 
 	public void release() {
