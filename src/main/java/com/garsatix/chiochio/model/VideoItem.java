@@ -18,11 +18,11 @@ public class VideoItem extends PlayItem{
 
 		try {
 			gameId=Integer.valueOf(json.getString("game_id"));
-		} catch (NumberFormatException e1) {
-			e1.printStackTrace();
-		} catch (JSONException e1) {
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
 
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 }
