@@ -97,8 +97,7 @@ public class ChatConnection implements Runnable {
 		msg.senderId = user.userName;
 		msg.senderName = user.nickname;
 
-		final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		msg.time = df.format(new Date());
+		msg.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 
 		msg.content = text;
 		msg.fontColor = user.fontStyle.color;

@@ -27,10 +27,8 @@ public class SectionHolder {
 		title = (TextView) v.findViewById(R.id.section_name);
 		roomNumber = (TextView) v.findViewById(R.id.section_room_number);
 		
-		View area1 = v.findViewById(R.id.category_area1);
-		areas[0] = new SectionItemHolder(this, area1);
-		View area2 = v.findViewById(R.id.category_area2);
-		areas[1] = new SectionItemHolder(this, area2);
+		areas[0] = new SectionItemHolder(this, v.findViewById(R.id.category_area1));
+		areas[1] = new SectionItemHolder(this, v.findViewById(R.id.category_area2));
 	}
 
 	/**

@@ -12,7 +12,6 @@ public class TimedText {
 	public TimedText(final String text) {
 		this.text = text;
 		
-		final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		this.time = df.format(new Date());
+		this.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }
