@@ -1,6 +1,5 @@
 package com.garsatix.chiochio.notification;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -24,7 +23,7 @@ import org.json.JSONObject;
 
 public class NotificationService extends Service {
 	private NotificationManager notificationManager;
-	private Handler handler = new NotificationServiceHandler(this);;
+	private Handler handler = new NotificationServiceHandler(this);
 	boolean destroyed;
 
 	@Override
@@ -75,10 +74,10 @@ public class NotificationService extends Service {
 					JSONArray liveRooms = json.getJSONArray("data");
 					if (liveRooms != null && liveRooms.length() != 0) {
 						for (int i = 0; i < liveRooms.length(); i++) {
-							JSONObject o = (JSONObject) liveRooms.opt(i);
-							boolean isLive = o.getString("is_live").equals("1") ? true : false;
-							String roomId = o.getString("room_id");
-							LiveRoom liveRoom = findLiveRoom(o.getString("room_id"));
+							JSONObject roomJson = (JSONObject) liveRooms.opt(i);
+							boolean isLive = roomJson.getString("is_live").equals("1") ? true : false;
+							String roomId = roomJson.getString("room_id");
+							LiveRoom liveRoom = findLiveRoom(roomJson.getString("room_id"));
 							if (liveRoom != null) {
 								// notify only when a known room switches to live
 								if (liveRoom.isLive ^ isLive) {
@@ -93,7 +92,7 @@ public class NotificationService extends Service {
 								}
 							} else {
 								liveRoom = new LiveRoom();
-								liveRoom.parse(o);
+								liveRoom.parse(roomJson);
 								AppConfig.collectedList.add(liveRoom);
 								if (liveRoom.isLive) {
 									try {
@@ -129,19 +128,17 @@ public class NotificationService extends Service {
 		intent.putExtra("chat_url", liveRoom.chatServer);
 		intent.putExtra("game_url", liveRoom.gameUrl);
 		// one request code per room, so each notification keeps its own extras
-		PendingIntent pending = PendingIntent.getActivity(this, id, intent, 
-				PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.setContentIntent(pending);
-		Notification n = builder.build();
-		notificationManager.notify(id, n);
+		builder.setContentIntent(PendingIntent.getActivity(this, id, intent, 
+				PendingIntent.FLAG_UPDATE_CURRENT));
+		notificationManager.notify(id, builder.build());
     }
     
     private LiveRoom findLiveRoom(String roomId) {
     	if (!AppConfig.collectedList.isEmpty()) {
-    		for (Object o : AppConfig.collectedList) {
-    			LiveRoom l = (LiveRoom) o;
-    			if (l.id.equals(roomId)) {
-    				return l;
+    		for (Object item : AppConfig.collectedList) {
+    			LiveRoom room = (LiveRoom) item;
+    			if (room.id.equals(roomId)) {
+    				return room;
     			}
     		}
     	}

@@ -28,10 +28,10 @@ import org.json.JSONObject;
  */
 public class LivePlayerController extends CommonPlayerActivity {
 	/**
-	 * Static, so every instance shares one room. LiveChatUrlListener writes its url through
+	 * Static, so every instance shares one room. LiveRtmpServerListener writes its url through
 	 * here.
 	 */
-	static LiveRoom liveVideo;
+	static LiveRoom liveRoom;
 	private UserProfile account;
 	TextView moneyLeftLabel;
 	private Button rewardButton;
@@ -39,32 +39,32 @@ public class LivePlayerController extends CommonPlayerActivity {
 	LiveFloatMenu giftPanel;
 
 	private CoinSender rewardPayer;
-	private CollectHelper statusChecker;
-	private RoomStatusLoader chatUrlLoader;
+	private CollectHelper collectHelper;
+	private RoomStatusLoader roomStatusLoader;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// When opened from a notification, the room is built from intent extras and stored in
 		// AppBase.appSettings. Otherwise the stored room is reused and must already be set.
 		if (getIntent().getBooleanExtra("fromNotify", false)) {
-			liveVideo = new LiveRoom();
-			liveVideo.id = getIntent().getStringExtra("video_id");
-			liveVideo.name = getIntent().getStringExtra("video_name");
-			liveVideo.url = getIntent().getStringExtra("video_url");
-			liveVideo.chatServer = getIntent().getStringExtra("chat_url");
-			liveVideo.gameUrl = getIntent().getStringExtra("game_url");
-			AppBase.getInstance().appSettings = liveVideo;
+			liveRoom = new LiveRoom();
+			liveRoom.id = getIntent().getStringExtra("video_id");
+			liveRoom.name = getIntent().getStringExtra("video_name");
+			liveRoom.url = getIntent().getStringExtra("video_url");
+			liveRoom.chatServer = getIntent().getStringExtra("chat_url");
+			liveRoom.gameUrl = getIntent().getStringExtra("game_url");
+			AppBase.getInstance().appSettings = liveRoom;
 		} else {
-			liveVideo = AppBase.getInstance().appSettings;
+			liveRoom = AppBase.getInstance().appSettings;
 		}
-		setPlayItem(liveVideo, false);
+		setPlayItem(liveRoom, false);
 		super.onCreate(savedInstanceState);
 		// Taken after super.onCreate. onResume reads its money field.
 		account = AppBase.getInstance().userInfo;
-		initViews2();
+		initLiveViews();
 	}
 
-	private void initViews2() {
+	private void initLiveViews() {
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		moneyLayout = findViewById(R.id.live_money_layout);
@@ -73,10 +73,10 @@ public class LivePlayerController extends CommonPlayerActivity {
 		moneyLeftLabel.setOnClickListener(new LiveMoneyClickListener(this));
 		rewardButton = (Button) findViewById(R.id.rewards_action);
 		giftPanel = new LiveFloatMenu(LivePlayerController.this);
-		statusChecker = new CollectHelper(LivePlayerController.this);
-		statusChecker.setCallback(new LivePaymentListener(this));
-		chatUrlLoader = new RoomStatusLoader(LivePlayerController.this);
-		chatUrlLoader.setListener(new LiveChatUrlListener(this));
+		collectHelper = new CollectHelper(LivePlayerController.this);
+		collectHelper.setCallback(new LiveCollectListener(this));
+		roomStatusLoader = new RoomStatusLoader(LivePlayerController.this);
+		roomStatusLoader.setListener(new LiveRtmpServerListener(this));
 		rewardButton.setOnClickListener(new LiveRewardClickListener(this));
 	}
 
@@ -103,7 +103,7 @@ public class LivePlayerController extends CommonPlayerActivity {
 		try {
 			// The room id must parse as an integer. If it does not, no coin is sent and the error is
 			// only printed.
-			rewardPayer.sendCoin(Integer.valueOf(liveVideo.id), rewards, "打赏");
+			rewardPayer.sendCoin(Integer.valueOf(liveRoom.id), rewards, "打赏");
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
@@ -117,7 +117,7 @@ public class LivePlayerController extends CommonPlayerActivity {
 	protected void onRoomLive(final JSONObject json) {
 		try {
 			// livestatus arrives as a string. For 1 the stream address is fetched and played by
-			// LiveChatUrlListener, for 0 and 2 the spinner stays visible, and other values are
+			// LiveRtmpServerListener, for 0 and 2 the spinner stays visible, and other values are
 			// ignored.
 			int liveStatus = Integer.valueOf(json.getString("livestatus"));
 			switch (liveStatus) {
@@ -135,7 +135,7 @@ public class LivePlayerController extends CommonPlayerActivity {
 			}
 			case 1:
 			{
-				chatUrlLoader.requestRoomStatus(liveVideo.id, userId);
+				roomStatusLoader.requestRoomStatus(liveRoom.id, userId);
 				progressBar.setVisibility(View.GONE);
 				break;
 			}
@@ -155,9 +155,9 @@ public class LivePlayerController extends CommonPlayerActivity {
     public void lockAction(View v) {
         super.lockAction(v);
         ImageView lockBtn = (ImageView) v;
-        int imageByLock = lockBtn.getDrawable().getLevel();
+        int lockLevel = lockBtn.getDrawable().getLevel();
         // Same lock-level rule as the seek controls: level 0 shows the button.
-        rewardButton.setVisibility(imageByLock == 0? View.VISIBLE : View.INVISIBLE);
+        rewardButton.setVisibility(lockLevel == 0? View.VISIBLE : View.INVISIBLE);
     }
 
 	@Override

@@ -31,7 +31,7 @@ public class CommentTest {
 		assertEquals("Great run!", comment.content);
 		assertEquals(3, comment.praiseCount);
 		assertEquals(1, comment.despiseCount);
-		assertEquals(2, comment.isPraise);
+		assertEquals(2, comment.likeState);
 		assertEquals(2, comment.replies.size());
 		Comment.Reply second = (Comment.Reply) comment.replies.get(1);
 		assertEquals(5, second.replyId);
@@ -49,7 +49,7 @@ public class CommentTest {
 		comment.parse(json);
 		assertEquals(3, comment.praiseCount);
 		assertEquals(0, comment.despiseCount);
-		assertEquals(0, comment.isPraise);
+		assertEquals(0, comment.likeState);
 		assertEquals(2, comment.replies.size());
 	}
 }

@@ -1,8 +1,8 @@
 package com.garsatix.chiochio.model;
 
-class DanmakuConfigurator extends master.flame.danmaku.b.b.a_2 {
+class DanmakuParser extends master.flame.danmaku.b.b.a_2 {
 	final DanmakuManager manager;
-	DanmakuConfigurator(DanmakuManager manager)
+	DanmakuParser(DanmakuManager manager)
 	{
 		super();
 		this.manager = manager;
@@ -13,9 +13,6 @@ class DanmakuConfigurator extends master.flame.danmaku.b.b.a_2 {
 	}
 	
 	protected master.flame.danmaku.b.a.a.c createConfig() {
-		
-		master.flame.danmaku.b.a.a.c config = new master.flame.danmaku.b.a.a.c();
-
-		return config;
+		return new master.flame.danmaku.b.a.a.c();
 	}
 }
