@@ -5,8 +5,8 @@ import android.view.View;
 class DialogDismissListener implements View.OnClickListener {
     final DialogHelper owner;
 
-    DialogDismissListener(DialogHelper d) {
-        owner = d;
+    DialogDismissListener(DialogHelper helper) {
+        owner = helper;
     }
 
     @Override

@@ -62,7 +62,7 @@ public class DialogHelper {
         TextView tv = (TextView) v.findViewById(R.id.dialog_double_content);
         tv.setText(resId);
         Button btn1 = (Button) v.findViewById(R.id.dialog_no_btn);
-        btn1.setOnClickListener(new DialogDismissListener2(this));
+        btn1.setOnClickListener(new ConfirmCancelListener(this));
         Button btn2 = (Button) v.findViewById(R.id.dialog_yes_btn);
         btn2.setOnClickListener(listener);
         dialog = new Dialog(ctx, R.style.dialog);

@@ -2,12 +2,12 @@ package com.garsatix.chiochio.util;
 
 import android.view.View;
 
-class DialogDismissListener2 implements View.OnClickListener {
+class ConfirmCancelListener implements View.OnClickListener {
 	final DialogHelper host;
 
-	DialogDismissListener2(DialogHelper _host) {
+	ConfirmCancelListener(DialogHelper helper) {
 		// Clears the reference after dismissal so host.dialog reads null while no dialog is open.
-		this.host = _host;
+		this.host = helper;
 	}
 
 	@Override
