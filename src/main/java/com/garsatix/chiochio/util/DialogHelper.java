@@ -25,10 +25,10 @@ public class DialogHelper {
         dismissDialog();
 
         View v = LayoutInflater.from(ctx).inflate(R.layout.dialog_single_btn, null);
-        TextView tv1 = (TextView) v.findViewById(R.id.dialog_content);
-        tv1.setText(message);
-        Button btn1 = (Button) v.findViewById(R.id.dialog_btn);
-        btn1.setOnClickListener(new DialogDismissListener(this));
+        TextView messageView = (TextView) v.findViewById(R.id.dialog_content);
+        messageView.setText(message);
+        Button okButton = (Button) v.findViewById(R.id.dialog_btn);
+        okButton.setOnClickListener(new DialogDismissListener(this));
         dialog = new Dialog(ctx, R.style.dialog);
         dialog.setContentView(v);
         try {
@@ -42,10 +42,10 @@ public class DialogHelper {
         dismissDialog();
 
         View v = LayoutInflater.from(ctx).inflate(R.layout.dialog_single_btn, null);
-        TextView tv1 = (TextView) v.findViewById(R.id.dialog_content);
-        tv1.setText(message);
-        Button btn1 = (Button) v.findViewById(R.id.dialog_btn);
-        btn1.setOnClickListener(listener);
+        TextView messageView = (TextView) v.findViewById(R.id.dialog_content);
+        messageView.setText(message);
+        Button okButton = (Button) v.findViewById(R.id.dialog_btn);
+        okButton.setOnClickListener(listener);
         dialog = new Dialog(ctx, R.style.dialog);
         dialog.setContentView(v);
         try {
@@ -61,10 +61,10 @@ public class DialogHelper {
         View v = LayoutInflater.from(ctx).inflate(R.layout.dialog_double_btn, null);
         TextView tv = (TextView) v.findViewById(R.id.dialog_double_content);
         tv.setText(resId);
-        Button btn1 = (Button) v.findViewById(R.id.dialog_no_btn);
-        btn1.setOnClickListener(new ConfirmCancelListener(this));
-        Button btn2 = (Button) v.findViewById(R.id.dialog_yes_btn);
-        btn2.setOnClickListener(listener);
+        Button noButton = (Button) v.findViewById(R.id.dialog_no_btn);
+        noButton.setOnClickListener(new ConfirmCancelListener(this));
+        Button yesButton = (Button) v.findViewById(R.id.dialog_yes_btn);
+        yesButton.setOnClickListener(listener);
         dialog = new Dialog(ctx, R.style.dialog);
         dialog.setCanceledOnTouchOutside(false);
 
