@@ -11,8 +11,8 @@ import org.json.JSONObject;
 class AddCommentHandler extends Handler {
     final CommentHelper owner;
 
-    AddCommentHandler(CommentHelper tsv) {
-        owner = tsv;
+    AddCommentHandler(CommentHelper helper) {
+        owner = helper;
     }
 
     @Override

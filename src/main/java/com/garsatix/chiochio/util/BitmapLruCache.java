@@ -6,9 +6,9 @@ import android.support.v4.util.LruCache;
 class BitmapLruCache extends LruCache<String, Bitmap> {
 	final BitmapCache owner;
 
-	BitmapLruCache(BitmapCache _host, int maxSize) {
+	BitmapLruCache(BitmapCache bitmapCache, int maxSize) {
 		super(maxSize);
-		this.owner = _host;
+		this.owner = bitmapCache;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import android.os.Message;
 class RoomStatusHandler extends Handler {
     final RoomStatusLoader owner;
 
-    RoomStatusHandler(RoomStatusLoader _host) {
-        this.owner = _host;
+    RoomStatusHandler(RoomStatusLoader loader) {
+        this.owner = loader;
     }
 
     @Override

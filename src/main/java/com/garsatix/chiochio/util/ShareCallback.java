@@ -19,8 +19,8 @@ class ShareCallback implements PlatformActionListener {
 
 	private final int targetId;
 
-	ShareCallback(ShareManager _owner, int type, int targetId) {
-		this.owner = _owner;
+	ShareCallback(ShareManager manager, int type, int targetId) {
+		this.owner = manager;
 		this.type = type;
 		this.targetId = targetId;
 	}

@@ -8,8 +8,8 @@ class ShareHandler extends Handler {
 	
 	final ShareManager owner;
 
-	ShareHandler(ShareManager _owner) {
-		this.owner=_owner;
+	ShareHandler(ShareManager manager) {
+		this.owner=manager;
 	}
 
 	@Override
