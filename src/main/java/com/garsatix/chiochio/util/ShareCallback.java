@@ -27,7 +27,7 @@ class ShareCallback implements PlatformActionListener {
 
 	@Override
 	public void onComplete(Platform platform, int action,
-			HashMap<String, Object> arg2) {
+			HashMap<String, Object> result) {
 		// The reply goes to owner.handler, which passes it to handleShareResponse.
 		if (AppConfig.isLoggedIn) {
 			int uid;
@@ -52,12 +52,12 @@ class ShareCallback implements PlatformActionListener {
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable error) {
 
 	}
 }

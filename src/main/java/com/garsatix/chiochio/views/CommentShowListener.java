@@ -13,7 +13,7 @@ class CommentShowListener implements DialogInterface.OnShowListener {
 	}
 	
 	@Override
-	public void onShow(DialogInterface dialo) {
+	public void onShow(DialogInterface dialogInterface) {
 		InputMethodManager imm = (InputMethodManager) dialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(dialog.bodyInput, InputMethodManager.SHOW_FORCED);
 	}

@@ -11,7 +11,7 @@ class TouchDismissListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View v, MotionEvent event) {
 		// Outside touches are delivered because applyConfig enables outside touch. Dismissing here
 		// also triggers the save.
 		if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
