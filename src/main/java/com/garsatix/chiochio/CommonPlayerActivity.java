@@ -199,7 +199,7 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 				
 				String[] keys = {"message_id", "device_id", "os_type", "user_id", "video_id", "start_time", "keep_time" };
 				// Values line up by index with keys; os_type is always "0".
-				String[] vals = {UUID.randomUUID().toString(), AppConfig.lastPath == (String)null ? "" : AppConfig.lastPath, "0",
+				String[] vals = {UUID.randomUUID().toString(), AppConfig.macAddress == (String)null ? "" : AppConfig.macAddress, "0",
 					AppConfig.isLoggedIn ? AppBase.getInstance().userInfo.userId : "",
 					lastVideoId == (String)null ? "" : lastVideoId, Long.toString(startTime), Long.toString(keepTime)
 				};
@@ -225,7 +225,7 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 			if (statEnabled) {
 				playEndTime = System.currentTimeMillis();
 				String[] keys = {"message_id", "device_id", "os_type", "user_id", "video_id", "start_time", "keep_time" };
-				String[] vals = {UUID.randomUUID().toString(), AppConfig.lastPath == (String)null ? "" : AppConfig.lastPath, "0",
+				String[] vals = {UUID.randomUUID().toString(), AppConfig.macAddress == (String)null ? "" : AppConfig.macAddress, "0",
 					AppConfig.isLoggedIn ? AppBase.getInstance().userInfo.userId : "",
 					this.playItem != (PlayItem)null ? this.playItem.id : "", Long.toString(playStartTime), Long.toString(playEndTime - playStartTime)
 				};

@@ -65,18 +65,18 @@ public class MainActivity extends BaseActivity {
         netStateReceiver.appContext = this;
         registerReceiver(netStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
-        // AppConfig.lastPath is set only when both the Wi-Fi service and its connection info are
+        // AppConfig.macAddress is set only when both the Wi-Fi service and its connection info are
         // present; otherwise it keeps its previous value.
         WifiManager wm = (WifiManager) getSystemService(WIFI_SERVICE);
         if (wm != null) {
             WifiInfo wInfo = wm.getConnectionInfo();
             if (wInfo != null) {
-                AppConfig.lastPath = wInfo.getMacAddress();
+                AppConfig.macAddress = wInfo.getMacAddress();
             }
         }
 
         // The default avatar bitmap is decoded once here and shared through AppConfig.
-        AppConfig.cachedBitmap = BitmapFactory.decodeResource(getResources(),
+        AppConfig.defaultAvatar = BitmapFactory.decodeResource(getResources(),
                 R.drawable.icon_avatar);
     }
 

@@ -54,10 +54,10 @@ public class AccountMenu{
 			msgTip.setVisibility(AppBase.getInstance().isLoggedIn?View.VISIBLE:View.GONE);
 		}else{
 			nicknameView.setText(R.string.default_account);
-			// When logged out, a cached bitmap, if present, is shown cropped to a circle on its
+			// When logged out, the default avatar, if present, is shown cropped to a circle on its
 			// shorter side.
-			if(AppConfig.cachedBitmap != null){
-				avatarView.setImageDrawable(new CircleDrawable(AppConfig.cachedBitmap));
+			if(AppConfig.defaultAvatar != null){
+				avatarView.setImageDrawable(new CircleDrawable(AppConfig.defaultAvatar));
 			}else{
 				avatarView.setImageResource(R.drawable.icon_avatar);
 			}

@@ -165,7 +165,7 @@ public class DemandPlayerController extends CommonPlayerActivity {
 		String[] keys = {"message_id", "device_id", "os_type", "user_id", "video_id", "start_time", "keep_time"};
 		// Null fields become "", and user_id is filled only when logged in. keys and values must
 		// stay in the same order.
-		String[] values = {UUID.randomUUID().toString(), AppConfig.lastPath != null? AppConfig.lastPath : "",
+		String[] values = {UUID.randomUUID().toString(), AppConfig.macAddress != null? AppConfig.macAddress : "",
 				"0", AppConfig.isLoggedIn? AppBase.getInstance().userInfo.userId : "", lastVideoId != null? lastVideoId : "",
 				Long.toString(playStartTime), Long.toString(playEndTime - playStartTime)};
 		statisticIntent = new Intent(DemandPlayerController.this, StatisticIntentService.class);

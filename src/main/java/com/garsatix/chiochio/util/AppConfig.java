@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AppConfig {
-    public static String lastPath;
-    public static Bitmap cachedBitmap;
+    public static String macAddress;
+    public static Bitmap defaultAvatar;
     public static final String rootDir = Environment.getExternalStorageDirectory().getPath() + "/YouYiDaGuan/";
     public static final String videoDir = rootDir + "videos/";
     public static final String gameDir = rootDir + "games/";
