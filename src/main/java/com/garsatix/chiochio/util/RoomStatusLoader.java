@@ -29,22 +29,22 @@ public class RoomStatusLoader {
 	}
 
 	/**
-	 * roomId must be numeric or Integer.valueOf throws before the try. An empty serverId sends
+	 * roomId must be numeric or Integer.valueOf throws before the try. An empty userId sends
 	 * user_id 0.
 	 */
-	public void requestRoomStatus(String roomId,String serverId) {
+	public void requestRoomStatus(String roomId,String userId) {
 		RequestThread requestThread = new RequestThread(this.context,
 				this.handler, false);
 		int rid = Integer.valueOf(roomId);
-		int sid=0;
-		if(serverId.length()>0){
-			sid=Integer.valueOf(serverId);
+		int uid=0;
+		if(userId.length()>0){
+			uid=Integer.valueOf(userId);
 		}else {
-			sid=0;
+			uid=0;
 		}
 		try {
 			requestThread.setUrl(AppConfig.apiBaseUrl
-					+ String.format("getRoomCurStatus/room_id/%d/user_id/%d", rid,sid));
+					+ String.format("getRoomCurStatus/room_id/%d/user_id/%d", rid,uid));
 			requestThread.start();
 		} catch (NumberFormatException e2) {
 			e2.printStackTrace();
