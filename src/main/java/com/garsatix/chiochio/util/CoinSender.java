@@ -26,10 +26,10 @@ public class CoinSender {
         callback = cb;
     }
 
-    public void sendCoin(int v_id, int money, String act) {
+    public void sendCoin(int roomId, int money, String act) {
         RequestThread requestThread = new RequestThread(activity, handler, false);
         requestThread.setUrl(AppConfig.apiBaseUrl +
-                String.format("Cost/user_id/%d/room_id/%d/money/%d/act/%s", userId, v_id, money, act));
+                String.format("Cost/user_id/%d/room_id/%d/money/%d/act/%s", userId, roomId, money, act));
         requestThread.start();
     }
 

@@ -20,14 +20,14 @@ public class CollectHelper {
         callback = cb;
     }
 
-    public void collect(String userId, String v_id) {
+    public void collect(String userId, String roomId) {
         RequestThread requestThread = new RequestThread(context, collectHandler, false);
         String[] keys = new String[] {
                 "room_id",
                 "user_id",
         };
         String[] values = new String[] {
-                v_id,
+                roomId,
                 userId,
         };
         requestThread.setUrl(AppConfig.apiBaseUrl + "coll");
@@ -36,14 +36,14 @@ public class CollectHelper {
         requestThread.start();
     }
 
-    public void cancelCollect(String userId, String v_id) {
+    public void cancelCollect(String userId, String roomId) {
         RequestThread requestThread = new RequestThread(context, cancelHandler, false);
         String[] keys = new String[] {
                 "room_id",
                 "user_id",
         };
         String[] values = new String[] {
-                v_id,
+                roomId,
                 userId,
         };
         requestThread.setUrl(AppConfig.apiBaseUrl + "cancelColl");
