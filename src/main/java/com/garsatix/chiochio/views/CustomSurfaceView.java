@@ -46,8 +46,8 @@ public class CustomSurfaceView extends SurfaceView implements
 	SurfaceHolder surfaceHolder;
 	private Handler layoutHandler = new SurfaceSizeHandler(this);
 	private final Handler vlcEventHandler = new EventMessageHandler();
-	int flags;
-	int state = 0;
+	int alignMask;
+	int fitMode = 0;
 	
 	public CustomSurfaceView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);

@@ -39,23 +39,24 @@ class SurfaceSizeHandler extends Handler {
 				return;
 			}
 
-			// dh is width over height after pixel aspect, e.g. 1280x720 with sar 1:1 gives 1.777.
-			double dar = (double) surfaceView.sarNum / surfaceView.sarDen;
-			double dw;
-			double dh;
-			if (dar == 1.0) {
-				dw = (double) surfaceView.videoWidth;
-				dh = (double) surfaceView.videoWidth / surfaceView.videoHeight;
+			// aspectRatio is width over height after pixel aspect, e.g. 1280x720 with sar 1:1 gives
+			// 1.777.
+			double sar = (double) surfaceView.sarNum / surfaceView.sarDen;
+			double displayWidth;
+			double aspectRatio;
+			if (sar == 1.0) {
+				displayWidth = (double) surfaceView.videoWidth;
+				aspectRatio = (double) surfaceView.videoWidth / surfaceView.videoHeight;
 			} else {
-				dw = (double) (surfaceView.videoWidth * dar);
-				dh = dw / surfaceView.videoHeight;
+				displayWidth = (double) (surfaceView.videoWidth * sar);
+				aspectRatio = displayWidth / surfaceView.videoHeight;
 			}
 
-			// state selects the fit. For 0 on a 1920x1080 screen with dh 1.333, sw becomes 1080 *
-			// 1.333 = 1440.
-			switch (surfaceView.state) {
+			// fitMode selects the fit. For 0 on a 1920x1080 screen with aspectRatio 1.333, sw becomes
+			// 1080 * 1.333 = 1440.
+			switch (surfaceView.fitMode) {
 			case 2:
-				sw = (int) (sh * dh);
+				sw = (int) (sh * aspectRatio);
 				break;
 			case 3:
 				break;
@@ -74,17 +75,17 @@ class SurfaceSizeHandler extends Handler {
 				}
 				break;
 			case 1:
-				sh = (int) (sw / dh);
+				sh = (int) (sw / aspectRatio);
 				break;
 			case 6:
-				sw = (int) dw;
+				sw = (int) displayWidth;
 				sh = surfaceView.videoHeight;
 				break;
 			case 0:
-				if ((double) sw / sh < dh)
-					sh = (int) (sw / dh);
+				if ((double) sw / sh < aspectRatio)
+					sh = (int) (sw / aspectRatio);
 				else {
-					sw = (int) (sh * dh);
+					sw = (int) (sh * aspectRatio);
 				}
 				break;
 			default:
@@ -92,7 +93,7 @@ class SurfaceSizeHandler extends Handler {
 			}
 
 			// Align the video width to the surface's alignment mask
-			int surface_width = (surfaceView.videoWidth + surfaceView.flags) & (surfaceView.flags ^ 0xFFFFFFFF);
+			int surface_width = (surfaceView.videoWidth + surfaceView.alignMask) & (surfaceView.alignMask ^ 0xFFFFFFFF);
 			surfaceView.surfaceHolder.setFixedSize(surface_width, surfaceView.videoHeight);
 			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
 			// Widens the view by surface_width / videoWidth so the padded buffer still shows the
