@@ -45,10 +45,10 @@ class SurfaceSizeHandler extends Handler {
 			double displayWidth;
 			double aspectRatio;
 			if (sar == 1.0) {
-				displayWidth = (double) surfaceView.videoWidth;
+				displayWidth = surfaceView.videoWidth;
 				aspectRatio = (double) surfaceView.videoWidth / surfaceView.videoHeight;
 			} else {
-				displayWidth = (double) (surfaceView.videoWidth * sar);
+				displayWidth = surfaceView.videoWidth * sar;
 				aspectRatio = displayWidth / surfaceView.videoHeight;
 			}
 
