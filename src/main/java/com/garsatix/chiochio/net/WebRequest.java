@@ -58,24 +58,24 @@ public class WebRequest {
 		HttpPost request = new HttpPost(url);
 		List nvps = new ArrayList();
 		
-		String crytedStr = "";
+		String signedText = "";
 		
 		// Keys and values are paired by index, so values must be at least as long as keys. The
 		// signature covers only the values, joined in order; for example {"a","b"} signs "ab".
 		if (keys != null) {
 			for (int i = 0; i < keys.length; i++) {
 				nvps.add(new BasicNameValuePair(keys[i], values[i]));
-				crytedStr += values[i];
+				signedText += values[i];
 			}	
 			
-			nvps.add(new BasicNameValuePair("crypted_string", HmacSigner.sign(crytedStr)));
+			nvps.add(new BasicNameValuePair("crypted_string", HmacSigner.sign(signedText)));
 		} else {
 			// With no fields, the signed text is the tail of url from where "/Data/" ends the base
 			// URL, percent escapes decoded as the server reads them. This assumes url begins with
 			// apiBaseUrl.
 			int i = AppConfig.apiBaseUrl.length() - "/Data/".length();
-			crytedStr = Uri.decode(url.substring(i, url.length()));
-			nvps.add(new BasicNameValuePair("crypted_string", HmacSigner.sign(crytedStr)));
+			signedText = Uri.decode(url.substring(i, url.length()));
+			nvps.add(new BasicNameValuePair("crypted_string", HmacSigner.sign(signedText)));
 		}
 		
 		try {
