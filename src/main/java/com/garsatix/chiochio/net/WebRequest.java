@@ -168,14 +168,14 @@ public class WebRequest {
 			ous.write(sb.toString().getBytes());
 			
 			if (file != null) {
-				StringBuffer sb1 = new StringBuffer();
-				sb1.append(PREFIX);
-				sb1.append(BOUNDARY);
-				sb1.append(LINE_END);
-				sb1.append("Content-Disposition: form-data; name=\"img\"; filename=\""+file.getName()+"\"" + LINE_END);
-				sb1.append("Content-Type: application/octet-stream; charset="+CHARSET+LINE_END);
-				sb1.append(LINE_END);
-				ous.write(sb1.toString().getBytes());
+				StringBuffer filePart = new StringBuffer();
+				filePart.append(PREFIX);
+				filePart.append(BOUNDARY);
+				filePart.append(LINE_END);
+				filePart.append("Content-Disposition: form-data; name=\"img\"; filename=\""+file.getName()+"\"" + LINE_END);
+				filePart.append("Content-Type: application/octet-stream; charset="+CHARSET+LINE_END);
+				filePart.append(LINE_END);
+				ous.write(filePart.toString().getBytes());
 				
 				InputStream is = new FileInputStream(file);
 				byte[] bytes = new byte[1024];
@@ -198,16 +198,16 @@ public class WebRequest {
 			
 			int res = conn.getResponseCode();				
 			if (res == 200) {
-				Reader is2 = new InputStreamReader(conn.getInputStream(), CHARSET);
+				Reader reader = new InputStreamReader(conn.getInputStream(), CHARSET);
 				
-				StringBuffer sb3 = new StringBuffer();
+				StringBuffer reply = new StringBuffer();
 				int ss=0;
 				
-				while ((ss = is2.read()) != -1) {
-					sb3.append((char) ss);
+				while ((ss = reader.read()) != -1) {
+					reply.append((char) ss);
 				}
 				
-				String reback = sb3.toString();	
+				String reback = reply.toString();	
 				
 				setResult(reback);
 				
