@@ -99,9 +99,9 @@ public class WebRequest {
 					
 					ret = 1;
 				}
-			} else if (code == 404) {
+			} else if (code == HttpStatus.SC_NOT_FOUND) {
 				ret = 404;
-			} else if (code == 500){
+			} else if (code == HttpStatus.SC_INTERNAL_SERVER_ERROR){
 				ret = 500;
 			}
 		} catch (ClientProtocolException e) {
@@ -197,7 +197,7 @@ public class WebRequest {
 			ous.flush();
 			
 			int res = conn.getResponseCode();				
-			if (res == 200) {
+			if (res == HttpURLConnection.HTTP_OK) {
 				Reader reader = new InputStreamReader(conn.getInputStream(), CHARSET);
 				
 				StringBuffer reply = new StringBuffer();

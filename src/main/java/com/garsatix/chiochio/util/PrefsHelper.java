@@ -8,13 +8,13 @@ import com.garsatix.chiochio.model.UserProfile;
 public class PrefsHelper {
 
     public static void setFlag(Context context,String flag, boolean isOpen) {
-        // Flags share the "set" file; mode 0 is MODE_PRIVATE.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("set", 0);
+        // Flags share the "set" file.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("set", Context.MODE_PRIVATE);
         sharedPreferences.edit().putBoolean(flag, isOpen).commit();
     }
 
     public static boolean getFlag(Context context, String flag) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("set", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("set", Context.MODE_PRIVATE);
         // An unset flag reads as true, so a flag counts as on until it is stored false.
         return sharedPreferences.getBoolean(flag, true);
     }
