@@ -106,10 +106,8 @@ public class VideoDownloader {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		intent.setDataAndType(Uri.fromFile(new File(filePath)), "video/*");
 		
-		PendingIntent pendingIntent = PendingIntent.getActivity(
+		return PendingIntent.getActivity(
 				context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		
-		return pendingIntent;
 	}
 	
 	public class DownloadTask implements Runnable {
@@ -212,8 +210,7 @@ public class VideoDownloader {
 							notificationBuilder.setProgress(100, 100, false); 
 							
 							notificationBuilder.setContentText("点击播放");
-							PendingIntent pendingIntent = createOpenFilePendingIntent(path);
-		                    notificationBuilder.setContentIntent(pendingIntent);		                    
+		                    notificationBuilder.setContentIntent(createOpenFilePendingIntent(path));		                    
 		                    notificationBuilder.setSmallIcon(R.drawable.play);		                    
 		                    notificationBuilder.setOngoing(false);
 		                    

@@ -192,8 +192,7 @@ public class WebRequest {
 			}
 				
 			// The closing delimiter is the boundary with "--" on both sides, followed by CRLF.
-			byte[] end_data = (PREFIX+BOUNDARY+PREFIX+LINE_END).getBytes();
-			ous.write(end_data);
+			ous.write((PREFIX+BOUNDARY+PREFIX+LINE_END).getBytes());
 			ous.flush();
 			
 			int res = conn.getResponseCode();				

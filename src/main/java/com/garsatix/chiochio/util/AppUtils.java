@@ -27,8 +27,7 @@ public class AppUtils {
 	}
 
 	public static void showToast(Context context, String str) {
-		Toast toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
 	}
 
 	public static int percent(final int value, final long origin) {

@@ -278,8 +278,7 @@ public class CustomSurfaceView extends SurfaceView implements
 	    this.sarDen = sar_den;
 		// The resize is posted to layoutHandler instead of being done here, so it runs on that
 		// handler's thread.
-		Message msg = this.layoutHandler.obtainMessage(100);
-		this.layoutHandler.sendMessage(msg);
+		this.layoutHandler.sendMessage(this.layoutHandler.obtainMessage(100));
 	}
 		
 	public boolean isPlaying() {
@@ -315,8 +314,7 @@ public class CustomSurfaceView extends SurfaceView implements
 
 			if (listener != null) {
 				Bundle b = msg.getData();
-				int state = b.getInt("event");
-				listener.onEvent(state);
+				listener.onEvent(b.getInt("event"));
 			}
 		}
 

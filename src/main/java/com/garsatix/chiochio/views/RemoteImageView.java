@@ -3,10 +3,8 @@ package com.garsatix.chiochio.views;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
@@ -120,8 +118,7 @@ public class RemoteImageView extends ImageView {
 		 if(bitmap!=null){
 			 hasCache=true;			 
 			 if(asDrawable){
-				 Drawable d = new CircleDrawable(bitmap);
-				 super.setImageDrawable(d);
+				 super.setImageDrawable(new CircleDrawable(bitmap));
 			 }else{
 				 super.setImageBitmap(bitmap);
 			 }
@@ -134,8 +131,7 @@ public class RemoteImageView extends ImageView {
 	@Override
 	public void setImageBitmap(Bitmap bitmap){
 		super.setImageBitmap(bitmap);
-		Animation fadeInAnim = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in);
-		startAnimation(fadeInAnim);
+		startAnimation(AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in));
 	}
 	
 
@@ -250,8 +246,7 @@ public class RemoteImageView extends ImageView {
 		protected void showBitmap(Bitmap bitmap) {
 			if(bitmap != null && url.equals(imageUrl)){
 				if(asDrawable == true){
-				   Drawable d = new CircleDrawable(bitmap);
-				   setImageDrawable(d);
+				   setImageDrawable(new CircleDrawable(bitmap));
 				}else{
 				   setImageBitmap(bitmap);
 				}
