@@ -71,7 +71,7 @@ public class Device {
 		AppConfig.payBaseUrl = server.baseUrl();
 		// Robolectric keeps the app's classes between tests; a device starts a fresh process.
 		AppConfig.isLoggedIn = false;
-		AppConfig.pendingItems.clear();
+		AppConfig.playedItems.clear();
 		AppConfig.messageList.clear();
 		AppConfig.collectedList.clear();
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);

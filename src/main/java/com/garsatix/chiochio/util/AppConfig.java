@@ -21,7 +21,7 @@ public class AppConfig {
     /** Host of the web pay page (ZhiFuBaoWebActivity). */
     public static String payBaseUrl = "http://www.videocast.example/";
     public static String listUrlSuffix = "itemlist/p/1/pnum/4";
-    public static ArrayList pendingItems = new ArrayList();
+    public static ArrayList playedItems = new ArrayList();
 
     public static List messageList = new ArrayList();
     public static List collectedList = new ArrayList();

@@ -12,10 +12,10 @@ import java.util.ArrayList;
 
 public class AppUtils {
 	/**
-	 * Appends only when no pending item has the same id; a null newItem.id throws.
+	 * Appends only when no played item has the same id; a null newItem.id throws.
 	 */
 	public static void addIfAbsent(PlayItem newItem) {
-		ArrayList<PlayItem> list = AppConfig.pendingItems;
+		ArrayList<PlayItem> list = AppConfig.playedItems;
 		for (int i = 0; i < list.size(); i++) {
 			PlayItem item = list.get(i);
 			if (newItem.id.equals(item.id)) {
@@ -23,7 +23,7 @@ public class AppUtils {
 			}
 		}
 		list.add(newItem);
-		AppConfig.pendingItems = list;
+		AppConfig.playedItems = list;
 	}
 
 	public static void showToast(Context context, String str) {
