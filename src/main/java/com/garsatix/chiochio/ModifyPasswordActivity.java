@@ -109,8 +109,8 @@ public class ModifyPasswordActivity extends BaseActivity {
 		String[] keys = new String[] { "user_id", "old_pass", "new_pass" };
 		String[] values = new String[] {
 				AppBase.getInstance().userInfo.userId,
-				CryptoUtil.encrypt(newPassword),
-				CryptoUtil.encrypt(confirmPassword) };
+				CryptoUtil.md5Hex(newPassword),
+				CryptoUtil.md5Hex(confirmPassword) };
 
 		RequestThread requestThread = new RequestThread(this, handler, false);
 		requestThread.setUrl(AppConfig.apiBaseUrl + "changePassword");
@@ -129,7 +129,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 					if (status != null && status.equals("1")) {
 						// autoLogin sends the saved signature as user_pass, so it is updated and
 						// saved here to keep the next automatic login working.
-						AppBase.getInstance().userInfo.signature = CryptoUtil.encrypt(confirmPassword);
+						AppBase.getInstance().userInfo.signature = CryptoUtil.md5Hex(confirmPassword);
 						AppBase.getInstance().userInfo.hasSetPassword = true;
 						PrefsHelper.saveAccount(this, AppBase.getInstance().userInfo);
 						

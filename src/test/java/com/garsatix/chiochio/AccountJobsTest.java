@@ -66,7 +66,7 @@ public class AccountJobsTest extends AccountSteps {
 		assertEquals("Tester", text(main, R.id.account_nickname));
 		UserProfile saved = PrefsHelper.loadAccount(device.app);
 		assertEquals("tester", saved.userName);
-		assertEquals(CryptoUtil.encrypt("123456"), saved.signature);
+		assertEquals(CryptoUtil.md5Hex("123456"), saved.signature);
 	}
 
 	@Test
@@ -153,7 +153,7 @@ public class AccountJobsTest extends AccountSteps {
 		assertFalse(AppConfig.isLoggedIn);
 		UserProfile saved = PrefsHelper.loadAccount(device.app);
 		assertEquals(-1, saved.registerType);
-		assertEquals(CryptoUtil.encrypt("pw9"), saved.signature);
+		assertEquals(CryptoUtil.md5Hex("pw9"), saved.signature);
 		assertEquals("未登录", text(main, R.id.account_nickname));
 	}
 
@@ -242,7 +242,7 @@ public class AccountJobsTest extends AccountSteps {
 		password.findViewById(R.id.modify_btn).performClick();
 		assertTrue(device.runUntil(() -> device.current() == settings, 8000));
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(CryptoUtil.encrypt("abcdef"), PrefsHelper.loadAccount(device.app).signature);
+		assertEquals(CryptoUtil.md5Hex("abcdef"), PrefsHelper.loadAccount(device.app).signature);
 		assertTrue(AppConfig.isLoggedIn);
 	}
 

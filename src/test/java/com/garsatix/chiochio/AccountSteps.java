@@ -46,7 +46,7 @@ public abstract class AccountSteps {
 	/** The state the login screen leaves after a good login. */
 	void loggedInAs(String name, String password) throws Exception {
 		UserProfile user = AppBase.getInstance().userInfo;
-		user.signature = CryptoUtil.encrypt(password);
+		user.signature = CryptoUtil.md5Hex(password);
 		user.parse(device.server.user(name));
 		PrefsHelper.saveAccount(device.app, user);
 		AppConfig.isLoggedIn = true;

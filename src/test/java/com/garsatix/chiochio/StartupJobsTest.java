@@ -71,7 +71,7 @@ public class StartupJobsTest {
 		UserProfile saved = new UserProfile();
 		saved.userId = id;
 		saved.userName = name;
-		saved.signature = CryptoUtil.encrypt(password);
+		saved.signature = CryptoUtil.md5Hex(password);
 		PrefsHelper.saveAccount(device.app, saved);
 	}
 

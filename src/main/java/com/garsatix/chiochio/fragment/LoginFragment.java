@@ -171,7 +171,7 @@ public class LoginFragment extends Fragment implements Handler.Callback, View.On
 	 */
 	public void login() {
 		if (validateInput()) {
-			password = CryptoUtil.encrypt(password);
+			password = CryptoUtil.md5Hex(password);
 			submitAuth("",account, password, account,0);
 		}
 	}

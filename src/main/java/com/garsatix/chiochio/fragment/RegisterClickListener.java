@@ -15,7 +15,7 @@ class RegisterClickListener implements View.OnClickListener {
       if (fragment.validateInput()) {
           // Replaces the password in place before submitting. validateInput runs on the value
           // before encoding.
-          fragment.password = CryptoUtil.encrypt(fragment.password);
+          fragment.password = CryptoUtil.md5Hex(fragment.password);
           fragment.submitRegister();
       }
   }

@@ -7,7 +7,7 @@ public class CryptoUtil {
 	/**
 	 * 密码加密: lowercase hex MD5 of the UTF-8 bytes.
 	 */
-	public static String encrypt(String password) {
+	public static String md5Hex(String password) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"));
 			StringBuilder sb = new StringBuilder();
