@@ -58,24 +58,24 @@ public class WebRequest {
 		HttpPost request = new HttpPost(url);
 		List nvps = new ArrayList();
 		
-		String crytedStr = "";
+		String signedText = "";
 		
 		// Keys and values are paired by index, so values must be at least as long as keys. The
 		// signature covers only the values, joined in order; for example {"a","b"} signs "ab".
 		if (keys != null) {
 			for (int i = 0; i < keys.length; i++) {
 				nvps.add(new BasicNameValuePair(keys[i], values[i]));
-				crytedStr += values[i];
+				signedText += values[i];
 			}	
 			
-			nvps.add(new BasicNameValuePair("crypted_string", HmacSigner.sign(crytedStr)));
+			nvps.add(new BasicNameValuePair("crypted_string", HmacSigner.sign(signedText)));
 		} else {
 			// With no fields, the signed text is the tail of url from where "/Data/" ends the base
 			// URL, percent escapes decoded as the server reads them. This assumes url begins with
 			// apiBaseUrl.
 			int i = AppConfig.apiBaseUrl.length() - "/Data/".length();
-			crytedStr = Uri.decode(url.substring(i, url.length()));
-			nvps.add(new BasicNameValuePair("crypted_string", HmacSigner.sign(crytedStr)));
+			signedText = Uri.decode(url.substring(i, url.length()));
+			nvps.add(new BasicNameValuePair("crypted_string", HmacSigner.sign(signedText)));
 		}
 		
 		try {
@@ -99,9 +99,9 @@ public class WebRequest {
 					
 					ret = 1;
 				}
-			} else if (code == 404) {
+			} else if (code == HttpStatus.SC_NOT_FOUND) {
 				ret = 404;
-			} else if (code == 500){
+			} else if (code == HttpStatus.SC_INTERNAL_SERVER_ERROR){
 				ret = 500;
 			}
 		} catch (ClientProtocolException e) {
@@ -168,14 +168,14 @@ public class WebRequest {
 			ous.write(sb.toString().getBytes());
 			
 			if (file != null) {
-				StringBuffer sb1 = new StringBuffer();
-				sb1.append(PREFIX);
-				sb1.append(BOUNDARY);
-				sb1.append(LINE_END);
-				sb1.append("Content-Disposition: form-data; name=\"img\"; filename=\""+file.getName()+"\"" + LINE_END);
-				sb1.append("Content-Type: application/octet-stream; charset="+CHARSET+LINE_END);
-				sb1.append(LINE_END);
-				ous.write(sb1.toString().getBytes());
+				StringBuffer filePart = new StringBuffer();
+				filePart.append(PREFIX);
+				filePart.append(BOUNDARY);
+				filePart.append(LINE_END);
+				filePart.append("Content-Disposition: form-data; name=\"img\"; filename=\""+file.getName()+"\"" + LINE_END);
+				filePart.append("Content-Type: application/octet-stream; charset="+CHARSET+LINE_END);
+				filePart.append(LINE_END);
+				ous.write(filePart.toString().getBytes());
 				
 				InputStream is = new FileInputStream(file);
 				byte[] bytes = new byte[1024];
@@ -192,22 +192,21 @@ public class WebRequest {
 			}
 				
 			// The closing delimiter is the boundary with "--" on both sides, followed by CRLF.
-			byte[] end_data = (PREFIX+BOUNDARY+PREFIX+LINE_END).getBytes();
-			ous.write(end_data);
+			ous.write((PREFIX+BOUNDARY+PREFIX+LINE_END).getBytes());
 			ous.flush();
 			
 			int res = conn.getResponseCode();				
-			if (res == 200) {
-				Reader is2 = new InputStreamReader(conn.getInputStream(), CHARSET);
+			if (res == HttpURLConnection.HTTP_OK) {
+				Reader reader = new InputStreamReader(conn.getInputStream(), CHARSET);
 				
-				StringBuffer sb3 = new StringBuffer();
+				StringBuffer reply = new StringBuffer();
 				int ss=0;
 				
-				while ((ss = is2.read()) != -1) {
-					sb3.append((char) ss);
+				while ((ss = reader.read()) != -1) {
+					reply.append((char) ss);
 				}
 				
-				String reback = sb3.toString();	
+				String reback = reply.toString();	
 				
 				setResult(reback);
 				

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AppConfig {
-    public static String lastPath;
-    public static Bitmap cachedBitmap;
+    public static String macAddress;
+    public static Bitmap defaultAvatar;
     public static final String rootDir = Environment.getExternalStorageDirectory().getPath() + "/YouYiDaGuan/";
     public static final String videoDir = rootDir + "videos/";
     public static final String gameDir = rootDir + "games/";
@@ -21,7 +21,7 @@ public class AppConfig {
     /** Host of the web pay page (ZhiFuBaoWebActivity). */
     public static String payBaseUrl = "http://www.videocast.example/";
     public static String listUrlSuffix = "itemlist/p/1/pnum/4";
-    public static ArrayList pendingItems = new ArrayList();
+    public static ArrayList playedItems = new ArrayList();
 
     public static List messageList = new ArrayList();
     public static List collectedList = new ArrayList();
