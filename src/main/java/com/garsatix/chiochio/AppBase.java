@@ -19,7 +19,7 @@ public class AppBase extends Application {
 	public UserProfile userInfo;
 	public LiveRoom appSettings;
 	public VideoItem videoCache;
-	public boolean isLoggedIn;
+	public boolean hasNewMessage;
 	public List activityStack;
 	
 	PendingIntent pendingIntent;

@@ -112,8 +112,8 @@ public class MainActivity extends BaseActivity {
 
     public void refreshViews() {
         menuFragment.updateView();
-        //refresh login tip
-        boolean showTip = AppBase.getInstance().isLoggedIn;
+        //refresh new message tip
+        boolean showTip = AppBase.getInstance().hasNewMessage;
         contentFragment.setTipVisible(showTip ? View.VISIBLE : View.GONE);
     }
 

@@ -295,7 +295,7 @@ public class AccountJobsTest extends AccountSteps {
 		loggedInAs("tester", "123456");
 		TimedText message = new TimedText("感谢您的分享！奖励5个金币");
 		AppConfig.messageList.add(message);
-		AppBase.getInstance().isLoggedIn = true;
+		AppBase.getInstance().hasNewMessage = true;
 		MainActivity main = main();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.menu_msg_tip).getVisibility());
 		menu(main, R.id.menu_msg_center);

@@ -112,9 +112,9 @@ public class FeedbackFragment extends Fragment {
 							AppConfig.messageList.add(new TimedText(getString(R.string.thank_feedback)));
 						}
 
-						// Any successful submission sets AppBase's isLoggedIn. This is separate
+						// Any successful submission sets AppBase's hasNewMessage. This is separate
 						// from the AppConfig.isLoggedIn checked above.
-						AppBase.getInstance().isLoggedIn = true;
+						AppBase.getInstance().hasNewMessage = true;
 
 					} else {
 						if (rtnMsg != null) {

@@ -49,9 +49,9 @@ public class AccountMenu{
 			loginButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.slide_logoff, 0, 0, 0);
 			avatarView.setImageResource(R.drawable.icon_avatar);
 			avatarView.loadImageAsDrawable(AppBase.getInstance().userInfo.userImage,false);
-			// This reads AppBase's isLoggedIn, not AppConfig's. openMessageCenter clears it, so
+			// This reads AppBase's hasNewMessage flag. openMessageCenter clears it, so
 			// the tip hides on the next update.
-			msgTip.setVisibility(AppBase.getInstance().isLoggedIn?View.VISIBLE:View.GONE);
+			msgTip.setVisibility(AppBase.getInstance().hasNewMessage?View.VISIBLE:View.GONE);
 		}else{
 			nicknameView.setText(R.string.default_account);
 			// When logged out, a cached bitmap, if present, is shown cropped to a circle on its
@@ -106,7 +106,7 @@ public class AccountMenu{
 		activity.startActivity(intent);
 		activity.overridePendingTransition(R.anim.right_in, android.R.anim.fade_out);
 		// Cleared after opening, so updateView later hides msgTip.
-		AppBase.getInstance().isLoggedIn = false;
+		AppBase.getInstance().hasNewMessage = false;
 	}
 	
 	private void openSettings() {

@@ -20,7 +20,7 @@ class LogoutConfirmListener implements View.OnClickListener {
 		accountMenu.logout();
 		DialogHelper.getInstance().dismissDialog();
 		accountMenu.updateView();
-		AppBase.getInstance().isLoggedIn=false;
+		AppBase.getInstance().hasNewMessage=false;
 		AppConfig.messageList.clear();
 		accountMenu.activity.refreshViews();
 	}

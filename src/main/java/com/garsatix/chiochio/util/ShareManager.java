@@ -114,7 +114,7 @@ public class ShareManager {
 						}
 						// Set for every status "1" reply, even when the reward fields failed to
 						// parse.
-						AppBase.getInstance().isLoggedIn=true;
+						AppBase.getInstance().hasNewMessage=true;
 					}
 				}
 			}
