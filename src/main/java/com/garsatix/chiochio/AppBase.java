@@ -20,7 +20,7 @@ public class AppBase extends Application {
 	public LiveRoom appSettings;
 	public VideoItem videoCache;
 	public boolean hasNewMessage;
-	public List activityStack;
+	public List searchKeywords;
 	
 	PendingIntent pendingIntent;
 	

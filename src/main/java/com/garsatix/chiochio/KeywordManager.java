@@ -34,7 +34,7 @@ public class KeywordManager {
 
     /**
      * Null text or a status other than "1" leaves the stored list unchanged. A valid reply
-     * replaces the whole of AppBase.activityStack with each entry's "name".
+     * replaces the whole of AppBase.searchKeywords with each entry's "name".
      */
     final void parseKeywords(String s)
     {
@@ -49,15 +49,15 @@ public class KeywordManager {
         			if(jsonarray != null)
         			{
         				int i = jsonarray.length();
-        				if(AppBase.getInstance().activityStack == null)
-        					AppBase.getInstance().activityStack = new ArrayList();
+        				if(AppBase.getInstance().searchKeywords == null)
+        					AppBase.getInstance().searchKeywords = new ArrayList();
         				else
-        					AppBase.getInstance().activityStack.clear();
+        					AppBase.getInstance().searchKeywords.clear();
         				for(int j = 0; j < i; j++){
         					// A missing "name" or a non-object entry throws JSONException partway
         					// through. The list is then left cleared and partly filled, and a
         					// toast is shown.
-        					AppBase.getInstance().activityStack.add(jsonarray.getJSONObject(j).getString("name"));
+        					AppBase.getInstance().searchKeywords.add(jsonarray.getJSONObject(j).getString("name"));
         				}
 
         			}

@@ -17,7 +17,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Search screen whose autocomplete suggestions come from AppBase's activityStack, or from an empty
+ * Search screen whose autocomplete suggestions come from AppBase's searchKeywords, or from an empty
  * list when that is null.
  */
 public class SearchActivity extends BaseActivity {
@@ -36,8 +36,8 @@ public class SearchActivity extends BaseActivity {
 		audioManager = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
 		searchActive = false;
 
-		if (AppBase.getInstance().activityStack != null) {
-			suggestions = AppBase.getInstance().activityStack;
+		if (AppBase.getInstance().searchKeywords != null) {
+			suggestions = AppBase.getInstance().searchKeywords;
 		} else {
 			suggestions = new ArrayList();
 		}

@@ -118,7 +118,7 @@ public class BrowseRulesTest {
 	@Test
 	public void searchStripsWhitespaceAndRefusesSpacesOnly() throws Exception {
 		device = new Device();
-		AppBase.getInstance().activityStack = Arrays.asList("Tetris", "Chess", "Racing");
+		AppBase.getInstance().searchKeywords = Arrays.asList("Tetris", "Chess", "Racing");
 		SearchActivity search = (SearchActivity) device.launch(new Intent(device.app, SearchActivity.class));
 		AutoCompleteTextView input = search.findViewById(R.id.searched_content);
 

@@ -162,8 +162,8 @@ public class StartupJobsTest {
 	public void mainScreenSwitchesTabsTogglesTheMenuAndExitsOnASecondBack() throws Exception {
 		saveAccount("1", "tester", "123456");
 		MainActivity main = startMain();
-		assertTrue(device.runUntil(() -> AppBase.getInstance().activityStack != null, 5000));
-		assertEquals(Arrays.asList("Tetris", "Chess", "Racing"), AppBase.getInstance().activityStack);
+		assertTrue(device.runUntil(() -> AppBase.getInstance().searchKeywords != null, 5000));
+		assertEquals(Arrays.asList("Tetris", "Chess", "Racing"), AppBase.getInstance().searchKeywords);
 
 		TextView title = (TextView) main.findViewById(R.id.content_title);
 		assertEquals(main.getString(R.string.video_title), title.getText().toString());
