@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class AppBase extends Application {
 	public UserProfile userInfo;
-	public LiveRoom appSettings;
+	public LiveRoom currentRoom;
 	public VideoItem videoCache;
 	public boolean hasNewMessage;
 	public List searchKeywords;

@@ -74,7 +74,7 @@ public class RoomDetailActivity extends BaseActivity {
         if (appBase != null) {
             // roomId and userId stay null when AppBase has no room or user. requestRoomStatus then
             // hits NumberFormatException and sends nothing.
-            roomInfo = appBase.appSettings;
+            roomInfo = appBase.currentRoom;
             if (roomInfo != null)
                 roomId = roomInfo.id;
             if (appBase.userInfo != null)

@@ -159,7 +159,7 @@ public class BrowseJobsTest {
 		tap(find(main, "Racing Cup"));
 		RoomDetailActivity room = device.runUntilShown(RoomDetailActivity.class, 5000);
 		assertNotNull(room);
-		assertEquals("3", AppBase.getInstance().appSettings.id);
+		assertEquals("3", AppBase.getInstance().currentRoom.id);
 		assertTrue(showsText(room, "Racing-Racing Cup"));
 	}
 
@@ -175,7 +175,7 @@ public class BrowseJobsTest {
 		tap(find(main, "Bob"));
 		RoomDetailActivity room = device.runUntilShown(RoomDetailActivity.class, 5000);
 		assertNotNull(room);
-		assertEquals("2", AppBase.getInstance().appSettings.id);
+		assertEquals("2", AppBase.getInstance().currentRoom.id);
 		assertTrue(showsText(room, "Openings-Chess Corner"));
 	}
 

@@ -82,7 +82,7 @@ public class ClassifyFragment extends Fragment {
 
 	public void openRoomDetail(LiveRoom room) {
 		if (room != null) {
-			AppBase.getInstance().appSettings = room;
+			AppBase.getInstance().currentRoom = room;
 			Intent intent = new Intent(getActivity(), RoomDetailActivity.class);
 			startActivity(intent);
 			getActivity().overridePendingTransition(R.anim.right_in,

@@ -612,7 +612,7 @@ synchronized public void parseAnchorSchedule(String webContent) {
 		LiveRoom currentLiveRoom = ((LiveRoom) liveRooms.get(position));
 
 		if (currentLiveRoom != null) {
-			AppBase.getInstance().appSettings = currentLiveRoom;
+			AppBase.getInstance().currentRoom = currentLiveRoom;
 			openRoomDetail(currentLiveRoom);
 		}
 	}
@@ -620,7 +620,7 @@ synchronized public void parseAnchorSchedule(String webContent) {
 	public void openRoomDetail(LiveRoom currentLiveRoom)
 	{
 		if (currentLiveRoom != null) {
-			AppBase.getInstance().appSettings = currentLiveRoom;
+			AppBase.getInstance().currentRoom = currentLiveRoom;
 			Intent intent = new Intent(getActivity(), RoomDetailActivity.class);
 
 			startActivity(intent);

@@ -150,7 +150,7 @@ public class RoomListFragment extends Fragment implements AdapterView.OnItemClic
         if (p != null) {
             // The room reaches RoomDetailActivity through the AppBase singleton, not through the
             // intent.
-            AppBase.getInstance().appSettings = p;
+            AppBase.getInstance().currentRoom = p;
 
             Intent intent = new Intent(getActivity(), RoomDetailActivity.class);
             startActivity(intent);

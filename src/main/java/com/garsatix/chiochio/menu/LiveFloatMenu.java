@@ -37,7 +37,7 @@ public class LiveFloatMenu implements View.OnClickListener{
 	}
 	
 	private void onOneKeyShare(){
-		LiveRoom room = AppBase.getInstance().appSettings;
+		LiveRoom room = AppBase.getInstance().currentRoom;
 		ShareManager.getInstance().shareAction(player.getString(R.string.app_name),
 				room.shareUrl, room.name, room.shareUrl, room.thumbnailUrl, false, 0, Integer.valueOf(room.id));
 	}

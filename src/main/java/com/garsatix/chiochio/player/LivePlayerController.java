@@ -45,7 +45,7 @@ public class LivePlayerController extends CommonPlayerActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// When opened from a notification, the room is built from intent extras and stored in
-		// AppBase.appSettings. Otherwise the stored room is reused and must already be set.
+		// AppBase.currentRoom. Otherwise the stored room is reused and must already be set.
 		if (getIntent().getBooleanExtra("fromNotify", false)) {
 			liveVideo = new LiveRoom();
 			liveVideo.id = getIntent().getStringExtra("video_id");
@@ -53,9 +53,9 @@ public class LivePlayerController extends CommonPlayerActivity {
 			liveVideo.url = getIntent().getStringExtra("video_url");
 			liveVideo.chatServer = getIntent().getStringExtra("chat_url");
 			liveVideo.gameUrl = getIntent().getStringExtra("game_url");
-			AppBase.getInstance().appSettings = liveVideo;
+			AppBase.getInstance().currentRoom = liveVideo;
 		} else {
-			liveVideo = AppBase.getInstance().appSettings;
+			liveVideo = AppBase.getInstance().currentRoom;
 		}
 		setPlayItem(liveVideo, false);
 		super.onCreate(savedInstanceState);
