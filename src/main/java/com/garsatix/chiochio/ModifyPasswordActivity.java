@@ -25,9 +25,9 @@ import org.json.JSONObject;
 public class ModifyPasswordActivity extends BaseActivity {
 	EditText oldPasswordInput;
 	EditText newPasswordInput;
+	String oldPassword;
 	String newPassword;
-	String confirmPassword;
-	private boolean hasOldPassword;
+	private boolean isFastAccount;
 	Dialog loadingDialog;
 	private boolean isLogout;
 	private Handler handler;
@@ -60,8 +60,8 @@ public class ModifyPasswordActivity extends BaseActivity {
 		super.onResume();
 		// The old-password field is hidden only for registerType 1 accounts with no password set
 		// yet. Those accounts also see the "set password" title and button.
-		hasOldPassword = AppBase.getInstance().userInfo.registerType == 1;
-		if (!hasOldPassword || AppBase.getInstance().userInfo.hasSetPassword) {
+		isFastAccount = AppBase.getInstance().userInfo.registerType == 1;
+		if (!isFastAccount || AppBase.getInstance().userInfo.hasSetPassword) {
 			oldPasswordInput.setVisibility(View.VISIBLE);
 		} else {
 			oldPasswordInput.setVisibility(View.GONE);
@@ -81,19 +81,19 @@ public class ModifyPasswordActivity extends BaseActivity {
 	}
 
 	/**
-	 * newPassword and confirmPassword must be assigned before this call. For a registerType 1
-	 * account with no password yet, only confirmPassword needs to be non-empty.
+	 * oldPassword and newPassword must be assigned before this call. For a registerType 1
+	 * account with no password yet, only newPassword needs to be non-empty.
 	 */
 	final boolean validateInput() {
-		if (hasOldPassword && !AppBase.getInstance().userInfo.hasSetPassword) {
+		if (isFastAccount && !AppBase.getInstance().userInfo.hasSetPassword) {
 			// has no old password
-			if (confirmPassword.length() <= 0) {
+			if (newPassword.length() <= 0) {
 				return false;
 			}
 		} else {
 			// check password
-			if (newPassword.length() > 0 && confirmPassword.length() > 0) {
-				if (newPassword.equals(confirmPassword)) {
+			if (oldPassword.length() > 0 && newPassword.length() > 0) {
+				if (oldPassword.equals(newPassword)) {
 					AppUtils.showToast(this, "两次输入一致.");
 					return false;
 				}
@@ -109,8 +109,8 @@ public class ModifyPasswordActivity extends BaseActivity {
 		String[] keys = new String[] { "user_id", "old_pass", "new_pass" };
 		String[] values = new String[] {
 				AppBase.getInstance().userInfo.userId,
-				CryptoUtil.encrypt(newPassword),
-				CryptoUtil.encrypt(confirmPassword) };
+				CryptoUtil.encrypt(oldPassword),
+				CryptoUtil.encrypt(newPassword) };
 
 		RequestThread requestThread = new RequestThread(this, handler, false);
 		requestThread.setUrl(AppConfig.apiBaseUrl + "changePassword");
@@ -129,7 +129,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 					if (status != null && status.equals("1")) {
 						// autoLogin sends the saved signature as user_pass, so it is updated and
 						// saved here to keep the next automatic login working.
-						AppBase.getInstance().userInfo.signature = CryptoUtil.encrypt(confirmPassword);
+						AppBase.getInstance().userInfo.signature = CryptoUtil.encrypt(newPassword);
 						AppBase.getInstance().userInfo.hasSetPassword = true;
 						PrefsHelper.saveAccount(this, AppBase.getInstance().userInfo);
 						

@@ -15,8 +15,8 @@ class PasswordSubmitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.newPassword = activity.oldPasswordInput.getText().toString().trim();
-        activity.confirmPassword = activity.newPasswordInput.getText()
+        activity.oldPassword = activity.oldPasswordInput.getText().toString().trim();
+        activity.newPassword = activity.newPasswordInput.getText()
                 .toString().trim();
         if (activity.validateInput()) {
             if (!activity.loadingDialog.isShowing()) {
