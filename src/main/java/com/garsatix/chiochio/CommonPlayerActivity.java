@@ -69,10 +69,10 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 	EditText danmakuInput;
 	
 	ImageView danmuClearButton = null;
-	private DanmakuManager roomManager;
+	private DanmakuManager danmakuManager;
 	private int currentVolume;
 
-	Boolean isInitialized = true;
+	Boolean hasDanmakuText = true;
 	
 	private ConfigPopup settingsPopup;
 	
@@ -115,7 +115,7 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 			this.userName =  AppBase.getInstance().userInfo.userName;
 		}
 		
-		isInitialized = false;
+		hasDanmakuText = false;
 		
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		this.audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
@@ -125,7 +125,7 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 		chatClient  = new ChatConnection(this.playItem.chatServer, this.playItem);
 		chatClient.setListener(this);
 		
-		this.roomManager = DanmakuManager.getInstance();
+		this.danmakuManager = DanmakuManager.getInstance();
 		
 		this.settingsPopup = new ConfigPopup(this);
 		// Looked up only after initViews has set the content view.
@@ -242,14 +242,14 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 			if (chatClient != null) chatClient.close();
 			// Chat and danmaku are torn down on every pause; onResume sets the danmaku view again
 			// and reconnects with start2().
-			roomManager.release();
+			danmakuManager.release();
 		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		roomManager.setDanmakuView(this.danmakuView);
+		danmakuManager.setDanmakuView(this.danmakuView);
 		// Playback restarts from playItem.url on every resume, including the first one after
 		// onCreate.
 		startToPlay();
@@ -385,7 +385,7 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 	/**
 	 * A new PlayerOrientationThread starts on every playing event.
 	 */
-	private void startRoomCheck() {
+	private void startOrientationCheck() {
 		PlayerOrientationThread checker = new PlayerOrientationThread(
 				this);
 		checker.start();
@@ -435,7 +435,7 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 
 	protected void onPlaying() {
 		progressBar.setVisibility(View.GONE);
-		startRoomCheck();
+		startOrientationCheck();
 
 		LiveLog.error("PlayerState", "playing---------");
 	}
@@ -478,7 +478,7 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 					e.printStackTrace();
 				}
 				
-				this.roomManager.addDanmaku(danmu);
+				this.danmakuManager.addDanmaku(danmu);
 		} else if (msgtype.equals("roominfo")) {
 			this.onRoomInfo(data);
 		} else if (msgtype.equals("roomlive"))  {
@@ -538,7 +538,7 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 		@Override
 		protected Void doInBackground(Void... params) {
 			surfaceView.stop();
-			roomManager.release();
+			danmakuManager.release();
 			surfaceView.release();
 			return null;
 		}

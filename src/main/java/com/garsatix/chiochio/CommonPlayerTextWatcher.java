@@ -12,8 +12,8 @@ class CommonPlayerTextWatcher implements TextWatcher {
 	}
 
 	/**
-	 * isInitialized mirrors whether the danmaku input holds text. It is false with the white
-	 * microphone icon when empty, and true with the remove icon otherwise.
+	 * hasDanmakuText is false with the white microphone icon when the danmaku input is empty,
+	 * and true with the remove icon otherwise.
 	 */
 	public void afterTextChanged(Editable editable) {
 		Drawable drawable;
@@ -22,12 +22,12 @@ class CommonPlayerTextWatcher implements TextWatcher {
 					R.drawable.microphone_white);
 			
 			activity.danmuClearButton.setImageDrawable(drawable);
-			activity.isInitialized = false;
+			activity.hasDanmakuText = false;
 		} else {
 			Drawable drawable1 = activity.getResources().getDrawable(
 					R.drawable.ic_remove);
 			activity.danmuClearButton.setImageDrawable(drawable1);
-			activity.isInitialized = true;
+			activity.hasDanmakuText = true;
 		}
 	}
 
