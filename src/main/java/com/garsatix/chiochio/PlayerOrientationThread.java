@@ -1,5 +1,7 @@
 package com.garsatix.chiochio;
 
+import android.content.pm.ActivityInfo;
+
 import com.garsatix.chiochio.util.LiveLog;
 
 class PlayerOrientationThread extends Thread {
@@ -13,16 +15,16 @@ class PlayerOrientationThread extends Thread {
 
     /**
      * Polls every 500 ms until getVideoResolution returns 1 or 2. A result of 1 requests landscape
-     * (0) and anything else portrait (1). An interrupt is logged and polling continues.
+     * and anything else portrait. An interrupt is logged and polling continues.
      */
     public void run()
     {
-        int videoWidth = -1;
-        while((videoWidth = activity.surfaceView.getVideoResolution()) != 1)
-            if(videoWidth == 2)
+        int videoResolution = -1;
+        while((videoResolution = activity.surfaceView.getVideoResolution()) != 1)
+            if(videoResolution == 2)
                 break;
             else{
-                LiveLog.debug("getVideoResolution", "flag = " + videoWidth);
+                LiveLog.debug("getVideoResolution", "flag = " + videoResolution);
                 try{
                     Thread.sleep(500L);
                 }
@@ -31,9 +33,9 @@ class PlayerOrientationThread extends Thread {
                     interruptedexception.printStackTrace();
                 }
             }
-		if (videoWidth == 1)
-			activity.setRequestedOrientation(0);
+		if (videoResolution == 1)
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		else
-			activity.setRequestedOrientation(1);
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }
