@@ -13,9 +13,8 @@ class CommonPlayerKeyListener implements View.OnKeyListener{
 
     public boolean onKey(View view, int i, KeyEvent keyevent)
     {
-        // 66 is KeyEvent.KEYCODE_ENTER, sent on key-down only. Returning false leaves the key to
-        // the view's own handling.
-        if(i == 66 && keyevent.getAction() == KeyEvent.ACTION_DOWN){
+        // Sends on Enter key-down only. Returning false leaves the key to the view's own handling.
+        if(i == KeyEvent.KEYCODE_ENTER && keyevent.getAction() == KeyEvent.ACTION_DOWN){
         	activity.sendDanmakuAction(null);
         }
         return false;

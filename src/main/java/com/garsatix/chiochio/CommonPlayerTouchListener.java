@@ -13,9 +13,9 @@ class CommonPlayerTouchListener implements View.OnTouchListener {
 
     public boolean onTouch(View view, MotionEvent motionevent)
     {
-        // 0 is MotionEvent.ACTION_DOWN. Each press toggles the controls, and an open danmaku input
-        // is cancelled before they hide.
-        if(motionevent.getAction() == 0){
+        // Each press toggles the controls, and an open danmaku input is cancelled before they
+        // hide.
+        if(motionevent.getAction() == MotionEvent.ACTION_DOWN){
             if(!activity.topView.isShown())
                 activity.showControls();
             else{

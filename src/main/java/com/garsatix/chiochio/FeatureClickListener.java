@@ -1,5 +1,6 @@
 package com.garsatix.chiochio;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -18,7 +19,7 @@ class FeatureClickListener implements View.OnClickListener {
     public void onClick(View view)
     {
         int i = owner.getVersionCode();
-        SharedPreferences sharedpreferences = view.getContext().getSharedPreferences("version_id", 0);
+        SharedPreferences sharedpreferences = view.getContext().getSharedPreferences("version_id", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putInt("version", i);
         editor.commit();

@@ -2,6 +2,7 @@ package com.garsatix.chiochio;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.garsatix.chiochio.util.AppUtils;
@@ -16,8 +17,8 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 
     public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
     {
-        // 3 is EditorInfo.IME_ACTION_SEARCH; all other editor actions are ignored.
-        if (i == 3)
+        // All editor actions other than search are ignored.
+        if (i == EditorInfo.IME_ACTION_SEARCH)
         {
 
             String s = activity.searchInput.getText().toString();

@@ -3,6 +3,7 @@ package com.garsatix.chiochio;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 class VideoListHandler extends Handler {
     final VideosByCateogryActivity.CategoryVideosFragment owner;
@@ -27,7 +28,7 @@ class VideoListHandler extends Handler {
                 owner.parseVideoPage(s);
                 owner.pullRefreshGrid.onRefreshComplete();
                 if (owner.progressBar.isShown())
-                    owner.progressBar.setVisibility(8);
+                    owner.progressBar.setVisibility(View.GONE);
             }
         }
     }
