@@ -199,9 +199,9 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 				
 				String[] keys = {"message_id", "device_id", "os_type", "user_id", "video_id", "start_time", "keep_time" };
 				// Values line up by index with keys; os_type is always "0".
-				String[] vals = {UUID.randomUUID().toString(), AppConfig.lastPath == (String)null ? "" : AppConfig.lastPath, "0",
+				String[] vals = {UUID.randomUUID().toString(), AppConfig.lastPath == null ? "" : AppConfig.lastPath, "0",
 					AppConfig.isLoggedIn ? AppBase.getInstance().userInfo.userId : "",
-					lastVideoId == (String)null ? "" : lastVideoId, Long.toString(startTime), Long.toString(keepTime)
+					lastVideoId == null ? "" : lastVideoId, Long.toString(startTime), Long.toString(keepTime)
 				};
 				
 				this.statIntent = new Intent(this, StatisticIntentService.class);
@@ -225,9 +225,9 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 			if (statEnabled) {
 				playEndTime = System.currentTimeMillis();
 				String[] keys = {"message_id", "device_id", "os_type", "user_id", "video_id", "start_time", "keep_time" };
-				String[] vals = {UUID.randomUUID().toString(), AppConfig.lastPath == (String)null ? "" : AppConfig.lastPath, "0",
+				String[] vals = {UUID.randomUUID().toString(), AppConfig.lastPath == null ? "" : AppConfig.lastPath, "0",
 					AppConfig.isLoggedIn ? AppBase.getInstance().userInfo.userId : "",
-					this.playItem != (PlayItem)null ? this.playItem.id : "", Long.toString(playStartTime), Long.toString(playEndTime - playStartTime)
+					this.playItem != null ? this.playItem.id : "", Long.toString(playStartTime), Long.toString(playEndTime - playStartTime)
 				};
 				
 				this.statIntent = new Intent(this, StatisticIntentService.class);

@@ -13,6 +13,6 @@ class GuideFeatureRunnable implements Runnable {
     	// The feature screen is posted through the activity's handler, and only after a version
     	// change.
     	if(FeaturesActivity.isVersionChanged(activity))
-    		((GuideActivity) (activity)).handler.post(new FeaturesLaunchRunnable(this));
+    		activity.handler.post(new FeaturesLaunchRunnable(this));
     }
 }

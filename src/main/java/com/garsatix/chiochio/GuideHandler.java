@@ -31,9 +31,9 @@ class GuideHandler extends Handler {
                 String s = (String)bundle.get("webContent");
                 if (s != null)
                     activity.parseLoginResponse(s);
-                if (((GuideActivity) (activity)).loadingDialog.isShowing())
+                if (activity.loadingDialog.isShowing())
 					try {
-						((GuideActivity) (activity)).loadingDialog.dismiss();
+						activity.loadingDialog.dismiss();
 					} catch (Exception exception) {
 						exception.printStackTrace();
 					}
@@ -50,7 +50,7 @@ class GuideHandler extends Handler {
                 activity.autoLogin();
             } else
             {
-                ((GuideActivity) (activity)).loadingDialog.dismiss();
+                activity.loadingDialog.dismiss();
                 DialogHelper.getInstance().showMessageWithAction(activity, "\u5F53\u524D\u7F51\u7EDC\u4E0D\u53EF\u7528\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u8FDE\u63A5", new GuideRetryClickListener(this));
             }
             return;

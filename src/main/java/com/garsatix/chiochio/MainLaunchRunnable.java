@@ -17,7 +17,7 @@ class MainLaunchRunnable implements Runnable {
     	if(!activity.isFinishing() && !FeaturesActivity.isVersionChanged(activity)){
     		Intent intent = new Intent(activity, MainActivity.class);
             activity.startActivity(intent);
-            ((GuideActivity) (activity)).finish();
+            activity.finish();
     	}
     }
 }
