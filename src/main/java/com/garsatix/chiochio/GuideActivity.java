@@ -62,7 +62,7 @@ public class GuideActivity extends FragmentActivity {
 
         // The dialog must exist before autoLogin, which shows it only when it is non-null.
         showLoadingDialog();
-        startAutoLogin();
+        startAssetCopy();
         new Thread(new GuideFeatureRunnable(this)).start();
     }
 
@@ -100,7 +100,7 @@ public class GuideActivity extends FragmentActivity {
         loginCancelled = true;
     }
 
-    private void startAutoLogin() {
+    private void startAssetCopy() {
         AssetCopyThread assetCopyThread = new AssetCopyThread(this);
         assetCopyThread.start();
     }
@@ -111,8 +111,8 @@ public class GuideActivity extends FragmentActivity {
     }
 
     final void autoLogin() {
-        AppBase context = AppBase.getInstance();
-        context.userInfo = PrefsHelper.loadAccount(this);
+        AppBase app = AppBase.getInstance();
+        app.userInfo = PrefsHelper.loadAccount(this);
         UserProfile info = AppBase.getInstance().userInfo;
 
         // registerType -1 means no saved account; ModifyPasswordActivity saves -1 on logout. In
