@@ -42,7 +42,7 @@ public class DemandVideoDetail extends BaseActivity{
 		
 		this.commentListView = (PullToRefreshListView) findViewById(R.id.demand_comment_list_view);
 		this.commentAdapter = new CommentAdapter(this, this.videoInfo);
-		this.commentAdapter.setLoadListener(new DemandPlayerCallback(this));
+		this.commentAdapter.setLoadListener(new DemandCommentLoadListener(this));
 		// onResume loads status again, so the status is refreshed each time the screen returns to
 		// the front.
 		this.commentAdapter.loadVideoStatus();
@@ -99,7 +99,7 @@ public class DemandVideoDetail extends BaseActivity{
 	
 	public void downloadAction(View view) {
 		VideoDownloader.getInstance().enqueueDownload(this.videoInfo.url, this.videoInfo.name, this.videoInfo.id, 
-				new DemandStringCallback(this));
+				new DemandDownloadCallback(this));
 	}
 	
 	public void shareAction(View view) {

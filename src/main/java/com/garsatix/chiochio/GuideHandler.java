@@ -51,7 +51,7 @@ class GuideHandler extends Handler {
             } else
             {
                 activity.loadingDialog.dismiss();
-                DialogHelper.getInstance().showMessageWithAction(activity, "\u5F53\u524D\u7F51\u7EDC\u4E0D\u53EF\u7528\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u8FDE\u63A5", new GuideRetryClickListener(this));
+                DialogHelper.getInstance().showMessageWithAction(activity, "\u5F53\u524D\u7F51\u7EDC\u4E0D\u53EF\u7528\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u8FDE\u63A5", new GuideExitClickListener(this));
             }
             return;
         }

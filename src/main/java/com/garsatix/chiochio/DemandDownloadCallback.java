@@ -2,10 +2,10 @@ package com.garsatix.chiochio;
 
 import com.garsatix.chiochio.net.VideoDownloader;
 
-class DemandStringCallback implements VideoDownloader.DownloadCallback {
+class DemandDownloadCallback implements VideoDownloader.DownloadCallback {
     final DemandVideoDetail activity;
 
-    DemandStringCallback(DemandVideoDetail detail) {
+    DemandDownloadCallback(DemandVideoDetail detail) {
         activity = detail;
     }
 

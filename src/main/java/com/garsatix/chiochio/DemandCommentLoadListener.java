@@ -2,10 +2,10 @@ package com.garsatix.chiochio;
 
 import com.garsatix.chiochio.model.CommentAdapter;
 
-class DemandPlayerCallback implements CommentAdapter.CommentLoadListener {
+class DemandCommentLoadListener implements CommentAdapter.CommentLoadListener {
     final DemandVideoDetail activity;
 
-    DemandPlayerCallback(DemandVideoDetail detail) {
+    DemandCommentLoadListener(DemandVideoDetail detail) {
         activity = detail;
     }
 

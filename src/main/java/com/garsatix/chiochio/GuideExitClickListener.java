@@ -2,12 +2,12 @@ package com.garsatix.chiochio;
 
 import android.view.View;
 
-class GuideRetryClickListener implements android.view.View.OnClickListener {
+class GuideExitClickListener implements android.view.View.OnClickListener {
     final GuideHandler owner;
 
-    GuideRetryClickListener(GuideHandler featurehandler)
+    GuideExitClickListener(GuideHandler handler)
     {
-        owner = featurehandler;
+        owner = handler;
     }
 
     /**
