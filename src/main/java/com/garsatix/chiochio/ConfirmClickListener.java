@@ -28,6 +28,6 @@ class ConfirmClickListener implements View.OnClickListener {
         // new state.
         AppConfig.isLoggedIn = true;
         PrefsHelper.saveAccount(activity, item);
-        activity.menuFragment.updateView();
+        activity.accountMenu.updateView();
     }
 }

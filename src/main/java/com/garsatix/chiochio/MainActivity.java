@@ -45,8 +45,8 @@ public class MainActivity extends BaseActivity {
     private long lastBackPressTime = 0;
     private SlidingMenu slidingMenu;
 
-    private TabController contentFragment;
-    AccountMenu menuFragment;
+    private TabController tabController;
+    AccountMenu accountMenu;
     private Intent serviceIntent;
     private Handler handler = new WebContentHandler(this);
     private NetStateRecevier netStateReceiver = new NetStateRecevier();
@@ -89,12 +89,12 @@ public class MainActivity extends BaseActivity {
         slidingMenu.setAboveCanvasTransformer(new ScaleDownTransformer(this));
 
         //setup content
-        contentFragment = new TabController(this);
-        contentFragment.bindViews(slidingMenu.getContent());
+        tabController = new TabController(this);
+        tabController.bindViews(slidingMenu.getContent());
 
         //setup menu
-        menuFragment = new AccountMenu(this);
-        menuFragment.bindViews(slidingMenu.getMenu());
+        accountMenu = new AccountMenu(this);
+        accountMenu.bindViews(slidingMenu.getMenu());
     }
 
     @Override
@@ -111,10 +111,10 @@ public class MainActivity extends BaseActivity {
     }
 
     public void refreshViews() {
-        menuFragment.updateView();
+        accountMenu.updateView();
         //refresh new message tip
         boolean showTip = AppBase.getInstance().hasNewMessage;
-        contentFragment.setTipVisible(showTip ? View.VISIBLE : View.GONE);
+        tabController.setTipVisible(showTip ? View.VISIBLE : View.GONE);
     }
 
     public void menuAction(View v) {
@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void menuSelected(View view) {
-        menuFragment.menuSelected(view.getId());
+        accountMenu.menuSelected(view.getId());
     }
 
     @Override
