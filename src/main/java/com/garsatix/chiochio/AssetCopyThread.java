@@ -23,14 +23,12 @@ class AssetCopyThread extends Thread {
      */
     public void run()
     {
-    	File sdCard = new File(AppConfig.videoDir);
-		if (!sdCard.exists()) {
-			sdCard.mkdirs();
+    	File videoDir = new File(AppConfig.videoDir);
+		if (!videoDir.exists()) {
+			videoDir.mkdirs();
 		}
 		File logoFile = new File(AppConfig.rootDir + "youyidaguan.png");
-        boolean flag;
-        flag = logoFile.exists();
-        if(flag){
+        if(logoFile.exists()){
         	return;
         }else{
         	try (InputStream in = activity.getAssets().open("live_icon.png");
