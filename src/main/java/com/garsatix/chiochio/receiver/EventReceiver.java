@@ -15,10 +15,10 @@ import com.garsatix.chiochio.util.LiveLog;
 
 /**
  * Handles crash, shutdown and connectivity broadcasts; each receiver instance keeps at most one
- * disconnect dialog in dl.
+ * disconnect dialog.
  */
 public class EventReceiver extends BroadcastReceiver {
-	Dialog dl;
+	Dialog disconnectDialog;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -39,16 +39,16 @@ public class EventReceiver extends BroadcastReceiver {
 	        // The dialog shows only when both mobile and Wi-Fi are down, a device without a cellular
 	        // radio (no mobile info) counting as mobile down; either one connecting dismisses it.
 	        if ((mobNetInfo == null || !mobNetInfo.isConnected()) && !wifiNetInfo.isConnected()) {
-	        	if(dl == null){
+	        	if(disconnectDialog == null){
 	        		// The context must be an Activity for this cast; the dialog is then reused, so
 	        		// repeated broadcasts never stack dialogs.
-	        		dl = DialogHelper.getInstance().showLoading((Activity)context,R.string.net_disconnected);
+	        		disconnectDialog = DialogHelper.getInstance().showLoading((Activity)context,R.string.net_disconnected);
 	        	}
-	        	if(!dl.isShowing()){
-	        	  dl.show();
+	        	if(!disconnectDialog.isShowing()){
+	        	  disconnectDialog.show();
 	        	}
-	        } else if(dl != null && dl.isShowing()){
-	        	 dl.dismiss();
+	        } else if(disconnectDialog != null && disconnectDialog.isShowing()){
+	        	 disconnectDialog.dismiss();
 	        }			
 		}
 	}
