@@ -14,9 +14,8 @@ class CommonPlayerHandler extends Handler {
 
     public void handleMessage(Message message)
     {
-        int i = message.what;
         // Code 2 finishes the activity and code 0 hides the controls; other codes are ignored.
-        switch(i){
+        switch(message.what){
         case 2:
             activity.finish();
             break;

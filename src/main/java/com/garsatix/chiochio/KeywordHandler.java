@@ -22,8 +22,7 @@ class KeywordHandler extends Handler {
         if(message.what == 0){
             Bundle bundle = message.getData();
             if(bundle != null){
-                String s = (String)bundle.get("webContent");
-                owner.parseKeywords(s);
+                owner.parseKeywords((String)bundle.get("webContent"));
             }
         }
     }

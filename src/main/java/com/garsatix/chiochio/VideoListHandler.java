@@ -24,8 +24,7 @@ class VideoListHandler extends Handler {
             Bundle bundle = message.getData();
             if (bundle != null)
             {
-                String s = (String)bundle.get("webContent");
-                owner.parseVideoPage(s);
+                owner.parseVideoPage((String)bundle.get("webContent"));
                 owner.pullRefreshGrid.onRefreshComplete();
                 if (owner.progressBar.isShown())
                     owner.progressBar.setVisibility(View.GONE);
