@@ -15,7 +15,7 @@ class DemandCommentLoadListener implements CommentAdapter.CommentLoadListener {
     /**
      * The loaded count is ignored; every finished load calls onRefreshComplete() on the list.
      */
-    public void onLoaded(int i) {
+    public void onLoaded(int total) {
         activity.commentListView.onRefreshComplete();
     }
 }

@@ -20,7 +20,7 @@ class DemandDetailCallback implements CommentHelper.CommentCallback {
     /**
      * Only a non-null comment is added; the two strings are ignored.
      */
-    public void onPraiseChanged(String s, String s1, Comment comment) {
+    public void onPraiseChanged(String praiseNum, String despiseNum, Comment comment) {
         if (comment != null) {
             activity.commentAdapter.addComment(comment);
         }

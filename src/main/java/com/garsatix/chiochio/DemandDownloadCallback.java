@@ -12,6 +12,6 @@ class DemandDownloadCallback implements VideoDownloader.DownloadCallback {
     /**
      * The received count is discarded, and nothing on screen changes.
      */
-    public void onDownloadCountReceived(String s) {
+    public void onDownloadCountReceived(String count) {
     }
 }

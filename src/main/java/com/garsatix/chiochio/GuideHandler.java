@@ -28,9 +28,9 @@ class GuideHandler extends Handler {
             Bundle bundle = message.getData();
             if (bundle != null)
             {
-                String s = (String)bundle.get("webContent");
-                if (s != null)
-                    activity.parseLoginResponse(s);
+                String webContent = (String)bundle.get("webContent");
+                if (webContent != null)
+                    activity.parseLoginResponse(webContent);
                 if (activity.loadingDialog.isShowing())
 					try {
 						activity.loadingDialog.dismiss();

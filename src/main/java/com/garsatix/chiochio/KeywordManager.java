@@ -16,9 +16,9 @@ import org.json.JSONObject;
 public class KeywordManager {
 	private Context context;
     private Handler handler = new KeywordHandler(this);
-    public KeywordManager(Context context1)
+    public KeywordManager(Context context)
     {
-        context = context1;
+        this.context = context;
     }
 
     /**
@@ -27,8 +27,7 @@ public class KeywordManager {
     public void fetchKeywords()
     {
         RequestThread requestthread = new RequestThread(context, handler, false);
-        String s = (new StringBuilder(String.valueOf(AppConfig.apiBaseUrl))).append("getVideoKeyWord").toString();
-        requestthread.setUrl(s);
+        requestthread.setUrl((new StringBuilder(String.valueOf(AppConfig.apiBaseUrl))).append("getVideoKeyWord").toString());
         requestthread.start();
     }
 
@@ -36,15 +35,15 @@ public class KeywordManager {
      * Null text or a status other than "1" leaves the stored list unchanged. A valid reply
      * replaces the whole of AppBase.searchKeywords with each entry's "name".
      */
-    final void parseKeywords(String s)
+    final void parseKeywords(String webContent)
     {
         try{
         	JSONObject jsonobject = null;
-        	if(s != null)
-        		jsonobject = new JSONObject(s);
+        	if(webContent != null)
+        		jsonobject = new JSONObject(webContent);
         	if(jsonobject != null){
-        		String s1 = jsonobject.getString("status");
-        		if(s1 != null && s1.equals("1") && jsonobject.getString("data") != null){
+        		String status = jsonobject.getString("status");
+        		if(status != null && status.equals("1") && jsonobject.getString("data") != null){
         			JSONArray jsonarray = jsonobject.getJSONArray("data");
         			if(jsonarray != null)
         			{

@@ -31,19 +31,19 @@ class RoomVideoListHandler extends Handler  {
             Bundle bundle = message.getData();
             if (bundle != null)
             {
-                String s = (String)bundle.get("webContent");
-                if (s != null)
+                String webContent = (String)bundle.get("webContent");
+                if (webContent != null)
                 {
                     try
                     {
-                        JSONObject jsonobject = new JSONObject(s);
+                        JSONObject jsonobject = new JSONObject(webContent);
                         if (jsonobject != null)
                         {
                             // Both getString calls throw JSONException when the key is absent, so
                             // a reply without "status" or "info" leaves the list untouched.
-                            String s1 = jsonobject.getString("status");
+                            String status = jsonobject.getString("status");
                             jsonobject.getString("info");
-                            if (s1 != null && s1.equals("1"))
+                            if (status != null && status.equals("1"))
                             {
                                 // The old list is dropped only when the status is "1"; any other
                                 // status keeps what is shown.
@@ -56,9 +56,9 @@ class RoomVideoListHandler extends Handler  {
                                     {
                                         for (int j = 0; j < i; j++)
                                         {
-                                            JSONObject jsonobject1 = (JSONObject)jsonarray.opt(j);
+                                            JSONObject videoObject = (JSONObject)jsonarray.opt(j);
                                             VideoItem videoitem = new VideoItem();
-                                            videoitem.parse(jsonobject1);
+                                            videoitem.parse(videoObject);
                                             activity.videoList.add(videoitem);
                                         }
 
