@@ -11,10 +11,10 @@ class CommonPlayerKeyListener implements View.OnKeyListener{
         activity = activity1;
     }
 
-    public boolean onKey(View view, int i, KeyEvent keyevent)
+    public boolean onKey(View view, int keyCode, KeyEvent keyevent)
     {
         // Sends on Enter key-down only. Returning false leaves the key to the view's own handling.
-        if(i == KeyEvent.KEYCODE_ENTER && keyevent.getAction() == KeyEvent.ACTION_DOWN){
+        if(keyCode == KeyEvent.KEYCODE_ENTER && keyevent.getAction() == KeyEvent.ACTION_DOWN){
         	activity.sendDanmakuAction(null);
         }
         return false;

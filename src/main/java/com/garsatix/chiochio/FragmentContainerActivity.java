@@ -67,9 +67,9 @@ public class FragmentContainerActivity extends BaseActivity {
      * Only the profile and settings fragments are kept in fields, because onActivityResult and the
      * back handling call into them later. Ids not listed here give null.
      */
-    private Fragment createFragment(int titleResId2) {
+    private Fragment createFragment(int resId) {
         Fragment f = null;
-        switch (titleResId2) {
+        switch (resId) {
             case R.string.edit_profile:
                 profileFragment = new AccountDetailFragment();
                 f = profileFragment;

@@ -14,10 +14,10 @@ class RoomVideoItemClickListener implements AdapterView.OnItemClickListener {
         activity = activity1;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
-        // Position i indexes videoList directly, so the list must match the adapter's rows.
-        VideoItem videoitem = (VideoItem)activity.videoList.get(i);
+        // The position indexes videoList directly, so the list must match the adapter's rows.
+        VideoItem videoitem = (VideoItem)activity.videoList.get(position);
         if (videoitem != null)
         {
             // The intent carries no extras; the chosen item is handed over through

@@ -14,11 +14,11 @@ class VideoListItemClickListener implements AdapterView.OnItemClickListener {
         owner = categoryvideosfragment;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
         // The cache is written before the check, so tapping an item with no url still replaces
         // AppBase.videoCache but opens nothing.
-        AppBase.getInstance().videoCache = (VideoItem)owner.videoList.get(i);
+        AppBase.getInstance().videoCache = (VideoItem)owner.videoList.get(position);
         if (AppBase.getInstance().videoCache != null && AppBase.getInstance().videoCache.url != null)
         {
             // Started from the fragment, with the transition set on its host activity.
