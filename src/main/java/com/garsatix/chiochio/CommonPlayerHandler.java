@@ -6,10 +6,10 @@ import android.os.Message;
 class CommonPlayerHandler extends Handler {
     final CommonPlayerActivity activity;
 
-    CommonPlayerHandler(CommonPlayerActivity activity1)
+    CommonPlayerHandler(CommonPlayerActivity activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     public void handleMessage(Message message)

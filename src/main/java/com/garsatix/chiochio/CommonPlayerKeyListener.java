@@ -6,9 +6,9 @@ import android.view.View;
 class CommonPlayerKeyListener implements View.OnKeyListener{
     final CommonPlayerActivity activity;
 
-    CommonPlayerKeyListener(CommonPlayerActivity activity1)
+    CommonPlayerKeyListener(CommonPlayerActivity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
     public boolean onKey(View view, int keyCode, KeyEvent keyevent)

@@ -7,8 +7,8 @@ import android.text.TextWatcher;
 class CommonPlayerTextWatcher implements TextWatcher {
 	final CommonPlayerActivity activity;
 
-	CommonPlayerTextWatcher(CommonPlayerActivity activity1) {
-		activity = activity1;
+	CommonPlayerTextWatcher(CommonPlayerActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

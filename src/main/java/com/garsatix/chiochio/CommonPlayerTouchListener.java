@@ -6,9 +6,9 @@ import android.view.View;
 class CommonPlayerTouchListener implements View.OnTouchListener {
     final CommonPlayerActivity activity;
 
-    CommonPlayerTouchListener(CommonPlayerActivity activity1)
+    CommonPlayerTouchListener(CommonPlayerActivity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
     public boolean onTouch(View view, MotionEvent motionevent)

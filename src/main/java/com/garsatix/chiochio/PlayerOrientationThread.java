@@ -7,10 +7,10 @@ import com.garsatix.chiochio.util.LiveLog;
 class PlayerOrientationThread extends Thread {
     final CommonPlayerActivity activity;
 
-    PlayerOrientationThread(CommonPlayerActivity activity1)
+    PlayerOrientationThread(CommonPlayerActivity activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     /**

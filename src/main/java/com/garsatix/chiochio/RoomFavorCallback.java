@@ -12,9 +12,9 @@ import com.garsatix.chiochio.util.CollectHelper;
 class RoomFavorCallback implements CollectHelper.CollectCallback {
     final RoomDetailActivity activity;
 
-    RoomFavorCallback(RoomDetailActivity activity1)
+    RoomFavorCallback(RoomDetailActivity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
     public void onCollectResult(boolean flag, int num)

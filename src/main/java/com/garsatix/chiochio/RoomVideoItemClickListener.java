@@ -9,9 +9,9 @@ import com.garsatix.chiochio.model.VideoItem;
 class RoomVideoItemClickListener implements AdapterView.OnItemClickListener {
     final RoomDetailActivity activity;
 
-    RoomVideoItemClickListener(RoomDetailActivity activity1)
+    RoomVideoItemClickListener(RoomDetailActivity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
     public void onItemClick(AdapterView adapterview, View view, int position, long id)

@@ -17,10 +17,10 @@ import org.json.JSONObject;
 class RoomVideoListHandler extends Handler  {
     final RoomDetailActivity activity;
 
-    RoomVideoListHandler(RoomDetailActivity activity1)
+    RoomVideoListHandler(RoomDetailActivity activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     public void handleMessage(Message message)

@@ -5,9 +5,9 @@ import android.view.View;
 class SearchClearClickListener implements View.OnClickListener {
     final SearchActivity activity;
 
-    SearchClearClickListener(SearchActivity activity1)
+    SearchClearClickListener(SearchActivity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
     /**

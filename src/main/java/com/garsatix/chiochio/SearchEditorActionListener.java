@@ -10,9 +10,9 @@ import com.garsatix.chiochio.util.AppUtils;
 class SearchEditorActionListener implements TextView.OnEditorActionListener {
     final SearchActivity activity;
 
-    SearchEditorActionListener(SearchActivity activity1)
+    SearchEditorActionListener(SearchActivity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
     public boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent)

@@ -5,9 +5,9 @@ import android.view.View;
 class SearchNoopClickListener implements View.OnClickListener {
     final SearchActivity activity;
 
-    SearchNoopClickListener(SearchActivity activity1)
+    SearchNoopClickListener(SearchActivity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
     /**

@@ -7,9 +7,9 @@ import android.text.TextWatcher;
 class SearchTextWatcher implements TextWatcher {
     final SearchActivity activity;
 
-    SearchTextWatcher(SearchActivity activity1)
+    SearchTextWatcher(SearchActivity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
     /**
