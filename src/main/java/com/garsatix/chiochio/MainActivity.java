@@ -134,23 +134,23 @@ public class MainActivity extends BaseActivity {
         // On back, a second press within 2000 ms of the last hint falls through to super and
         // exits. Presses at 0 and 1500 ms exit; presses at 0 and 2500 ms just show the hint again.
         // lastBackPressTime starts at 0, so the first press always shows the hint.
-        boolean b = true;
+        boolean result = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (slidingMenu.c()) {
                 slidingMenu.d(true);
-                return b;
+                return result;
             } else if (System.currentTimeMillis() - lastBackPressTime > 2000) {
                 Toast.makeText(getBaseContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 lastBackPressTime = System.currentTimeMillis();
-                return b;
+                return result;
             }
         }
         // The menu key is handled here and is still passed on to super.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             slidingMenu.b();
         }
-        b = super.onKeyDown(keyCode, event);
-        return b;
+        result = super.onKeyDown(keyCode, event);
+        return result;
     }
 
     @Override

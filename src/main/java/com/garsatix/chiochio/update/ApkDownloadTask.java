@@ -28,8 +28,8 @@ class ApkDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 	}
 
 	@Override
-	protected Boolean doInBackground(Void... paramArrayOfParams) {
-		return downloadApk(paramArrayOfParams);
+	protected Boolean doInBackground(Void... params) {
+		return downloadApk(params);
 	}
 
 	@Override
