@@ -17,10 +17,10 @@ import java.util.List;
  */
 public class AppBase extends Application {
 	public UserProfile userInfo;
-	public LiveRoom appSettings;
+	public LiveRoom currentRoom;
 	public VideoItem videoCache;
-	public boolean isLoggedIn;
-	public List activityStack;
+	public boolean hasNewMessage;
+	public List searchKeywords;
 	
 	PendingIntent pendingIntent;
 	

@@ -6,17 +6,16 @@ import android.os.Message;
 class CommonPlayerHandler extends Handler {
     final CommonPlayerActivity activity;
 
-    CommonPlayerHandler(CommonPlayerActivity activity1)
+    CommonPlayerHandler(CommonPlayerActivity activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     public void handleMessage(Message message)
     {
-        int i = message.what;
         // Code 2 finishes the activity and code 0 hides the controls; other codes are ignored.
-        switch(i){
+        switch(message.what){
         case 2:
             activity.finish();
             break;

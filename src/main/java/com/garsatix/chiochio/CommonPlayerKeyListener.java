@@ -6,16 +6,15 @@ import android.view.View;
 class CommonPlayerKeyListener implements View.OnKeyListener{
     final CommonPlayerActivity activity;
 
-    CommonPlayerKeyListener(CommonPlayerActivity activity1)
+    CommonPlayerKeyListener(CommonPlayerActivity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
-    public boolean onKey(View view, int i, KeyEvent keyevent)
+    public boolean onKey(View view, int keyCode, KeyEvent keyevent)
     {
-        // 66 is KeyEvent.KEYCODE_ENTER, sent on key-down only. Returning false leaves the key to
-        // the view's own handling.
-        if(i == 66 && keyevent.getAction() == KeyEvent.ACTION_DOWN){
+        // Sends on Enter key-down only. Returning false leaves the key to the view's own handling.
+        if(keyCode == KeyEvent.KEYCODE_ENTER && keyevent.getAction() == KeyEvent.ACTION_DOWN){
         	activity.sendDanmakuAction(null);
         }
         return false;

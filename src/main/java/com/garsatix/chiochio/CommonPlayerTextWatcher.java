@@ -7,13 +7,13 @@ import android.text.TextWatcher;
 class CommonPlayerTextWatcher implements TextWatcher {
 	final CommonPlayerActivity activity;
 
-	CommonPlayerTextWatcher(CommonPlayerActivity activity1) {
-		activity = activity1;
+	CommonPlayerTextWatcher(CommonPlayerActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
-	 * isInitialized mirrors whether the danmaku input holds text. It is false with the white
-	 * microphone icon when empty, and true with the remove icon otherwise.
+	 * hasDanmakuText is false with the white microphone icon when the danmaku input is empty,
+	 * and true with the remove icon otherwise.
 	 */
 	public void afterTextChanged(Editable editable) {
 		Drawable drawable;
@@ -22,12 +22,12 @@ class CommonPlayerTextWatcher implements TextWatcher {
 					R.drawable.microphone_white);
 			
 			activity.danmuClearButton.setImageDrawable(drawable);
-			activity.isInitialized = false;
+			activity.hasDanmakuText = false;
 		} else {
 			Drawable drawable1 = activity.getResources().getDrawable(
 					R.drawable.ic_remove);
 			activity.danmuClearButton.setImageDrawable(drawable1);
-			activity.isInitialized = true;
+			activity.hasDanmakuText = true;
 		}
 	}
 

@@ -6,16 +6,16 @@ import android.view.View;
 class CommonPlayerTouchListener implements View.OnTouchListener {
     final CommonPlayerActivity activity;
 
-    CommonPlayerTouchListener(CommonPlayerActivity activity1)
+    CommonPlayerTouchListener(CommonPlayerActivity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
     public boolean onTouch(View view, MotionEvent motionevent)
     {
-        // 0 is MotionEvent.ACTION_DOWN. Each press toggles the controls, and an open danmaku input
-        // is cancelled before they hide.
-        if(motionevent.getAction() == 0){
+        // Each press toggles the controls, and an open danmaku input is cancelled before they
+        // hide.
+        if(motionevent.getAction() == MotionEvent.ACTION_DOWN){
             if(!activity.topView.isShown())
                 activity.showControls();
             else{

@@ -28,12 +28,12 @@ class GuideHandler extends Handler {
             Bundle bundle = message.getData();
             if (bundle != null)
             {
-                String s = (String)bundle.get("webContent");
-                if (s != null)
-                    activity.parseLoginResponse(s);
-                if (((GuideActivity) (activity)).loadingDialog.isShowing())
+                String webContent = (String)bundle.get("webContent");
+                if (webContent != null)
+                    activity.parseLoginResponse(webContent);
+                if (activity.loadingDialog.isShowing())
 					try {
-						((GuideActivity) (activity)).loadingDialog.dismiss();
+						activity.loadingDialog.dismiss();
 					} catch (Exception exception) {
 						exception.printStackTrace();
 					}
@@ -50,8 +50,8 @@ class GuideHandler extends Handler {
                 activity.autoLogin();
             } else
             {
-                ((GuideActivity) (activity)).loadingDialog.dismiss();
-                DialogHelper.getInstance().showMessageWithAction(activity, "\u5F53\u524D\u7F51\u7EDC\u4E0D\u53EF\u7528\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u8FDE\u63A5", new GuideRetryClickListener(this));
+                activity.loadingDialog.dismiss();
+                DialogHelper.getInstance().showMessageWithAction(activity, "\u5F53\u524D\u7F51\u7EDC\u4E0D\u53EF\u7528\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u8FDE\u63A5", new GuideExitClickListener(this));
             }
             return;
         }

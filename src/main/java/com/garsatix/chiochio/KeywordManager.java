@@ -16,9 +16,9 @@ import org.json.JSONObject;
 public class KeywordManager {
 	private Context context;
     private Handler handler = new KeywordHandler(this);
-    public KeywordManager(Context context1)
+    public KeywordManager(Context context)
     {
-        context = context1;
+        this.context = context;
     }
 
     /**
@@ -27,37 +27,36 @@ public class KeywordManager {
     public void fetchKeywords()
     {
         RequestThread requestthread = new RequestThread(context, handler, false);
-        String s = (new StringBuilder(String.valueOf(AppConfig.apiBaseUrl))).append("getVideoKeyWord").toString();
-        requestthread.setUrl(s);
+        requestthread.setUrl((new StringBuilder(String.valueOf(AppConfig.apiBaseUrl))).append("getVideoKeyWord").toString());
         requestthread.start();
     }
 
     /**
      * Null text or a status other than "1" leaves the stored list unchanged. A valid reply
-     * replaces the whole of AppBase.activityStack with each entry's "name".
+     * replaces the whole of AppBase.searchKeywords with each entry's "name".
      */
-    final void parseKeywords(String s)
+    final void parseKeywords(String webContent)
     {
         try{
         	JSONObject jsonobject = null;
-        	if(s != null)
-        		jsonobject = new JSONObject(s);
+        	if(webContent != null)
+        		jsonobject = new JSONObject(webContent);
         	if(jsonobject != null){
-        		String s1 = jsonobject.getString("status");
-        		if(s1 != null && s1.equals("1") && jsonobject.getString("data") != null){
+        		String status = jsonobject.getString("status");
+        		if(status != null && status.equals("1") && jsonobject.getString("data") != null){
         			JSONArray jsonarray = jsonobject.getJSONArray("data");
         			if(jsonarray != null)
         			{
         				int i = jsonarray.length();
-        				if(AppBase.getInstance().activityStack == null)
-        					AppBase.getInstance().activityStack = new ArrayList();
+        				if(AppBase.getInstance().searchKeywords == null)
+        					AppBase.getInstance().searchKeywords = new ArrayList();
         				else
-        					AppBase.getInstance().activityStack.clear();
+        					AppBase.getInstance().searchKeywords.clear();
         				for(int j = 0; j < i; j++){
         					// A missing "name" or a non-object entry throws JSONException partway
         					// through. The list is then left cleared and partly filled, and a
         					// toast is shown.
-        					AppBase.getInstance().activityStack.add(jsonarray.getJSONObject(j).getString("name"));
+        					AppBase.getInstance().searchKeywords.add(jsonarray.getJSONObject(j).getString("name"));
         				}
 
         			}

@@ -45,8 +45,8 @@ public class MainActivity extends BaseActivity {
     private long lastBackPressTime = 0;
     private SlidingMenu slidingMenu;
 
-    private TabController contentFragment;
-    AccountMenu menuFragment;
+    private TabController tabController;
+    AccountMenu accountMenu;
     private Intent serviceIntent;
     private Handler handler = new WebContentHandler(this);
     private NetStateRecevier netStateReceiver = new NetStateRecevier();
@@ -89,12 +89,12 @@ public class MainActivity extends BaseActivity {
         slidingMenu.setAboveCanvasTransformer(new ScaleDownTransformer(this));
 
         //setup content
-        contentFragment = new TabController(this);
-        contentFragment.bindViews(slidingMenu.getContent());
+        tabController = new TabController(this);
+        tabController.bindViews(slidingMenu.getContent());
 
         //setup menu
-        menuFragment = new AccountMenu(this);
-        menuFragment.bindViews(slidingMenu.getMenu());
+        accountMenu = new AccountMenu(this);
+        accountMenu.bindViews(slidingMenu.getMenu());
     }
 
     @Override
@@ -111,10 +111,10 @@ public class MainActivity extends BaseActivity {
     }
 
     public void refreshViews() {
-        menuFragment.updateView();
-        //refresh login tip
-        boolean showTip = AppBase.getInstance().isLoggedIn;
-        contentFragment.setTipVisible(showTip ? View.VISIBLE : View.GONE);
+        accountMenu.updateView();
+        //refresh new message tip
+        boolean showTip = AppBase.getInstance().hasNewMessage;
+        tabController.setTipVisible(showTip ? View.VISIBLE : View.GONE);
     }
 
     public void menuAction(View v) {
@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void menuSelected(View view) {
-        menuFragment.menuSelected(view.getId());
+        accountMenu.menuSelected(view.getId());
     }
 
     @Override
@@ -134,23 +134,23 @@ public class MainActivity extends BaseActivity {
         // On back, a second press within 2000 ms of the last hint falls through to super and
         // exits. Presses at 0 and 1500 ms exit; presses at 0 and 2500 ms just show the hint again.
         // lastBackPressTime starts at 0, so the first press always shows the hint.
-        boolean b = true;
+        boolean result = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (slidingMenu.c()) {
                 slidingMenu.d(true);
-                return b;
+                return result;
             } else if (System.currentTimeMillis() - lastBackPressTime > 2000) {
                 Toast.makeText(getBaseContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 lastBackPressTime = System.currentTimeMillis();
-                return b;
+                return result;
             }
         }
         // The menu key is handled here and is still passed on to super.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             slidingMenu.b();
         }
-        b = super.onKeyDown(keyCode, event);
-        return b;
+        result = super.onKeyDown(keyCode, event);
+        return result;
     }
 
     @Override

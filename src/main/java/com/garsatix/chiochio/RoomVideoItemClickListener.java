@@ -9,15 +9,15 @@ import com.garsatix.chiochio.model.VideoItem;
 class RoomVideoItemClickListener implements AdapterView.OnItemClickListener {
     final RoomDetailActivity activity;
 
-    RoomVideoItemClickListener(RoomDetailActivity activity1)
+    RoomVideoItemClickListener(RoomDetailActivity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
-        // Position i indexes videoList directly, so the list must match the adapter's rows.
-        VideoItem videoitem = (VideoItem)activity.videoList.get(i);
+        // The position indexes videoList directly, so the list must match the adapter's rows.
+        VideoItem videoitem = (VideoItem)activity.videoList.get(position);
         if (videoitem != null)
         {
             // The intent carries no extras; the chosen item is handed over through

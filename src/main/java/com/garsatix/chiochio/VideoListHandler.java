@@ -3,6 +3,7 @@ package com.garsatix.chiochio;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 class VideoListHandler extends Handler {
     final VideosByCateogryActivity.CategoryVideosFragment owner;
@@ -23,11 +24,10 @@ class VideoListHandler extends Handler {
             Bundle bundle = message.getData();
             if (bundle != null)
             {
-                String s = (String)bundle.get("webContent");
-                owner.parseVideoPage(s);
+                owner.parseVideoPage((String)bundle.get("webContent"));
                 owner.pullRefreshGrid.onRefreshComplete();
                 if (owner.progressBar.isShown())
-                    owner.progressBar.setVisibility(8);
+                    owner.progressBar.setVisibility(View.GONE);
             }
         }
     }

@@ -150,7 +150,7 @@ public class RoomListFragment extends Fragment implements AdapterView.OnItemClic
         if (room != null) {
             // The room reaches RoomDetailActivity through the AppBase singleton, not through the
             // intent.
-            AppBase.getInstance().appSettings = room;
+            AppBase.getInstance().currentRoom = room;
 
             Intent intent = new Intent(getActivity(), RoomDetailActivity.class);
             startActivity(intent);

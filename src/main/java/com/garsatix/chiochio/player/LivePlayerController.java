@@ -45,7 +45,7 @@ public class LivePlayerController extends CommonPlayerActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// When opened from a notification, the room is built from intent extras and stored in
-		// AppBase.appSettings. Otherwise the stored room is reused and must already be set.
+		// AppBase.currentRoom. Otherwise the stored room is reused and must already be set.
 		if (getIntent().getBooleanExtra("fromNotify", false)) {
 			liveRoom = new LiveRoom();
 			liveRoom.id = getIntent().getStringExtra("video_id");
@@ -53,9 +53,9 @@ public class LivePlayerController extends CommonPlayerActivity {
 			liveRoom.url = getIntent().getStringExtra("video_url");
 			liveRoom.chatServer = getIntent().getStringExtra("chat_url");
 			liveRoom.gameUrl = getIntent().getStringExtra("game_url");
-			AppBase.getInstance().appSettings = liveRoom;
+			AppBase.getInstance().currentRoom = liveRoom;
 		} else {
-			liveRoom = AppBase.getInstance().appSettings;
+			liveRoom = AppBase.getInstance().currentRoom;
 		}
 		setPlayItem(liveRoom, false);
 		super.onCreate(savedInstanceState);

@@ -2,10 +2,10 @@ package com.garsatix.chiochio;
 
 import com.garsatix.chiochio.model.CommentAdapter;
 
-class DemandPlayerCallback implements CommentAdapter.CommentLoadListener {
+class DemandCommentLoadListener implements CommentAdapter.CommentLoadListener {
     final DemandVideoDetail activity;
 
-    DemandPlayerCallback(DemandVideoDetail detail) {
+    DemandCommentLoadListener(DemandVideoDetail detail) {
         activity = detail;
     }
 
@@ -15,7 +15,7 @@ class DemandPlayerCallback implements CommentAdapter.CommentLoadListener {
     /**
      * The loaded count is ignored; every finished load calls onRefreshComplete() on the list.
      */
-    public void onLoaded(int i) {
+    public void onLoaded(int total) {
         activity.commentListView.onRefreshComplete();
     }
 }

@@ -2,16 +2,16 @@ package com.garsatix.chiochio;
 
 import com.garsatix.chiochio.net.VideoDownloader;
 
-class DemandStringCallback implements VideoDownloader.DownloadCallback {
+class DemandDownloadCallback implements VideoDownloader.DownloadCallback {
     final DemandVideoDetail activity;
 
-    DemandStringCallback(DemandVideoDetail detail) {
+    DemandDownloadCallback(DemandVideoDetail detail) {
         activity = detail;
     }
 
     /**
      * The received count is discarded, and nothing on screen changes.
      */
-    public void onDownloadCountReceived(String s) {
+    public void onDownloadCountReceived(String count) {
     }
 }
