@@ -511,10 +511,9 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 	@Override
 	public void onDisconnected() {
 		LiveLog.error("player", "onSocketConnectFailed=");
-		if (this.isExiting) {
-			// exitPlayer has already run the leave cleanup.
-		} else {
-			// Unless exiting, every disconnect triggers a reconnect.
+		// Unless exiting, every disconnect triggers a reconnect; when exiting, exitPlayer has
+		// already run the leave cleanup.
+		if (!this.isExiting) {
 			chatClient.start();
 		}
 	}
@@ -646,11 +645,8 @@ ChatConnection.ChatListener, CustomSurfaceView.PlayerStateListener{
 			
 			if (chatClient != null) {
 				switch (chatClient.getStatus()) {
-					// Status 1 also sends the leave notice and closes; for -1 and 2 the task above
-					// runs without a notice.
-					case -1:
-					case 2:
-						break;
+					// Status 1 also sends the leave notice and closes; for any other status the
+					// task above runs without a notice.
 					case 1:
 						chatClient.sendOutRoom(this.playItem.id, this.userId, this.userName, "");
 						chatClient.close();

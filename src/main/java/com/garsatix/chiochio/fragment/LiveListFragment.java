@@ -154,18 +154,6 @@ public class LiveListFragment extends Fragment implements AdapterView.OnItemClic
 	}
 	
 	
-	public void loadAnchorSchedulesSync() {
-		RequestThread wThread = new RequestThread(getActivity(), anchorScheduleHandler,
-				false);
-		wThread.setUrl(AppConfig.apiBaseUrl + AppConfig.listUrlSuffix);
-		wThread.start();
-		try {
-			wThread.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-	}
-
 	
 synchronized public void parseAnchorSchedule(String webContent) {
 		
